@@ -760,4 +760,17 @@ public class TUItems {
 		im.setDisplayName(name);
 		stack.setItemMeta(im);
 	}
+
+	/**
+	 * The display name without colour codes, else the material name; "" for a null stack.
+	 */
+	public static String getStrippedItemName(ItemStack stack) {
+		if (stack == null) {
+			return "";
+		}
+		if (stack.hasItemMeta() && stack.getItemMeta().hasDisplayName()) {
+			return ChatColor.stripColor(stack.getItemMeta().getDisplayName());
+		}
+		return stack.getType().toString();
+	}
 }

@@ -356,6 +356,45 @@ public class RecipeData extends Saveable {
         return trimmedShape;
     }
 	
+	/**
+	 * Rebuilds maps that older saves may lack, drops ingredients whose key is no longer in the
+	 * shape, blanks shape keys that have no ingredient, and forgets the cached result.
+	 */
+	public void repairRecipe() {
+		if(recipeStrings == null) {
+			recipeStrings = new HashMap<Character, String>();
+		}
+		if(recipeMaterialChoices == null) {
+			recipeMaterialChoices = new HashMap<Character, ArrayList<String>>();
+		}
+		if(recipeShape != null) {
+			ArrayList<Character> used = new ArrayList<Character>();
+			for(int i = 0; i < recipeShape.length; i++) {
+				String row = recipeShape[i];
+				for(char car : row.toCharArray()) {
+					if(car != ' ' && !recipeStrings.containsKey(car) && !recipeMaterialChoices.containsKey(car)) {
+						row = row.replace(car, ' ');
+					}
+				}
+				recipeShape[i] = row;
+				for(char car : row.toCharArray()) {
+					used.add(car);
+				}
+			}
+			recipeStrings.keySet().retainAll(used);
+			recipeMaterialChoices.keySet().retainAll(used);
+		}
+		cachedResult = null;
+	}
+	
+	/**
+	 * Marks this recipe as kept and writes its save file now.
+	 */
+	public void saveConfigFile() {
+		setSave(true);
+		save();
+	}
+	
 	public boolean isPremiumRecipe() {
 		return isPremiumRecipe;
 	}

@@ -263,6 +263,11 @@ public class TechTree {
 		return null;//returns null
 	}
 	
+//	Returns every device name mapped to the tech it needs (a copy)
+	public static HashMap<String, String> getFullTechDatas() {
+		return new HashMap<String, String>(deviceRequirement);
+	}
+	
 //	This gets the technology that must be researched for the device!
 	public static String getDevicesTech(String deviceName) {
 		

@@ -1,0 +1,19 @@
+// Stand-in for the Vault plug-in API: the economy service.
+package net.milkbowl.vault.economy;
+
+import org.bukkit.OfflinePlayer;
+
+public interface Economy {
+
+	String getName();
+
+	boolean isEnabled();
+
+	double getBalance(OfflinePlayer player);
+
+	boolean has(OfflinePlayer player, double amount);
+
+	EconomyResponse withdrawPlayer(OfflinePlayer player, double amount);
+
+	EconomyResponse depositPlayer(OfflinePlayer player, double amount);
+}

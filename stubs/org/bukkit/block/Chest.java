@@ -1,0 +1,5 @@
+// Stand-in for the server API: chest block state.
+package org.bukkit.block;
+
+public interface Chest extends Container {
+}

@@ -1,0 +1,23 @@
+// Stand-in for the server API: thrown when configuration text cannot be read.
+package org.bukkit.configuration;
+
+public class InvalidConfigurationException extends Exception {
+
+	private static final long serialVersionUID = 1L;
+
+	public InvalidConfigurationException() {
+		super();
+	}
+
+	public InvalidConfigurationException(String msg) {
+		super(msg);
+	}
+
+	public InvalidConfigurationException(Throwable cause) {
+		super(cause);
+	}
+
+	public InvalidConfigurationException(String msg, Throwable cause) {
+		super(msg, cause);
+	}
+}

@@ -1,0 +1,5 @@
+// Stand-in for the server API: a hostile entity.
+package org.bukkit.entity;
+
+public interface Enemy extends LivingEntity {
+}

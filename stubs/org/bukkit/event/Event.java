@@ -1,0 +1,28 @@
+// Stand-in for the server API: base class of all events.
+package org.bukkit.event;
+
+public abstract class Event {
+
+	private final boolean async;
+
+	public Event() {
+		this(false);
+	}
+
+	public Event(boolean isAsync) {
+		this.async = isAsync;
+	}
+
+	/** Events in the stand-in need no handler list; subclasses may still declare one. */
+	public HandlerList getHandlers() {
+		return null;
+	}
+
+	public String getEventName() {
+		return getClass().getSimpleName();
+	}
+
+	public final boolean isAsynchronous() {
+		return async;
+	}
+}

@@ -1,0 +1,49 @@
+// Stand-in for the server API: a piston retracts.
+package org.bukkit.event.block;
+
+import java.util.List;
+
+import org.bukkit.block.Block;
+import org.bukkit.block.BlockFace;
+import org.bukkit.event.Cancellable;
+import org.bukkit.event.HandlerList;
+
+public class BlockPistonRetractEvent extends BlockEvent implements Cancellable {
+
+	private static final HandlerList HANDLERS = new HandlerList();
+	private List<Block> blocks;
+	private BlockFace direction;
+	private boolean cancelled;
+
+	public BlockPistonRetractEvent(Block block, List<Block> blocks, BlockFace direction) {
+		super(block);
+		this.blocks = blocks;
+		this.direction = direction;
+	}
+
+	public List<Block> getBlocks() {
+		return blocks;
+	}
+
+	public BlockFace getDirection() {
+		return direction;
+	}
+
+	@Override
+	public boolean isCancelled() {
+		return cancelled;
+	}
+
+	@Override
+	public void setCancelled(boolean cancel) {
+		cancelled = cancel;
+	}
+
+	public HandlerList getHandlers() {
+		return HANDLERS;
+	}
+
+	public static HandlerList getHandlerList() {
+		return HANDLERS;
+	}
+}

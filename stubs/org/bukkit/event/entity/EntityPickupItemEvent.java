@@ -1,0 +1,52 @@
+// Stand-in for the server API: a living entity picks up an item.
+package org.bukkit.event.entity;
+
+import org.bukkit.entity.Item;
+import org.bukkit.entity.LivingEntity;
+import org.bukkit.event.Cancellable;
+import org.bukkit.event.HandlerList;
+
+public class EntityPickupItemEvent extends EntityEvent implements Cancellable {
+
+	private static final HandlerList HANDLERS = new HandlerList();
+	private Item item;
+	private int remaining;
+	private boolean cancelled;
+
+	public EntityPickupItemEvent(LivingEntity entity, Item item, int remaining) {
+		super(entity);
+		this.item = item;
+		this.remaining = remaining;
+	}
+
+	@Override
+	public LivingEntity getEntity() {
+		return (LivingEntity) super.getEntity();
+	}
+
+	public Item getItem() {
+		return item;
+	}
+
+	public int getRemaining() {
+		return remaining;
+	}
+
+	@Override
+	public boolean isCancelled() {
+		return cancelled;
+	}
+
+	@Override
+	public void setCancelled(boolean cancel) {
+		cancelled = cancel;
+	}
+
+	public HandlerList getHandlers() {
+		return HANDLERS;
+	}
+
+	public static HandlerList getHandlerList() {
+		return HANDLERS;
+	}
+}

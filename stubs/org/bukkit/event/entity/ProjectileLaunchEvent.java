@@ -1,0 +1,39 @@
+// Stand-in for the server API: a projectile is launched.
+package org.bukkit.event.entity;
+
+import org.bukkit.entity.Projectile;
+import org.bukkit.event.Cancellable;
+import org.bukkit.event.HandlerList;
+
+public class ProjectileLaunchEvent extends EntityEvent implements Cancellable {
+
+	private static final HandlerList HANDLERS = new HandlerList();
+	private boolean cancelled;
+
+	public ProjectileLaunchEvent(Projectile projectile) {
+		super(projectile);
+	}
+
+	@Override
+	public Projectile getEntity() {
+		return (Projectile) super.getEntity();
+	}
+
+	@Override
+	public boolean isCancelled() {
+		return cancelled;
+	}
+
+	@Override
+	public void setCancelled(boolean cancel) {
+		cancelled = cancel;
+	}
+
+	public HandlerList getHandlers() {
+		return HANDLERS;
+	}
+
+	public static HandlerList getHandlerList() {
+		return HANDLERS;
+	}
+}

@@ -1,0 +1,47 @@
+// Stand-in for the server API: a hopper picks up a dropped item.
+package org.bukkit.event.inventory;
+
+import org.bukkit.entity.Item;
+import org.bukkit.event.Cancellable;
+import org.bukkit.event.Event;
+import org.bukkit.event.HandlerList;
+import org.bukkit.inventory.Inventory;
+
+public class InventoryPickupItemEvent extends Event implements Cancellable {
+
+	private static final HandlerList HANDLERS = new HandlerList();
+	private Inventory inventory;
+	private Item item;
+	private boolean cancelled;
+
+	public InventoryPickupItemEvent(Inventory inventory, Item item) {
+		this.inventory = inventory;
+		this.item = item;
+	}
+
+	public Inventory getInventory() {
+		return inventory;
+	}
+
+	public Item getItem() {
+		return item;
+	}
+
+	@Override
+	public boolean isCancelled() {
+		return cancelled;
+	}
+
+	@Override
+	public void setCancelled(boolean cancel) {
+		cancelled = cancel;
+	}
+
+	public HandlerList getHandlers() {
+		return HANDLERS;
+	}
+
+	public static HandlerList getHandlerList() {
+		return HANDLERS;
+	}
+}

@@ -1,0 +1,7 @@
+// Stand-in for the server API: something that owns an inventory.
+package org.bukkit.inventory;
+
+public interface InventoryHolder {
+
+	Inventory getInventory();
+}

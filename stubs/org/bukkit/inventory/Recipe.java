@@ -1,0 +1,7 @@
+// Stand-in for the server API: a recipe with a result.
+package org.bukkit.inventory;
+
+public interface Recipe {
+
+	ItemStack getResult();
+}

@@ -1,0 +1,11 @@
+// Stand-in for the server API: item meta carrying durability damage.
+package org.bukkit.inventory.meta;
+
+public interface Damageable extends ItemMeta {
+
+	boolean hasDamage();
+
+	int getDamage();
+
+	void setDamage(int damage);
+}

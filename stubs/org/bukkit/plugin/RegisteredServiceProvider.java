@@ -1,0 +1,33 @@
+// Stand-in for the server API: a service provider registered with the services manager.
+package org.bukkit.plugin;
+
+public class RegisteredServiceProvider<T> {
+
+	private final Class<T> service;
+	private final Plugin plugin;
+	private final T provider;
+	private final ServicePriority priority;
+
+	public RegisteredServiceProvider(Class<T> service, T provider, ServicePriority priority, Plugin plugin) {
+		this.service = service;
+		this.provider = provider;
+		this.priority = priority;
+		this.plugin = plugin;
+	}
+
+	public Class<T> getService() {
+		return service;
+	}
+
+	public Plugin getPlugin() {
+		return plugin;
+	}
+
+	public T getProvider() {
+		return provider;
+	}
+
+	public ServicePriority getPriority() {
+		return priority;
+	}
+}
