@@ -1938,7 +1938,7 @@ public class MinetorioListener implements Listener{
 							// batteries or receivers. They start hidden from every player and are
 							// shown per player below.
 							if (device.getIdlePower() > 0 || device.getActionPower() > 0 || device.getPowerGen() > 0 ||
-									device.getName().equals("Battery") || device.getName().equals("Power Reciever")) {
+									device.getName().equals("Battery") || device.getName().equals("Power Receiver")) {
 								Location spawnLoc = TUMaths.centerLocation(device.getLocation(), 0.0);
 								spawnLoc.setY(spawnLoc.getY() - 0.75);
 								
@@ -3680,7 +3680,10 @@ public class MinetorioListener implements Listener{
 			// getLineOfSight looks through the transparent set, and the first block that is not
 			// air ends this loop. That includes transparent blocks such as carpet or glass.
 			if (!block.getType().isAir()) {
-				
+				// Overdrivers and assemblers are left to the loop below.
+				Device seen = Device.getDevice(block.getLocation());
+				if (seen instanceof OverDriver || seen instanceof BasicAssembler || seen instanceof AdvancedAssembler)
+					break;
 				BlockData blockData = block.getBlockData();
 				
 				// Any directional block cancels the swap, even when it cannot be flipped or the

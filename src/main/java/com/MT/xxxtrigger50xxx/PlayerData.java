@@ -1,5 +1,6 @@
 package com.MT.xxxtrigger50xxx;
 
+import com.MT.triggersUtility.ChatInput;
 import com.MT.triggersUtility.Saveable;
 import com.MT.triggersUtility.TUInterface.TUIComponent;
 import com.MT.triggersUtility.TUInterface.TUInterfaceScrolling;
@@ -275,7 +276,18 @@ public class PlayerData extends Saveable
 				player.closeInventory();
 				
 				MineUtil.sendMessage(player, "Type player name, exact match required! Case sensitive.");
-				player.sendMessage(""+ChatColor.RED+ChatColor.BOLD+"[ANSWER HERE]");
+				new ChatInput(""+ChatColor.RED+ChatColor.BOLD+"[ANSWER HERE]", false) {
+					@Override
+					public void inputAction(String name) {
+						Player target = Bukkit.getPlayer(name);
+						if(target == null || !target.getName().equals(name)) {
+							MineUtil.sendWarning(player, "Player could not be found.");
+							return;
+						}
+						pd.shareFactory(target.getUniqueId());
+						MineUtil.sendMessage(player, name + " is now authorized to use your factory.");
+					}
+				}.start(player);
 			}
 		}
 		
