@@ -36,12 +36,13 @@ public class RecipeData extends Saveable {
 		this.recipeShape = null;
 		this.craftingDevice = null;
 		
-		//Register the recipe one tick after creation
+		//Register the recipe one tick after creation; the free build leaves premium recipes disabled
 		Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(MineMain.getPlugin(), new Runnable() {
 			
 			@Override
 			public void run() {
-				enableRecipe();
+				if(!(MineMain.isFree && isPremiumRecipe))
+					enableRecipe();
 			}
 		}, 1);
 	}
