@@ -142,6 +142,29 @@ public class StandInBlockData implements BlockData {
 		return "minecraft:" + material.name().toLowerCase();
 	}
 
+	/** The type and every property on one line, as the world's save file keeps it. */
+	public String save() {
+		return material.name() + " " + facing.name() + " " + lit + " " + powered + " " + open + " " + waterlogged + " " + inverted
+				+ " " + power + " " + delay + " " + age + " " + level;
+	}
+
+	/** Reads what save() wrote. */
+	public static StandInBlockData load(String line) {
+		String[] p = line.split(" ");
+		StandInBlockData d = create(Material.valueOf(p[0]));
+		d.facing = BlockFace.valueOf(p[1]);
+		d.lit = Boolean.parseBoolean(p[2]);
+		d.powered = Boolean.parseBoolean(p[3]);
+		d.open = Boolean.parseBoolean(p[4]);
+		d.waterlogged = Boolean.parseBoolean(p[5]);
+		d.inverted = Boolean.parseBoolean(p[6]);
+		d.power = Integer.parseInt(p[7]);
+		d.delay = Integer.parseInt(p[8]);
+		d.age = Integer.parseInt(p[9]);
+		d.level = Integer.parseInt(p[10]);
+		return d;
+	}
+
 	// Property accessors shared by the subclasses below; each subclass exposes only its interfaces.
 
 	public BlockFace getFacing() {

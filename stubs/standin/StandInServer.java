@@ -2,7 +2,9 @@
 package standin;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -79,8 +81,13 @@ public class StandInServer implements Server {
 		return serverDir;
 	}
 
+	/** Makes the world, with the blocks and time it had when a server in this folder last stopped. */
 	public World createWorld(String name) {
-		return worlds.computeIfAbsent(name, StandInWorld::new);
+		return worlds.computeIfAbsent(name, n -> {
+			StandInWorld world = new StandInWorld(n);
+			world.load(serverDir);
+			return world;
+		});
 	}
 
 	/** Joins a player at the spawn of the first world and fires PlayerJoinEvent. */
@@ -205,11 +212,18 @@ public class StandInServer implements Server {
 		return null;
 	}
 
-	/** Disables every plug-in, last loaded first. */
+	/** Disables every plug-in, last loaded first, then saves each world (see StandInWorld.save). */
 	public void stop() {
 		Plugin[] plugins = pluginManager.getPlugins();
 		for (int i = plugins.length - 1; i >= 0; i--) {
 			pluginManager.disablePlugin(plugins[i]);
+		}
+		for (StandInWorld world : worlds.values()) {
+			try {
+				world.save(serverDir);
+			} catch (IOException e) {
+				throw new UncheckedIOException(e);
+			}
 		}
 	}
 

@@ -36,13 +36,12 @@ public class RecipeData extends Saveable {
 		this.recipeShape = null;
 		this.craftingDevice = null;
 		
-		//Register the recipe one tick after creation; the free build leaves premium recipes disabled
+		//Register the recipe one tick after creation
 		Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(MineMain.getPlugin(), new Runnable() {
 			
 			@Override
 			public void run() {
-				if(!(MineMain.isFree && isPremiumRecipe))
-					enableRecipe();
+				enableRecipe();
 			}
 		}, 1);
 	}
@@ -54,7 +53,12 @@ public class RecipeData extends Saveable {
 	
 	public void enableRecipe() {
 		// Guards against adding this twice, since both the delayed task and onCreate call this
-		// method. Deleted data is never registered.
+		// method. Deleted data is never registered. The free build neither registers nor keeps a
+		// premium recipe.
+		if(MineMain.isFree && isPremiumRecipe) {
+			setSave(false);
+			return;
+		}
 		if(!data.contains(this) && !isDelete()) {
 			data.add(this);
 			this.registerMCCraftingRecipe();
