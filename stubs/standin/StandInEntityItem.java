@@ -27,6 +27,14 @@ public class StandInEntityItem extends StandInEntity implements Item {
 		this.stack = stack.clone();
 	}
 
+	/** As in the game, an item whose stack has been used up vanishes on its next tick. */
+	@Override
+	public void tick() {
+		if (stack.getAmount() <= 0) {
+			remove();
+		}
+	}
+
 	@Override
 	public int getPickupDelay() {
 		return pickupDelay;

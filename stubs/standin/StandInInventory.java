@@ -35,7 +35,11 @@ public class StandInInventory implements FurnaceInventory {
 		this.items = new ItemStack[size];
 	}
 
+	/** A furnace state's custom name titles its window, as in the game. */
 	public String getTitle() {
+		if (holder instanceof StandInBlockState.FurnaceState && ((StandInBlockState.FurnaceState) holder).getCustomName() != null) {
+			return ((StandInBlockState.FurnaceState) holder).getCustomName();
+		}
 		return title;
 	}
 

@@ -145,6 +145,10 @@ public class StandInPlayer extends StandInEntityLiving implements Player {
 			closeInventory();
 		}
 		String title = inv instanceof StandInInventory ? ((StandInInventory) inv).getTitle() : inv.getType().getDefaultTitle();
+		// As in the game, a named container block shows its name as the window title.
+		if (inv.getHolder() instanceof StandInBlockState && ((StandInBlockState) inv.getHolder()).tile != null && ((StandInBlockState) inv.getHolder()).tile.customName != null) {
+			title = ((StandInBlockState) inv.getHolder()).tile.customName;
+		}
 		openView = new InventoryView(inv, inventory, this, title);
 		inv.getViewers().add(this);
 		return openView;
@@ -404,6 +408,10 @@ public class StandInPlayer extends StandInEntityLiving implements Player {
 		Block placed = against.getRelative(face);
 		Material old = placed.getType();
 		placed.setType(hand.getType());
+		// As in the game, a container placed from a named item takes the name.
+		if (hand.hasItemMeta() && hand.getItemMeta().hasDisplayName() && placed.getState() instanceof StandInBlockState && ((StandInBlockState) placed.getState()).tile != null) {
+			((StandInBlockState) placed.getState()).tile.customName = hand.getItemMeta().getDisplayName();
+		}
 		BlockPlaceEvent event = new BlockPlaceEvent(placed, against, hand, this);
 		Bukkit.getPluginManager().callEvent(event);
 		if (event.isCancelled()) {

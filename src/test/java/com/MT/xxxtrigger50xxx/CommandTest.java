@@ -1,63 +1,428 @@
 package com.MT.xxxtrigger50xxx;
 
-import org.bukkit.*;
-import org.bukkit.inventory.ItemStack;
-import org.junit.jupiter.api.Test;
-import com.MT.xxxtrigger50xxx.Recipes.*;
-import com.MT.xxxtrigger50xxx.Technology.*;
-import com.MT.xxxtrigger50xxx.Devices.Device;
-import java.util.*;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.MT.xxxtrigger50xxx.Devices.Device;
+import com.MT.xxxtrigger50xxx.Guide.TablesMenu;
+import com.MT.xxxtrigger50xxx.Pollution.SuperChunk;
+import com.MT.xxxtrigger50xxx.Recipes.RecipeData;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.bukkit.Bukkit;
+import org.bukkit.ChatColor;
+import org.bukkit.Location;
+import org.bukkit.Material;
+import org.bukkit.NamespacedKey;
+import org.bukkit.event.inventory.ClickType;
+import org.bukkit.event.inventory.InventoryType;
+import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.RecipeChoice;
+import org.bukkit.inventory.ShapedRecipe;
+import org.junit.jupiter.api.Test;
+
+import standin.StandInConsole;
+import standin.StandInPlayer;
+
+/**
+ * The /mt command as players, ops and the console type it (jobs B1-B26), and its tab completion.
+ */
 public class CommandTest extends PluginTestBase {
 
-	static void p(Object o) { System.out.println("PROBE " + o); }
+	private static String title(StandInPlayer player) {
+		return ChatColor.stripColor(player.getOpenInventory().getTitle());
+	}
 
+	private static String name(ItemStack stack) {
+		return stack == null || stack.getItemMeta() == null ? null : ChatColor.stripColor(stack.getItemMeta().getDisplayName());
+	}
+
+	/** Closes any open window and answers whether a window other than the player's own is open after the command. */
+	private static boolean opensWindow(StandInPlayer player, String line) {
+		player.closeInventory();
+		command(player, line);
+		return player.getOpenInventory().getType() != InventoryType.CRAFTING;
+	}
+
+	private static int count(StandInPlayer player, ItemStack like) {
+		int n = 0;
+		for (ItemStack stack : player.getInventory().getContents())
+			if (stack != null && stack.isSimilar(like))
+				n += stack.getAmount();
+		return n;
+	}
+
+	private static Location at(StandInPlayer player, int x, int z) {
+		Location loc = new Location(world, x, 64, z);
+		player.teleport(loc);
+		return loc;
+	}
+
+	private static ResourceZone zoneAt(Location loc) {
+		for (ResourceZone rz : ResourceZone.getAllResourceZones())
+			if (rz.getLocation().getBlockX() == loc.getBlockX() && rz.getLocation().getBlockZ() == loc.getBlockZ())
+				return rz;
+		return null;
+	}
+
+	private static List<String> tab(org.bukkit.command.CommandSender sender, String... args) {
+		return server.getPluginCommand("mt").tabComplete(sender, "mt", args);
+	}
+
+	private static ShapedRecipe shaped(String key, Material result, String... shape) {
+		ShapedRecipe recipe = new ShapedRecipe(NamespacedKey.minecraft(key), new ItemStack(result));
+		recipe.shape(shape);
+		return recipe;
+	}
+
+	private static RecipeData customRecipeFor(Material result) {
+		for (RecipeData rd : RecipeData.getALLRecipeData())
+			if ("Custom Recipe".equals(rd.getRecipeID()) && rd.getResult().getType() == result)
+				return rd;
+		return null;
+	}
+
+	// B1
 	@Test
-	void probe() {
-		p(command(op, "mt give Guest Iron Plate 5"));
-		p(Arrays.toString(guest.getInventory().getContents()).replaceAll("null, ", ""));
-		p(command(op, "mt give Guest techcard Steam Power 2"));
-		p(command(op, "mt give Guest Nothing Here"));
-		p(command(op, "mt give Nobody Iron Plate"));
-		p(command(op, "mt give Guest techcard Nothing"));
-		p(command(guest, "mt give Guest Iron Plate 5"));
-		p(TechTree.getAllTechs());
-		p("recipes " + RecipeData.getALLRecipeData().size());
-		int prem = 0; for (RecipeData rd : RecipeData.getALLRecipeData()) if (rd.isPremiumRecipe()) prem++;
-		p("premium active " + prem);
-		p(command(op, "mt wipe recipes") + " " + RecipeData.getALLRecipeData().size());
-		p(command(op, "mt default recipes") + " " + RecipeData.getALLRecipeData().size());
+	void bareCommandReopensTheLastMenuAndMenuOpensTheHub() {
+		command(guest, "mt menu");
+		assertEquals("Minetorio Menu", title(guest));
+		command(guest, "mt items");
+		guest.closeInventory();
+		command(guest, "mt");
+		assertEquals("Minetorio Items", title(guest));
+		command(guest, "mt menu");
+		guest.closeInventory();
+		command(guest, "mt");
+		assertEquals("Minetorio Menu", title(guest));
+	}
+
+	// B2
+	@Test
+	void helpClosesTheMenuAndShowsAdminLinesOnlyToOps() {
+		command(guest, "mt items");
+		List<String> help = command(guest, "mt commands");
+		assertEquals(InventoryType.CRAFTING, guest.getOpenInventory().getType());
+		assertTrue(help.contains("---Command Options---") && help.contains("/mt menu || Opens the main menu."), help.toString());
+		assertFalse(help.contains(" --ADMIN ONLY-- "), help.toString());
+		help = command(op, "mt commands");
+		assertTrue(help.contains(" --ADMIN ONLY-- ") && help.contains("/mt remove rz || Removes the first rz that your standing in."), help.toString());
+	}
+
+	// B3 - B8
+	@Test
+	void playerSubCommandsOpenTheirMenus() {
+		String[][] menus = {{"items", "Minetorio Items"}, {"research", "Research Selector"}, {"guide", "Minetorio Guide"},
+				{"sharing", "Factory Sharing"}, {"recipes", "Minetorio Recipes"}, {"map", "Pollution Map"}};
+		for (String[] menu : menus) {
+			command(guest, "mt " + menu[0]);
+			assertEquals(menu[1], title(guest), "/mt " + menu[0]);
+		}
+	}
+
+	// B9, B10
+	@Test
+	void configAndTablesEditorsOpenOnlyForOps() {
+		command(op, "mt config");
+		assertEquals("Minetorio Config", title(op));
+		command(op, "mt tables");
+		assertEquals("Minetorio Tables", title(op));
+		assertFalse(opensWindow(guest, "mt config"));
+		assertFalse(opensWindow(guest, "mt tables"));
+	}
+
+	// B11
+	@Test
+	void bedrockMenuPutsACopyOnTheCursorWithALeftClick() {
+		assertFalse(opensWindow(guest, "mt bedrock"));
+		command(op, "mt bedrock");
+		assertEquals("Minetorio Bedrock", title(op));
+		assertEquals("Minetorio Items", name(op.getOpenInventory().getItem(12)));
+		op.click(12, ClickType.LEFT);
+		assertEquals("Bedrock Item Menu", title(op));
+		ItemStack first = op.getOpenInventory().getItem(0).clone();
+		op.click(0, ClickType.LEFT);
+		assertTrue(first.isSimilar(op.getItemOnCursor()));
+		assertTrue(first.isSimilar(op.getOpenInventory().getItem(0)));
+		op.setItemOnCursor(null);
+		op.click(49, ClickType.LEFT);
+		op.click(14, ClickType.LEFT);
+		assertEquals("Bedrock Techcard Menu", title(op));
+		op.closeInventory();
+	}
+
+	// B12
+	@Test
+	void giveHandsItemsAndTechCardsWithTheTrailingAmount() {
+		guest.getInventory().clear();
+		assertEquals(Arrays.asList("Item given"), command(op, "mt give Guest Iron Plate 5").subList(0, 1));
+		assertEquals(5, count(guest, MineItems.getIndustrialComponent("Iron Plate")));
+		assertEquals(Arrays.asList("Tech card given"), command(op, "mt give Guest techcard Oil Technology 2"));
+		assertEquals(2, count(guest, MineItems.getTechCard("Oil Technology")));
+	}
+
+	// B12: what give refuses
+	@Test
+	void giveNamesWhatItCannotFindAndIgnoresNonOps() {
+		assertTrue(command(op, "mt give Guest Nothing Here").contains("Could not find any minetorio item by the name of Nothing Here."));
+		assertTrue(command(op, "mt give Nobody Iron Plate").contains("Player could not be found."));
+		assertTrue(command(op, "mt give Guest techcard Nothing 2").contains("No tech card found by the name of Nothing."));
+		guest.getInventory().clear();
+		command(guest, "mt give Guest Iron Plate 5");
+		assertEquals(0, count(guest, MineItems.getIndustrialComponent("Iron Plate")));
+	}
+
+	// B12: from the console
+	@Test
+	void consoleMayGive() {
+		StandInConsole console = (StandInConsole) server.getConsoleSender();
+		guest.getInventory().clear();
+		console.messages.clear();
+		server.dispatch(console, "mt give Guest Copper Plate 3");
+		assertTrue(console.messages.stream().anyMatch(m -> ChatColor.stripColor(m).equals("Item given")), console.messages.toString());
+		assertEquals(3, count(guest, MineItems.getIndustrialComponent("Copper Plate")));
+	}
+
+	// B13
+	@Test
+	void deviceCountCountsPlacedDevicesForAnyPlayer() {
+		List<String> before = command(guest, "mt device count");
+		assertEquals("DEVICE : COUNT", before.get(0));
+		int solar = 0;
+		for (String line : before)
+			if (line.startsWith("Solar Panel: "))
+				solar = Integer.parseInt(line.substring(13));
+		assertNotNull(placeDevice("Solar Panel", 1300, 64, 0));
+		assertTrue(command(guest, "mt device count").contains("Solar Panel: " + (solar + 1)));
+	}
+
+	// B14 and the disabled worlds rule
+	@Test
+	void reloadConfigReadsTheDisabledWorlds() throws Exception {
+		File file = new File(MineMain.getPlugin().getDataFolder(), "config.yml");
+		String shipped = new String(Files.readAllBytes(file.toPath()), "UTF-8");
+		try {
+			Files.write(file.toPath(), shipped.replace("Disabled Worlds: []", "Disabled Worlds:\n- quiet").getBytes("UTF-8"));
+			assertTrue(command(op, "mt reload config").contains("Config has been reloaded from the config file."));
+			guest.teleport(new Location(server.createWorld("quiet"), 0, 64, 0));
+			assertFalse(opensWindow(guest, "mt menu"));
+			assertEquals(Arrays.asList("Minetorio is disabled in this world!"), told(guest));
+		} finally {
+			Files.write(file.toPath(), shipped.getBytes("UTF-8"));
+			command(op, "mt reload config");
+			at(guest, 0, 0);
+		}
+		assertTrue(opensWindow(guest, "mt menu"));
+	}
+
+	// B15
+	@Test
+	void unlockRecordsTheTechForTheOpOnly() {
+		command(op, "mt unlock Laser-Upgrades");
+		command(guest, "mt unlock Laser-Upgrades");
+		assertTrue(PlayerData.getPlayerData(op.getUniqueId().toString()).getUnlockedTechs().contains("Laser Upgrades"));
+		assertFalse(PlayerData.getPlayerData(guest.getUniqueId().toString()).getUnlockedTechs().contains("Laser Upgrades"));
+	}
+
+	// B19, B16
+	@Test
+	void wipeRemovesEveryRecipeAndDefaultRecipesBringsBackTheMissingOnes() {
+		assertTrue(command(op, "mt wipe recipes").contains("All MT recipes have been wiped."));
 		server.tick(2);
-		p("after tick " + RecipeData.getALLRecipeData().size());
-		p(command(op, "mt reset recipes") + " " + RecipeData.getALLRecipeData().size());
+		assertEquals(0, RecipeData.getALLRecipeData().size());
+		assertTrue(command(op, "mt default recipes").contains("Default recipes have been populated."));
+		int defaults = RecipeData.getALLRecipeData().size();
+		assertNotNull(RecipeData.getRecipeData(MineItems.getIndustrialComponent("Iron Plate")));
+		command(op, "mt default recipes");
+		assertEquals(defaults, RecipeData.getALLRecipeData().size());
+	}
+
+	// B18
+	@Test
+	void resetRecipesDropsCustomRecipesAndKeepsTheDefaults() {
+		RecipeData custom = new RecipeData();
+		ShapedRecipe recipe = new ShapedRecipe(new NamespacedKey(MineMain.getPlugin(), custom.getFileName()), new ItemStack(Material.BELL));
+		recipe.shape("G");
+		recipe.setIngredient('G', Material.GOLD_BLOCK);
+		custom.setRecipe(recipe);
+		custom.setCraftingDevice("Basic Assembler");
 		server.tick(2);
-		p("after tick " + RecipeData.getALLRecipeData().size());
-		prem = 0; for (RecipeData rd : RecipeData.getALLRecipeData()) if (rd.isPremiumRecipe()) prem++;
-		p("premium active " + prem);
-		p(command(op, "mt default tables"));
-		p(command(op, "mt reload config"));
-		p(command(op, "mt unlock Steam-Power"));
-		p(command(op, "mt create craftl WATER 1000"));
-		p(Arrays.toString(op.getInventory().getContents()).replaceAll("null, ", ""));
-		p(command(op, "mt oilbarrel"));
-		p(command(op, "mt removepoll"));
-		p(command(op, "mt removeallpoll"));
-		p(command(op, "mt set x 5"));
-		p(command(op, "mt set x y"));
-		p(command(op, "mt remove rz"));
-		op.getInventory().setItemInMainHand(new ItemStack(Material.RAW_IRON));
-		p(command(op, "mt create rz 100 10"));
-		p(ResourceZone.getNearResourceZone(op.getLocation()).getResourceType());
-		p(command(op, "mt remove rz"));
-		p(command(op, "mt create rz OIL 100 10"));
-		p(command(op, "mt create rz FOO 100 10"));
-		p(command(op, "mt nest"));
-		p(Device.getDevices("Biter Nest").size());
-		p(command(op, "mt killnests"));
-		p(command(op, "mt copy recipe hand Basic-Assembler"));
-		op.getInventory().setItemInMainHand(new ItemStack(Material.IRON_PICKAXE));
-		p(command(op, "mt copy recipe hand Basic-Assembler"));
-		p(command(op, "mt copy recipe hand Foo"));
-		p(Bukkit.getRecipesFor(new ItemStack(Material.STICK)).size());
+		assertNotNull(RecipeData.getRecipeData(new ItemStack(Material.BELL)));
+		assertTrue(command(op, "mt reset recipes").contains("All MT recipes have been wiped and repopulated with defaults."));
+		server.tick(2);
+		assertNull(RecipeData.getRecipeData(new ItemStack(Material.BELL)));
+		assertNotNull(RecipeData.getRecipeData(MineItems.getIndustrialComponent("Iron Plate")));
+	}
+
+	// B17
+	@Test
+	void defaultTablesBringsBackRemovedSifterEntries() {
+		ArrayList<String> sifter = new ArrayList<String>(TablesMenu.tables.get(TablesMenu.Category.SIFTER));
+		assertFalse(sifter.isEmpty());
+		TablesMenu.tables.get(TablesMenu.Category.SIFTER).clear();
+		assertEquals(Arrays.asList("Default tables have been populated."), command(op, "mt default tables"));
+		assertEquals(sifter, TablesMenu.tables.get(TablesMenu.Category.SIFTER));
+	}
+
+	// B20
+	@Test
+	void createResourceZoneFromTheHeldItemOrANamedType() {
+		Location hand = at(op, 1500, 1500);
+		op.getInventory().setItemInMainHand(new ItemStack(Material.RAW_GOLD));
+		assertTrue(command(op, "mt create rz 100 10").contains("New resource zone created"));
+		ResourceZone rz = zoneAt(hand);
+		assertEquals("RAW_GOLD", rz.getResourceType());
+		assertEquals(100, rz.getStoredResource());
+		assertEquals(10, rz.getZoneSize());
+
+		Location oil = at(op, 1600, 1500);
+		command(op, "mt create rz OIL 500 8");
+		assertEquals(Device.LiquidType.OIL, zoneAt(oil).getStoredLiquid());
+
+		Location none = at(op, 1700, 1500);
+		assertEquals(Arrays.asList(), command(op, "mt create rz NO_SUCH_THING 5 5"));
+		op.getInventory().setItemInMainHand(null);
+		assertTrue(command(op, "mt create rz 100 10").get(0).startsWith("You cannot create a resource zone for air."));
+		assertNull(zoneAt(none));
+	}
+
+	// B21
+	@Test
+	void removeResourceZoneRemovesTheZoneStoodIn() {
+		Location loc = at(op, 1900, 1500);
+		command(op, "mt create rz IRON_ORE 50 6");
+		assertNotNull(zoneAt(loc));
+		at(op, 1903, 1502);
+		assertTrue(command(op, "mt remove rz").contains("Resource zone has been removed"));
+		assertNull(zoneAt(loc));
+	}
+
+	// B22
+	@Test
+	void craftlGivesANamedWaterBucketForRecipes() {
+		op.getInventory().clear();
+		command(op, "mt create craftl OIL lots");
+		assertEquals(-1, op.getInventory().first(Material.WATER_BUCKET));
+		assertTrue(command(op, "mt create craftl OIL 250").get(0).startsWith("Liquid bucket given"));
+		ItemStack bucket = op.getInventory().getItem(op.getInventory().first(Material.WATER_BUCKET));
+		assertEquals("LIQUID:OIL:250", name(bucket));
+	}
+
+	// B23: one recipe
+	@Test
+	void copyRecipeCopiesTheOnlyMatchTrimmed() {
+		ShapedRecipe ladder = shaped("test_lectern_a", Material.LECTERN, " X ", "S S", "S S");
+		ladder.setIngredient('S', Material.STICK);
+		Bukkit.addRecipe(ladder);
+		op.getInventory().setItemInMainHand(new ItemStack(Material.LECTERN));
+		assertTrue(command(op, "mt copy recipe hand Basic-Assembler").contains("Recipe has been copied over to Minetorio"));
+		server.tick(1);
+		RecipeData copy = customRecipeFor(Material.LECTERN);
+		assertEquals("Basic Assembler", copy.getCraftingDevice());
+		assertEquals(Arrays.asList("S S", "S S"), Arrays.asList(copy.getRecipe().getShape()));
+		assertTrue(copy.getRecipe().getChoiceMap().get('S') instanceof RecipeChoice.ExactChoice);
+	}
+
+	// B23: several recipes, picked in chat
+	@Test
+	void copyRecipeLetsTheOpPickAmongSeveralInChat() {
+		ShapedRecipe one = shaped("test_loom_a", Material.LOOM, "AA");
+		one.setIngredient('A', Material.STRING);
+		ShapedRecipe two = shaped("test_loom_b", Material.LOOM, "B", "B");
+		two.setIngredient('B', Material.OAK_PLANKS);
+		Bukkit.addRecipe(one);
+		Bukkit.addRecipe(two);
+		op.getInventory().setItemInMainHand(new ItemStack(Material.LOOM));
+		assertTrue(command(op, "mt copy recipe hand Crafting-Table").contains("Enter the number in chat to copy that recipe."));
+		op.chat("7");
+		server.tick(1);
+		assertTrue(toldContains(op, "You did not enter a number from the list, process aborted."));
+		assertNull(customRecipeFor(Material.LOOM));
+		command(op, "mt copy recipe hand Crafting-Table");
+		op.chat("1");
+		server.tick(2);
+		assertTrue(toldContains(op, "Recipe has been copied over to Minetorio"));
+		RecipeData copy = customRecipeFor(Material.LOOM);
+		assertEquals("Crafting Table", copy.getCraftingDevice());
+		assertEquals(Arrays.asList("B", "B"), Arrays.asList(copy.getRecipe().getShape()));
+	}
+
+	// B23: what copy refuses
+	@Test
+	void copyRecipeRefusesAnUnknownDeviceAndAnItemWithoutRecipe() {
+		op.getInventory().setItemInMainHand(new ItemStack(Material.DIAMOND_HOE));
+		assertTrue(command(op, "mt copy recipe hand Basic-Assembler").contains("No recipe was found for the item your holding."));
+		assertEquals(Arrays.asList("The target recipe type must be a crafting-table, basic-assembler or advanced-assembler."), command(op, "mt copy recipe hand Furnace"));
+	}
+
+	// B24
+	@Test
+	void pollutionAdminClearsCellsAndSetsDissipation() {
+		Location loc = at(op, 4800, 4800);
+		SuperChunk here = SuperChunk.getSuperChunk(loc);
+		SuperChunk next = SuperChunk.getSuperChunk(here.x + 1, here.z + 1, here.world);
+		SuperChunk far = SuperChunk.getSuperChunk(here.x + 3, here.z, here.world);
+		for (SuperChunk sc : Arrays.asList(here, next, far))
+			sc.setPollution(5000);
+		assertEquals(Arrays.asList("Reset pollution to zero in super chunk and nearby ones."), command(op, "mt removepoll"));
+		assertEquals(0, here.getPollution());
+		assertEquals(0, next.getPollution());
+		assertTrue(far.getPollution() > 0);
+		assertEquals(Arrays.asList("Reset pollution to zero in ALL super chunks."), command(op, "mt removeallpoll"));
+		assertEquals(0, far.getPollution());
+		assertEquals(Arrays.asList("Updated dissapation of super chunk.."), command(op, "mt set dissipation 7"));
+		assertEquals(7, here.getDissapation());
+	}
+
+	// B25: nests
+	@Test
+	void nestAdminBuildsFindsAndKillsNests() {
+		Location loc = at(op, 5500, 5500);
+		command(op, "mt nest");
+		assertEquals(Material.SPAWNER, loc.getBlock().getType());
+		at(op, 5800, 5800);
+		command(op, "mt next");
+		boolean atNest = false;
+		for (Device nest : Device.getDevices("Biter Nest"))
+			atNest |= nest.getLocation().distance(op.getLocation()) < 1;
+		assertTrue(atNest);
+		command(op, "mt killnests");
+		assertEquals(Material.AIR, loc.getBlock().getType());
+	}
+
+	// B25: the oil barrel and the fake boiler window
+	@Test
+	void oilBarrelAndDebugBoiler() {
+		op.getInventory().clear();
+		command(op, "mt oilbarrel");
+		ItemStack barrel = op.getInventory().getItem(op.getInventory().first(Material.BARREL));
+		assertEquals("Liquid Barrel", name(barrel));
+		assertTrue(barrel.getItemMeta().getLore().stream().anyMatch(l -> ChatColor.stripColor(l).contains("Stored: PETROL")));
+		command(op, "mt debug");
+		assertEquals(InventoryType.FURNACE, op.getOpenInventory().getType());
+		assertEquals("Boiler", title(op));
+		op.closeInventory();
+	}
+
+	// B26
+	@Test
+	void tabCompletionSuggestsWhatTheSenderMayType() {
+		List<String> words = tab(guest, "");
+		assertTrue(words.containsAll(Arrays.asList("menu", "items", "research", "guide", "recipes", "commands")));
+		assertFalse(words.contains("give"));
+		assertTrue(tab(op, "re").containsAll(Arrays.asList("research", "recipes", "reload", "reset", "removepoll", "remove")));
+		assertEquals(Arrays.asList("Guest"), tab(op, "give", "Gu"));
+		assertEquals(Arrays.asList("Plate"), tab(op, "give", "Guest", "Iron", "P"));
+		assertEquals(Arrays.asList("Oil-Technology"), tab(op, "unlock", "Oil-"));
+		assertTrue(tab(op, "create", "rz", "OI").contains("OIL"));
+		assertEquals(Arrays.asList("give"), tab(server.getConsoleSender(), ""));
 	}
 }

@@ -21,12 +21,16 @@ import org.bukkit.block.BlockFace;
 import org.bukkit.block.Container;
 import org.bukkit.block.data.type.Repeater;
 import org.bukkit.entity.Entity;
+import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Item;
+import org.bukkit.entity.minecart.StorageMinecart;
 import org.bukkit.event.block.Action;
 import org.bukkit.event.block.BlockDispenseEvent;
 import org.bukkit.event.block.BlockPistonExtendEvent;
 import org.bukkit.event.block.BlockPistonRetractEvent;
 import org.bukkit.event.entity.EntityPickupItemEvent;
+import org.bukkit.event.entity.ItemDespawnEvent;
+import org.bukkit.event.entity.ItemMergeEvent;
 import org.bukkit.event.inventory.InventoryCloseEvent;
 import org.bukkit.event.player.PlayerDropItemEvent;
 import org.bukkit.inventory.Inventory;
@@ -82,6 +86,14 @@ public class MoverTest extends PluginTestBase {
 		return n;
 	}
 
+	private static List<ItemStack> looseStacks(Block block) {
+		List<ItemStack> stacks = new ArrayList<>();
+		for (Entity e : world.getNearbyEntities(block.getLocation().add(0.5, 0.5, 0.5), 1, 1, 1))
+			if (e instanceof Item item && !item.isDead() && !item.hasMetadata("NO PICKUP"))
+				stacks.add(item.getItemStack());
+		return stacks;
+	}
+
 	/** How many of the type a mover's belt carries on its lanes. */
 	private static int onBelt(Mover mover, Material type) {
 		int n = 0;
@@ -115,5 +127,441 @@ public class MoverTest extends PluginTestBase {
 		BlockDispenseEvent dispense = new BlockDispenseEvent(block(100, 64, 0), new ItemStack(Material.COBBLESTONE), new Vector());
 		Bukkit.getPluginManager().callEvent(dispense);
 		assertTrue(dispense.isCancelled());
+	}
+
+	// E1: breaking a mover drops the mover item and the repeater on top, wipes its belt and ends it.
+	@Test
+	void breakingMoverDropsItWithItsRepeaterAndWipesItsBelt() {
+		carpets(Material.WHITE_CARPET, 200, -1, -2);
+		mover(200, 0);
+		place(op, new ItemStack(Material.REPEATER), 200, 65, 0);
+		assertTrue(Belt.isBelt(block(200, 64, -1).getLocation()));
+		Block block = block(200, 64, 0);
+		assertTrue(op.breakBlock(block));
+		assertEquals(1, loose(block, Material.REPEATER));
+		assertTrue(looseStacks(block).stream().anyMatch(Mover::isMover));
+		assertNull(Mover.getMover(block));
+		assertFalse(Belt.isBelt(block(200, 64, -1).getLocation()));
+	}
+
+	// E1 (no output space): a full output leaves the items behind.
+	@Test
+	void fullOutputLeavesItemsInTheInput() {
+		Inventory in = container(Material.CHEST, 300, 1, new ItemStack(Material.COBBLESTONE, 5));
+		container(Material.HOPPER, 300, -1, new ItemStack(Material.DIRT, 5 * 64));
+		mover(300, 0);
+		seconds(2);
+		assertEquals(5, count(in, Material.COBBLESTONE));
+	}
+
+	// E1: a mover whose dropper is gone without a break event is dropped and moves nothing more.
+	@Test
+	void moverWhoseBlockIsGoneIsRemoved() {
+		Inventory in = container(Material.CHEST, 400, 1, new ItemStack(Material.COBBLESTONE, 10));
+		container(Material.CHEST, 400, -1);
+		Block block = place(op, Mover.getMover(), 400, 64, 0);
+		op.teleport(new Location(world, 400.5, 64, 4.5));
+		server.tick(1);
+		block.setType(Material.AIR);
+		seconds(2);
+		assertNull(Mover.getMover(block));
+		assertEquals(8, count(in, Material.COBBLESTONE));
+	}
+
+	// E1 (Pre): with place permissions on, a player needs MT.Mover; a refused one gets the deny message.
+	@Test
+	void placingMoverNeedsItsPermissionWhenPlacePermissionsAreOn() {
+		MineMain.getPlugin().getConfig().set("Use Place Permissions", true);
+		MineMain.getPlugin().getConfig().set("Place Deny Message", "Missing %PERM% for %DEVICE%");
+		MineMain.getPlugin().saveConfig();
+		command(op, "mt reload config");
+		try {
+			guest.teleport(new Location(world, 500.5, 64, 4.5));
+			guest.messages.clear();
+			assertNull(place(guest, Mover.getMover(), 500, 64, 0));
+			assertTrue(toldContains(guest, "Missing MT.Mover for Mover"));
+			guest.permissions.add("MT.Mover");
+			assertNotNull(Mover.getMover(place(guest, Mover.getMover(), 500, 64, 0)));
+		} finally {
+			guest.permissions.remove("MT.Mover");
+			MineMain.getPlugin().getConfig().set("Use Place Permissions", false);
+			MineMain.getPlugin().getConfig().set("Place Deny Message", "");
+			MineMain.getPlugin().saveConfig();
+			command(op, "mt reload config");
+		}
+	}
+
+	// E1: furnaces take fuel in the fuel slot and smeltables in the input slot, and give up only their result.
+	@Test
+	void furnaceGetsFuelAndOreInTheirSlotsAndGivesOnlyItsResult() {
+		container(Material.CHEST, 600, 3, new ItemStack(Material.COAL), new ItemStack(Material.RAW_IRON));
+		Inventory furnace = container(Material.FURNACE, 600, 1);
+		furnace.setItem(2, new ItemStack(Material.IRON_INGOT));
+		Inventory out = container(Material.CHEST, 600, -1);
+		mover(600, 2);
+		mover(600, 0);
+		seconds(2);
+		assertEquals(Material.RAW_IRON, furnace.getItem(0).getType());
+		assertEquals(Material.COAL, furnace.getItem(1).getType());
+		assertEquals(1, count(out, Material.IRON_INGOT));
+		assertEquals(1, count(out, Material.IRON_INGOT) + count(out, Material.COAL) + count(out, Material.RAW_IRON));
+	}
+
+	// E1: a mover drops into open air in front of it, and one with open air behind picks dropped items up.
+	@Test
+	void moversDropIntoAndPickUpFromOpenAir() {
+		container(Material.CHEST, 700, 1, new ItemStack(Material.COBBLESTONE, 4));
+		Inventory out = container(Material.CHEST, 700, -3);
+		mover(700, 0);
+		mover(700, -2);
+		seconds(6);
+		assertEquals(4, count(out, Material.COBBLESTONE));
+		assertEquals(0, loose(block(700, 64, -1), Material.COBBLESTONE));
+	}
+
+	// E1: a crafter device takes items in its grid slots, at most size/8+1 of an item, and gives up only its output slots.
+	@Test
+	void crafterDeviceTakesIntoItsGridUpToItsLimitAndGivesOnlyItsOutput() {
+		container(Material.CHEST, 750, 1, new ItemStack(Material.COBBLESTONE, 20));
+		Inventory out = container(Material.CHEST, 750, -3);
+		Inventory crafter = placeDevice("Crafter", 750, 64, -1).getInventory();
+		crafter.setItem(16, new ItemStack(Material.STICK, 4));
+		mover(750, 0);
+		mover(750, -2);
+		seconds(6);
+		assertEquals(8, crafter.getItem(0).getAmount());
+		assertEquals(1, crafter.getItem(1).getAmount());
+		assertEquals(4, count(out, Material.STICK));
+		assertEquals(0, count(out, Material.COBBLESTONE));
+	}
+
+	// E1: a mover fills a chest minecart standing on a rail in front of it.
+	@Test
+	void moverFillsAChestMinecartOnARail() {
+		container(Material.CHEST, 770, 1, new ItemStack(Material.COBBLESTONE, 4));
+		block(770, 64, -1).setType(Material.RAIL);
+		StorageMinecart cart = (StorageMinecart) world.spawnEntity(new Location(world, 770.5, 64, -0.5), EntityType.CHEST_MINECART);
+		mover(770, 0);
+		seconds(2);
+		assertEquals(4, count(cart.getInventory(), Material.COBBLESTONE));
+	}
+
+	// E2: items inside the mover are its allowlist (read again when its window closes); the wire tool makes it a blocklist.
+	@Test
+	void filterItemsAreAnAllowlistThatTheWireToolTurnsIntoABlocklist() {
+		Inventory in = container(Material.CHEST, 800, 1, new ItemStack(Material.COBBLESTONE, 10), new ItemStack(Material.DIRT, 10));
+		Inventory out = container(Material.CHEST, 800, -1);
+		mover(800, 0);
+		server.tick(1);
+		assertEquals(2, count(out, Material.COBBLESTONE));
+		Inventory filter = ((Container) block(800, 64, 0).getState()).getInventory();
+		filter.addItem(new ItemStack(Material.DIRT));
+		Bukkit.getPluginManager().callEvent(new InventoryCloseEvent(new InventoryView(filter, op.getInventory(), op, "Mover")));
+		seconds(1);
+		assertEquals(2, count(out, Material.DIRT));
+		assertEquals(2, count(out, Material.COBBLESTONE));
+		hold(op, MineItems.getWireTool());
+		op.messages.clear();
+		op.interact(Action.RIGHT_CLICK_BLOCK, block(800, 64, 0), BlockFace.UP);
+		assertTrue(toldContains(op, "Mover is set to a Blocklist."));
+		seconds(1);
+		assertEquals(2, count(out, Material.DIRT));
+		assertEquals(4, count(out, Material.COBBLESTONE));
+	}
+
+	// E3: a repeater on a mover makes a motor whose carpet belt carries the items, shown as floating items nobody can pick up.
+	@Test
+	void repeaterMakesMotorThatCarriesItemsAlongItsBelt() {
+		container(Material.CHEST, 900, 1, new ItemStack(Material.COBBLESTONE, 2));
+		carpets(Material.WHITE_CARPET, 900, -1, -3);
+		Mover mover = mover(900, 0);
+		place(op, new ItemStack(Material.REPEATER), 900, 65, 0);
+		assertEquals(3, mover.getFullBelt().size());
+		seconds(4);
+		Belt last = Belt.getBelt(block(900, 64, -3).getLocation());
+		assertEquals(Material.COBBLESTONE, last.getLeftStack().getType());
+		assertEquals(Material.COBBLESTONE, last.getRightStack().getType());
+		Item display = last.getLeftDisplay();
+		assertTrue(display != null && display.hasMetadata("NO PICKUP"));
+		EntityPickupItemEvent pickup = new EntityPickupItemEvent(guest, display, 0);
+		Bukkit.getPluginManager().callEvent(pickup);
+		assertTrue(pickup.isCancelled());
+		ItemDespawnEvent despawn = new ItemDespawnEvent(display, display.getLocation());
+		Bukkit.getPluginManager().callEvent(despawn);
+		assertTrue(despawn.isCancelled());
+	}
+
+	// E3: a mover whose front is already another motor's belt cannot be motorised.
+	@Test
+	void repeaterIsRefusedWhenTheBeltInFrontIsAnotherMotors() {
+		place(op, new ItemStack(Material.WHITE_CARPET), 1000, 64, -1);
+		place(op, new ItemStack(Material.WHITE_CARPET), 1001, 64, -1);
+		mover(1000, 0);
+		place(op, new ItemStack(Material.REPEATER), 1000, 65, 0);
+		assertTrue(Belt.isBelt(block(1001, 64, -1).getLocation()));
+		Mover second = mover(1001, 0);
+		op.messages.clear();
+		assertNull(place(op, new ItemStack(Material.REPEATER), 1001, 65, 0));
+		assertTrue(toldContains(op, "You cannot motorize this mover, as the belt in front of it is already motorized by another mover!"));
+		assertFalse(second.isMotor());
+	}
+
+	// E3: breaking the repeater ends the motor; its belt is gone and the items on it drop.
+	@Test
+	void breakingTheRepeaterEndsTheMotorAndDropsTheBeltItems() {
+		container(Material.CHEST, 1100, 1, new ItemStack(Material.COBBLESTONE, 2));
+		carpets(Material.WHITE_CARPET, 1100, -1, -2);
+		Mover mover = mover(1100, 0);
+		place(op, new ItemStack(Material.REPEATER), 1100, 65, 0);
+		seconds(3);
+		assertEquals(2, onBelt(mover, Material.COBBLESTONE));
+		op.breakBlock(block(1100, 65, 0));
+		assertFalse(Belt.isBelt(block(1100, 64, -2).getLocation()));
+		assertEquals(2, loose(block(1100, 64, -2), Material.COBBLESTONE));
+	}
+
+	// E4: right-clicking the motor's repeater and setting delay 2 makes it feed the left lane only, one item at a time.
+	@Test
+	void repeaterDelayTwoFeedsOnlyTheLeftLane() {
+		Inventory in = container(Material.CHEST, 1200, 1);
+		carpets(Material.WHITE_CARPET, 1200, -1, -1);
+		mover(1200, 0);
+		Block repeater = place(op, new ItemStack(Material.REPEATER), 1200, 65, 0);
+		hold(op, null);
+		op.interact(Action.RIGHT_CLICK_BLOCK, repeater, BlockFace.UP);
+		Repeater data = (Repeater) repeater.getBlockData();
+		data.setDelay(2);
+		repeater.setBlockData(data);
+		server.tick(1);
+		in.addItem(new ItemStack(Material.COBBLESTONE, 10));
+		seconds(2);
+		Belt belt = Belt.getBelt(block(1200, 64, -1).getLocation());
+		assertNotNull(belt.getLeftStack());
+		assertNull(belt.getRightStack());
+		assertEquals(9, count(in, Material.COBBLESTONE));
+	}
+
+	// E5: a grabber beside a belt takes only the near lane; a lever on it makes it take both.
+	@Test
+	void leverLetsTheMoverGrabFromBothLanes() {
+		container(Material.CHEST, 1301, 3, new ItemStack(Material.COBBLESTONE, 4));
+		place(op, new ItemStack(Material.WHITE_CARPET), 1301, 64, 1);
+		place(op, new ItemStack(Material.WHITE_CARPET), 1300, 64, 1);
+		mover(1301, 2);
+		place(op, new ItemStack(Material.REPEATER), 1301, 65, 2);
+		Inventory out = container(Material.CHEST, 1300, -1);
+		mover(1300, 0);
+		seconds(8);
+		assertEquals(2, count(out, Material.COBBLESTONE));
+		place(op, new ItemStack(Material.LEVER), 1300, 65, 0);
+		seconds(4);
+		assertEquals(4, count(out, Material.COBBLESTONE));
+	}
+
+	// E6: with a comparator on top the mover waits until every slot of its input is filled.
+	@Test
+	void comparatorMoverWaitsUntilEveryInputSlotIsFilled() {
+		Inventory in = container(Material.HOPPER, 1400, 1);
+		Inventory out = container(Material.CHEST, 1400, -1);
+		mover(1400, 0);
+		place(op, new ItemStack(Material.COMPARATOR), 1400, 65, 0);
+		for (int slot = 0; slot < 4; slot++)
+			in.setItem(slot, new ItemStack(Material.COBBLESTONE));
+		seconds(2);
+		assertEquals(0, count(out, Material.COBBLESTONE));
+		in.setItem(4, new ItemStack(Material.COBBLESTONE));
+		seconds(1);
+		assertEquals(2, count(out, Material.COBBLESTONE));
+	}
+
+	// E7: a barrel takes only size/8+1 of an item from a mover; a button on the mover lifts that limit.
+	@Test
+	void buttonLetsTheMoverFillABarrelPastItsLimit() {
+		container(Material.CHEST, 1500, 1, new ItemStack(Material.COBBLESTONE, 20));
+		Inventory out = container(Material.BARREL, 1500, -1);
+		mover(1500, 0);
+		seconds(6);
+		assertEquals(9, count(out, Material.COBBLESTONE));
+		place(op, new ItemStack(Material.STONE_BUTTON), 1500, 65, 0);
+		seconds(6);
+		assertEquals(20, count(out, Material.COBBLESTONE));
+	}
+
+	// E8: a mover gear used on a mover adds two items to each move.
+	@Test
+	void moverGearAddsTwoItemsToEachMove() {
+		Inventory in = container(Material.CHEST, 1600, 1);
+		Inventory out = container(Material.CHEST, 1600, -1);
+		mover(1600, 0);
+		ItemStack gears = MineItems.getIndustrialComponent("Mover Gear");
+		gears.setAmount(2);
+		hold(op, gears);
+		op.interact(Action.RIGHT_CLICK_BLOCK, block(1600, 64, 0), BlockFace.UP);
+		assertEquals(1, op.getInventory().getItemInMainHand().getAmount());
+		in.addItem(new ItemStack(Material.COBBLESTONE, 10));
+		seconds(1);
+		assertEquals(4, count(out, Material.COBBLESTONE));
+	}
+
+	// E8: a mover holds at most 8 gears; the ninth is refused and kept.
+	@Test
+	void ninthMoverGearIsRefused() {
+		mover(1700, 0);
+		ItemStack gears = MineItems.getIndustrialComponent("Mover Gear");
+		gears.setAmount(9);
+		hold(op, gears);
+		op.messages.clear();
+		for (int i = 0; i < 9; i++) {
+			op.interact(Action.RIGHT_CLICK_BLOCK, block(1700, 64, 0), BlockFace.UP);
+			server.tick(11);
+		}
+		assertEquals(1, op.getInventory().getItemInMainHand().getAmount());
+		assertTrue(toldContains(op, "This mover cannot have any more mover gears added to it."));
+	}
+
+	// E9: a wire-tool left click turns the mover's input to the next side.
+	@Test
+	void wireToolLeftClickTurnsTheInputToTheNextSide() {
+		Inventory behind = container(Material.CHEST, 1800, 1, new ItemStack(Material.COBBLESTONE, 10));
+		container(Material.CHEST, 1801, 0, new ItemStack(Material.DIRT, 10));
+		Inventory out = container(Material.CHEST, 1800, -1);
+		mover(1800, 0);
+		hold(op, MineItems.getWireTool());
+		op.messages.clear();
+		op.interact(Action.LEFT_CLICK_BLOCK, block(1800, 64, 0), BlockFace.UP);
+		assertTrue(toldContains(op, "You have changed the input direction for this mover."));
+		seconds(1);
+		assertEquals(2, count(out, Material.DIRT));
+		assertEquals(10, count(behind, Material.COBBLESTONE));
+	}
+
+	// E10: a carpet of the belt's colour beside its end extends the motor's belt; another colour does not.
+	@Test
+	void carpetBesideTheBeltEndExtendsItOnlyInTheSameColour() {
+		carpets(Material.WHITE_CARPET, 1900, -1, -2);
+		Mover mover = mover(1900, 0);
+		place(op, new ItemStack(Material.REPEATER), 1900, 65, 0);
+		place(op, new ItemStack(Material.RED_CARPET), 1899, 64, -2);
+		seconds(1);
+		assertEquals(2, mover.getFullBelt().size());
+		place(op, new ItemStack(Material.WHITE_CARPET), 1900, 64, -3);
+		seconds(1);
+		assertEquals(3, mover.getFullBelt().size());
+	}
+
+	// E10: a carpet that would join two motors' belts is refused.
+	@Test
+	void carpetJoiningTwoBeltsIsRefused() {
+		carpets(Material.WHITE_CARPET, 2000, -1, -2);
+		carpets(Material.WHITE_CARPET, 2002, -1, -2);
+		mover(2000, 0);
+		place(op, new ItemStack(Material.REPEATER), 2000, 65, 0);
+		mover(2002, 0);
+		place(op, new ItemStack(Material.REPEATER), 2002, 65, 0);
+		op.messages.clear();
+		assertNull(place(op, new ItemStack(Material.WHITE_CARPET), 2001, 64, -2));
+		assertTrue(toldContains(op, "You cannot place carpet here, it would join two seperate belts together"));
+		assertEquals(Material.AIR, block(2001, 64, -2).getType());
+	}
+
+	// E11: a belt carpet pulled by a piston leaves the belt and the motor rebuilds without it.
+	@Test
+	void pistonPullingABeltCarpetMakesTheMotorRebuildWithoutIt() {
+		carpets(Material.WHITE_CARPET, 2100, -1, -3);
+		Mover mover = mover(2100, 0);
+		place(op, new ItemStack(Material.REPEATER), 2100, 65, 0);
+		Block pulled = block(2100, 64, -3);
+		Bukkit.getPluginManager().callEvent(new BlockPistonRetractEvent(block(2100, 64, -5), List.of(pulled), BlockFace.NORTH));
+		assertFalse(Belt.isBelt(pulled.getLocation()));
+		pulled.setType(Material.AIR);
+		block(2100, 64, -4).setType(Material.WHITE_CARPET);
+		seconds(2);
+		assertEquals(2, mover.getFullBelt().size());
+	}
+
+	// E11: after a piston pushes a belt carpet away, the motor rebuilds and the items on it drop.
+	@Test
+	void pistonPushingABeltCarpetDropsItsItemsOnRebuild() {
+		container(Material.CHEST, 2200, 1, new ItemStack(Material.COBBLESTONE, 2));
+		carpets(Material.WHITE_CARPET, 2200, -1, -2);
+		Mover mover = mover(2200, 0);
+		place(op, new ItemStack(Material.REPEATER), 2200, 65, 0);
+		seconds(3);
+		Block pushed = block(2200, 64, -2);
+		Bukkit.getPluginManager().callEvent(new BlockPistonExtendEvent(block(2199, 64, -2), List.of(pushed), BlockFace.EAST));
+		pushed.setType(Material.AIR);
+		block(2201, 64, -2).setType(Material.WHITE_CARPET);
+		seconds(3);
+		assertEquals(1, mover.getFullBelt().size());
+		assertEquals(2, loose(pushed, Material.COBBLESTONE));
+	}
+
+	// E11: breaking a belt carpet releases the items on it.
+	@Test
+	void breakingABeltCarpetReleasesItsItems() {
+		container(Material.CHEST, 2300, 1, new ItemStack(Material.COBBLESTONE, 2));
+		carpets(Material.WHITE_CARPET, 2300, -1, -2);
+		mover(2300, 0);
+		place(op, new ItemStack(Material.REPEATER), 2300, 65, 0);
+		seconds(3);
+		Block carpet = block(2300, 64, -2);
+		op.breakBlock(carpet);
+		assertEquals(2, loose(carpet, Material.COBBLESTONE));
+	}
+
+	// E12: an item a player drops onto a belt is loaded onto it one at a time.
+	@Test
+	void itemDroppedOnABeltIsLoadedOntoIt() {
+		block(2400, 64, 1).setType(Material.STONE);
+		carpets(Material.WHITE_CARPET, 2400, -1, -1);
+		Mover mover = mover(2400, 0);
+		place(op, new ItemStack(Material.REPEATER), 2400, 65, 0);
+		Belt belt = Belt.getBelt(block(2400, 64, -1).getLocation());
+		Item drop = world.dropItem(belt.getLeftLocation(), new ItemStack(Material.COBBLESTONE, 3));
+		Bukkit.getPluginManager().callEvent(new PlayerDropItemEvent(op, drop));
+		seconds(1);
+		assertEquals(2, drop.getItemStack().getAmount());
+		assertEquals(1, onBelt(mover, Material.COBBLESTONE));
+		ItemMergeEvent merge = new ItemMergeEvent(drop, world.dropItem(drop.getLocation(), new ItemStack(Material.COBBLESTONE)));
+		Bukkit.getPluginManager().callEvent(merge);
+		assertTrue(merge.isCancelled());
+	}
+
+	// E12: sneak-right-clicking a belt releases its items for an op (or the placer); anyone else is refused.
+	@Test
+	void sneakRightClickReleasesBeltItemsOnlyForTheOwnerOrAnOp() {
+		container(Material.CHEST, 2500, 1, new ItemStack(Material.COBBLESTONE, 2));
+		carpets(Material.WHITE_CARPET, 2500, -1, -1);
+		Mover mover = mover(2500, 0);
+		place(op, new ItemStack(Material.REPEATER), 2500, 65, 0);
+		seconds(2);
+		Block carpet = block(2500, 64, -1);
+		hold(guest, null);
+		hold(op, null);
+		guest.messages.clear();
+		guest.setSneaking(true);
+		op.setSneaking(true);
+		try {
+			guest.interact(Action.RIGHT_CLICK_BLOCK, carpet, BlockFace.UP);
+			assertTrue(toldContains(guest, "You do not have permission to do that here!"));
+			assertEquals(2, onBelt(mover, Material.COBBLESTONE));
+			op.interact(Action.RIGHT_CLICK_BLOCK, carpet, BlockFace.UP);
+		} finally {
+			guest.setSneaking(false);
+			op.setSneaking(false);
+		}
+		assertEquals(0, onBelt(mover, Material.COBBLESTONE));
+		assertEquals(2, loose(carpet, Material.COBBLESTONE));
+	}
+
+	// E13: right-clicking a chest with a mover on top opens it.
+	@Test
+	void rightClickOpensTheChestUnderAMover() {
+		Inventory chest = container(Material.CHEST, 2600, 0);
+		op.teleport(new Location(world, 2600.5, 64, 4.5));
+		place(op, Mover.getMover(), 2600, 65, 0);
+		op.interact(Action.RIGHT_CLICK_BLOCK, block(2600, 64, 0), BlockFace.UP);
+		assertSame(chest, op.getOpenInventory().getTopInventory());
+		op.closeInventory();
 	}
 }

@@ -322,6 +322,10 @@ public abstract class Device extends Saveable {
 		if (!devices.contains(device)) {
 			devices.add(device);
 		}
+		// Without the power system every device is on the free grid, which keeps its logistics.
+		if (!MineMain.usingPowerSystem() && MineMain.freePower != null) {
+			MineMain.freePower.addDevice(device, null);
+		}
 	}
 
 	/**
@@ -463,6 +467,9 @@ public abstract class Device extends Saveable {
 		if (grid != null) {
 			grid.removeDevice(this);
 			grid = null;
+		}
+		if (MineMain.freePower != null) {
+			MineMain.freePower.removeDevice(this);
 		}
 		Location loc = getLocationREADONLY();
 		if (loc != null && loc.getWorld() != null && SuperChunk.superChunkExists(loc)) {

@@ -1,0 +1,185 @@
+package com.MT.xxxtrigger50xxx;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.MT.xxxtrigger50xxx.Devices.Device;
+import com.MT.xxxtrigger50xxx.Devices.Mover;
+import com.MT.xxxtrigger50xxx.Devices.Utility.PowerProvider;
+import com.MT.xxxtrigger50xxx.Devices.Utility.PowerReceiver;
+import com.MT.xxxtrigger50xxx.PluginSupport.TownySupport;
+import com.MT.xxxtrigger50xxx.Technology.TechTree;
+import com.palmergames.bukkit.towny.event.MobRemovalEvent;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import me.minebuilders.clearlag.events.EntityRemoveEvent;
+
+import org.bukkit.Bukkit;
+import org.bukkit.ChatColor;
+import org.bukkit.Location;
+import org.bukkit.Material;
+import org.bukkit.World;
+import org.bukkit.block.Block;
+import org.bukkit.block.BlockFace;
+import org.bukkit.block.Container;
+import org.bukkit.entity.Entity;
+import org.bukkit.entity.EntityType;
+import org.bukkit.entity.Item;
+import org.bukkit.event.block.Action;
+import org.bukkit.event.inventory.ClickType;
+import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.ItemStack;
+import org.bukkit.metadata.FixedMetadataValue;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import standin.StandInEconomy;
+import standin.StandInPlayer;
+import standin.StandInServer;
+
+/**
+ * Optional integrations (jobs I1-I8). The server runs with Vault (an in-memory economy) and
+ * placeholder plug-ins for WorldGuard, WorldEdit, GriefPrevention, Towny, ClearLag, RoseStacker,
+ * LiteFarm and EliteMobs, all added before the plug-in loads; each test works in its own area
+ * x = 100*n.
+ */
+public class IntegrationTest {
+
+	private static StandInServer server;
+	private static StandInPlayer op, guest;
+	private static World world;
+	private static StandInEconomy economy;
+
+	/**
+	 * Starts the server as PluginTestBase does, but adds the placeholders before the plug-in
+	 * enables (so this class does not extend PluginTestBase, whose @BeforeAll would run first).
+	 */
+	@BeforeAll
+	static void startServer() throws IOException {
+		server = StandInServer.start(Files.createTempDirectory("mt-integration").toFile());
+		economy = server.addEconomy();
+		for (String name : new String[] {"WorldGuard", "WorldEdit", "GriefPrevention", "Towny", "ClearLag", "RoseStacker", "LiteFarm", "EliteMobs"})
+			server.addPlaceholderPlugin(name);
+		server.loadPlugin();
+		op = server.addPlayer("Op", true);
+		guest = server.addPlayer("Guest", false);
+		world = Bukkit.getWorld("world");
+		server.tick(40);
+	}
+
+	private static boolean told(StandInPlayer player, String text) {
+		return player.messages.stream().anyMatch(m -> ChatColor.stripColor(m).contains(text));
+	}
+
+	/** The player holds the stack and places it on stone at x, 64, 0; answers the placed block or null. */
+	private static Block place(StandInPlayer player, ItemStack stack, int x, int z) {
+		player.getInventory().setItem(player.getInventory().getHeldItemSlot(), stack);
+		world.getBlockAt(x, 63, z).setType(Material.STONE);
+		return player.placeBlock(world.getBlockAt(x, 63, z), BlockFace.UP);
+	}
+
+	private static Entity tagged(EntityType type, String tag, int x) {
+		Entity entity = world.spawnEntity(new Location(world, x, 64, 0), type);
+		if (tag != null)
+			entity.setMetadata(tag, new FixedMetadataValue(MineMain.getPlugin(), true));
+		return entity;
+	}
+
+	// A1 (step 17), I2, I3, I6-I8: the plug-ins present at enable are detected.
+	@Test
+	void optionalPluginsAreDetectedAtEnable() {
+		assertTrue(MineMain.usingWorldGuard && MineMain.usingGriefPrevention && MineMain.usingEliteMobs);
+		assertTrue(MineMain.usingRoseStacker && MineMain.usingLiteFarms);
+	}
+
+	/** Places the device's own stack (premium devices are not in the free build's item menu) as the op. */
+	private static Device placeStack(Device kind, int x) {
+		Block block = place(op, kind.getDeviceStack(), x, 0);
+		server.tick(1);
+		return block == null ? null : Device.getDevice(block.getLocation());
+	}
+
+	// I1: with Vault the Power Provider is a device (its stack places one) with its tech "Economy Power".
+	@Test
+	void vaultRegistersThePowerProvider() {
+		assertTrue(placeStack(new PowerProvider(null), 100) instanceof PowerProvider);
+		assertTrue(TechTree.getAllTechs().contains("Economy Power"));
+	}
+
+	// I1: a Power Receiver's right click asks for an amount and moves that much money from the player into it.
+	@Test
+	void receiverDepositsFundsFromThePlayersBalance() {
+		Device receiver = placeStack(new PowerReceiver(null), 200);
+		economy.depositPlayer(op, 150);
+		op.interact(Action.RIGHT_CLICK_BLOCK, receiver.getLocation().getBlock(), BlockFace.UP);
+		op.click(13, ClickType.RIGHT);
+		op.messages.clear();
+		op.chat("100");
+		server.tick(1);
+		assertTrue(told(op, "You have added 100 to this device."));
+		assertEquals(50, economy.getBalance(op), 0.001);
+		op.click(13, ClickType.RIGHT);
+		op.messages.clear();
+		op.chat("80");
+		server.tick(1);
+		assertTrue(told(op, "You do not have that amount of money!"));
+		assertEquals(50, economy.getBalance(op), 0.001);
+	}
+
+	// I2, I4: with Towny (open wilderness on the stand-in) a guest may use the op's device; WorldGuard is asked first.
+	@Test
+	void townyLetsAGuestOpenAnotherPlayersDevice() {
+		assertTrue(TownySupport.usingTowny);
+		Device device = placeStack(new PowerReceiver(null), 300);
+		guest.messages.clear();
+		guest.interact(Action.RIGHT_CLICK_BLOCK, device.getLocation().getBlock(), BlockFace.UP);
+		assertFalse(told(guest, "You do not have permission to interact with this."));
+		assertSame(device.getInventory(), guest.getOpenInventory().getTopInventory());
+	}
+
+	// I4: Towny may not remove biters while "Towny Prevent Biter Removal" is on; other mobs it may.
+	@Test
+	void townyKeepsBitersButNotOtherMobs() {
+		MobRemovalEvent biter = new MobRemovalEvent(tagged(EntityType.ZOMBIE, "MT-Biter", 400));
+		MobRemovalEvent other = new MobRemovalEvent(tagged(EntityType.ZOMBIE, null, 400));
+		Bukkit.getPluginManager().callEvent(biter);
+		Bukkit.getPluginManager().callEvent(other);
+		assertTrue(biter.isCancelled());
+		assertFalse(other.isCancelled());
+	}
+
+	// I5: ClearLag keeps belt items, biters and nests and removes everything else.
+	@Test
+	void clearLagSparesTheModsEntities() {
+		Entity belt = tagged(EntityType.ITEM, "NO PICKUP", 500), biter = tagged(EntityType.ZOMBIE, "MT-Biter", 500);
+		Entity nest = tagged(EntityType.ARMOR_STAND, "BITER-NEST", 500), plain = tagged(EntityType.ZOMBIE, null, 500);
+		List<Entity> list = new ArrayList<>(List.of(belt, biter, nest, plain));
+		Bukkit.getPluginManager().callEvent(new EntityRemoveEvent(list));
+		assertEquals(List.of(plain), list);
+	}
+
+	// I6: with EliteMobs an air-intake mover leaves items tagged betterdrops_ignore lying.
+	@Test
+	void eliteMobsIgnoredDropsAreNotPickedUp() {
+		Block out = world.getBlockAt(600, 64, -1);
+		out.setType(Material.CHEST);
+		Inventory chest = ((Container) out.getState()).getInventory();
+		world.getBlockAt(600, 63, 1).setType(Material.STONE);
+		op.teleport(new Location(world, 600.5, 64, 4.5));
+		assertNotNull(Mover.getMover(place(op, Mover.getMover(), 600, 0)));
+		Item ignored = world.dropItem(new Location(world, 600.5, 64.5, 1.5), new ItemStack(Material.BONE));
+		ignored.setMetadata("betterdrops_ignore", new FixedMetadataValue(MineMain.getPlugin(), true));
+		server.tick(40);
+		assertFalse(chest.contains(Material.BONE));
+		world.dropItem(new Location(world, 600.5, 64.5, 1.5), new ItemStack(Material.STRING));
+		server.tick(40);
+		assertTrue(chest.contains(Material.STRING));
+	}
+}
