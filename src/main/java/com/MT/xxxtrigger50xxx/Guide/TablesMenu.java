@@ -159,10 +159,8 @@ public class TablesMenu {
 		TUIComponent button = new TUIComponent(slot, itemStack) {
 			@Override
 			public void onLeftClick(Player player) {
-				// Removes the bare "CAT" tag; the "CAT:<name>" tags of other categories are not
-				// removed here, and the lookup takes the first category in enum order that is
-				// tagged.
-				this.getTuface().removeTag("CAT");
+				// Removes the "CAT:<name>" tag of the old category, so only the new one is tagged.
+				this.getTuface().removeTag("CAT:");
 				this.getTuface().addTag("CAT:"+cat.toString());
 				// The glow marks the selected category; onUpdate strips it from buttons whose
 				// category tag is absent.

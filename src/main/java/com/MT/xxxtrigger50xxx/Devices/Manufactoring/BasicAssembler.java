@@ -694,6 +694,8 @@ public class BasicAssembler extends Device {
 						assembler.cachedTarget = null;
 						assembler.resetCraftingCache();
 						
+						assembler.updateUI();
+						
 						assembler.iconCleanup();
 						
 						player.getPlayer().openInventory(assembler.getInventory());
