@@ -534,7 +534,7 @@ public class MinetorioListener implements Listener{
 		// onExplode handles.
 		if (MineItems.isCliffExplosive(event.getItemInHand())) {
 			
-			if (event.getPlayer().isOp()) {
+			if (MineMain.useTechnology && !event.getPlayer().isOp() && !PlayerData.getPlayerData(event.getPlayer().getUniqueId().toString()).hasTech("Cliff Explosives")) {
 				//first cancel the event
 				event.setCancelled(true);
 				event.getPlayer().sendMessage(ChatColor.YELLOW + "You need to research Cliff Explosives to use this.");
@@ -3802,8 +3802,8 @@ public class MinetorioListener implements Listener{
 			
 		}
 		
-		//sort the player's inventory when holding a wire tool
-		if (MineItems.isWireTool(event.getMainHandItem())) {
+		//sort the player's inventory when holding a wire tool (it is the item that moves to the off hand)
+		if (MineItems.isWireTool(event.getOffHandItem())) {
 			// Sorting merges stacks in slots 9 to 35, the main inventory without the hotbar. It is
 			// limited to once per 20 ticks per player through delaySort.
 			if (!delaySort.contains(event.getPlayer().getUniqueId())) {
