@@ -1084,7 +1084,7 @@ public class MinetorioListener implements Listener{
 			if (event.getClickedBlock().getType().equals(Material.REPEATER)) {
 				Mover mover = Mover.getMover(event.getClickedBlock().getRelative(BlockFace.DOWN).getLocation());
 				if (mover != null) {
-					if (canChangeLinkedFactory(event.getPlayer(), event.getClickedBlock().getLocation())) {
+					if (canChangeLinkedFactory(event.getPlayer(), event.getClickedBlock().getRelative(BlockFace.DOWN).getLocation())) {
 						// The repeater's delay changes only after vanilla handles the click, so it
 						// is read a tick later. Delays 1 to 4 select BOTH, LEFT, RIGHT and
 						// ALTERNATE.

@@ -162,11 +162,9 @@ public class Mover extends Saveable{
 	private void buildMoverInfo() {
 		inType = MoverIOCenter.determineIOType(this,getInputLocation());
 		outType = MoverIOCenter.determineIOType(this,getOutputLocation());
-		// These flags are only ever set to true here. Removing the block above does not clear
-		// them.
-		if (getLocation().getBlock().getRelative(BlockFace.UP).getType().equals(Material.LEVER)) {
-			grabberOverride = true;
-		}
+		// The lever flag follows the block above; the button and comparator flags are only ever
+		// set to true here, so removing those blocks does not clear them.
+		grabberOverride = getLocation().getBlock().getRelative(BlockFace.UP).getType().equals(Material.LEVER);
 		
 		if (Tag.BUTTONS.isTagged(getLocation().getBlock().getRelative(BlockFace.UP).getType())) {
 			this.stackLimitOverride = true;
