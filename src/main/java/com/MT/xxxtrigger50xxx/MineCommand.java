@@ -215,6 +215,8 @@ public class MineCommand implements CommandExecutor{
 							// Names are compared with colour codes stripped, and the first item
 							// whose plain display name matches exactly wins.
 							if(targetItem.equals(ChatColor.stripColor(possible.getItemMeta().getDisplayName()))){
+								// A copy, so the item menu's own stack keeps its amount.
+								possible = possible.clone();
 								possible.setAmount(amount);
 								targetPlayer.getInventory().addItem(possible);
 								MineUtil.sendMessage(sender, "Item given");
