@@ -376,8 +376,9 @@ public class MinetorioListener implements Listener{
 	/**
 	 * Returns true only when the held item is this device's stack and the player may place it.
 	 * Allowed means the wildcard or a permission named after the device with spaces removed: "Auto
-	 * Miner" checks "MT.AutoMiner", the name the refusal shows. A refused device cancels the event, and a missing tech gives its
-	 * own message first. Any other item returns false without touching the event.
+	 * Miner" checks "MT.AutoMiner", the name the refusal shows. A refused device cancels the event,
+	 * and a missing tech gives its own message first. Any other item returns false without
+	 * touching the event.
 	 */
 	private boolean placeDeviceCheck(BlockPlaceEvent event, boolean wildCard, String deviceName) {
 		if (Device.isDeviceStack(event.getItemInHand(), deviceName)) {
