@@ -14,9 +14,12 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Keyed;
+import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.NamespacedKey;
 import org.bukkit.OfflinePlayer;
@@ -27,6 +30,7 @@ import org.bukkit.command.CommandSender;
 import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.command.PluginCommand;
 import org.bukkit.entity.Entity;
+import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Player;
 import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.event.player.PlayerJoinEvent;
@@ -176,6 +180,10 @@ public class StandInServer implements Server {
 			return false;
 		}
 		String label = parts[0].toLowerCase(Locale.ROOT);
+		if (label.equals("summon") && parts.length >= 5) {
+			summon(sender, parts);
+			return true;
+		}
 		PluginCommand command = getPluginCommand(label);
 		if (command == null) {
 			sender.sendMessage("Unknown command. Type \"/help\" for help.");
@@ -192,6 +200,22 @@ public class StandInServer implements Server {
 			return false;
 		}
 		return true;
+	}
+
+	/**
+	 * The game's "summon <type> <x> <y> <z> [data]", as far as plug-ins use it: each block_state
+	 * Name in the data becomes a block display riding the summoned entity at the same spot.
+	 */
+	private void summon(CommandSender sender, String[] parts) {
+		World world = sender instanceof Entity ? ((Entity) sender).getWorld() : worlds.values().iterator().next();
+		Location loc = new Location(world, Double.parseDouble(parts[2]), Double.parseDouble(parts[3]), Double.parseDouble(parts[4]));
+		Entity entity = world.spawnEntity(loc, EntityType.valueOf(parts[1].replace("minecraft:", "").toUpperCase(Locale.ROOT)));
+		Matcher name = Pattern.compile("Name:\"minecraft:([a-z_]+)\"").matcher(String.join(" ", parts));
+		while (name.find()) {
+			StandInEntityBlock.Display display = new StandInEntityBlock.Display(loc, Bukkit.createBlockData(Material.valueOf(name.group(1).toUpperCase(Locale.ROOT))));
+			((StandInWorld) world).addEntity(display);
+			entity.addPassenger(display);
+		}
 	}
 
 	/** The command of that name (or plugin:name) among the enabled plug-ins. */

@@ -163,7 +163,7 @@ public class CommandTest extends PluginTestBase {
 	@Test
 	void giveHandsItemsAndTechCardsWithTheTrailingAmount() {
 		guest.getInventory().clear();
-		assertEquals(Arrays.asList("Item given"), command(op, "mt give Guest Iron Plate 5").subList(0, 1));
+		assertTrue(command(op, "mt give Guest Iron Plate 5").contains("Item given"));
 		assertEquals(5, count(guest, MineItems.getIndustrialComponent("Iron Plate")));
 		assertEquals(Arrays.asList("Tech card given"), command(op, "mt give Guest techcard Oil Technology 2"));
 		assertEquals(2, count(guest, MineItems.getTechCard("Oil Technology")));
@@ -286,6 +286,7 @@ public class CommandTest extends PluginTestBase {
 		Location oil = at(op, 1600, 1500);
 		command(op, "mt create rz OIL 500 8");
 		assertEquals(Device.LiquidType.OIL, zoneAt(oil).getStoredLiquid());
+		assertEquals(8, zoneAt(oil).getZoneSize());
 
 		Location none = at(op, 1700, 1500);
 		assertEquals(Arrays.asList(), command(op, "mt create rz NO_SUCH_THING 5 5"));

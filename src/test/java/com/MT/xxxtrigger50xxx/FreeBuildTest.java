@@ -31,8 +31,9 @@ import org.bukkit.event.block.Action;
 import org.bukkit.event.inventory.ClickType;
 import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.BeforeAllCallback;
+import org.junit.jupiter.api.extension.RegisterExtension;
 
 import standin.StandInPlayer;
 import standin.StandInServer;
@@ -47,11 +48,14 @@ public class FreeBuildTest extends PluginTestBase {
 	private static final List<String> asked = Collections.synchronizedList(new ArrayList<String>());
 
 	/**
-	 * Supersedes the base start: the same start, but the plug-in's config.yml is written first
-	 * (shipped values, version checking on, update address on loopback).
+	 * Runs before the base class's start, which then finds the server running: the same start,
+	 * but the plug-in's config.yml is written first (shipped values, version checking on, update
+	 * address on loopback).
 	 */
-	@BeforeAll
-	static void startServer() throws IOException {
+	@RegisterExtension
+	static final BeforeAllCallback START = context -> startWithUpdateCheck();
+
+	private static void startWithUpdateCheck() throws IOException {
 		updates = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		updates.createContext("/", exchange -> {
 			asked.add(exchange.getRequestURI().toString());

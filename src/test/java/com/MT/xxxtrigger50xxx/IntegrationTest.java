@@ -85,6 +85,13 @@ public class IntegrationTest {
 		return player.placeBlock(world.getBlockAt(x, 63, z), BlockFace.UP);
 	}
 
+	/** Places the device's own stack (premium devices are not in the free build's item menu) as the op. */
+	private static Device placeStack(Device kind, int x) {
+		Block block = place(op, kind.getDeviceStack(), x, 0);
+		server.tick(1);
+		return block == null ? null : Device.getDevice(block.getLocation());
+	}
+
 	private static Entity tagged(EntityType type, String tag, int x) {
 		Entity entity = world.spawnEntity(new Location(world, x, 64, 0), type);
 		if (tag != null)
@@ -97,13 +104,6 @@ public class IntegrationTest {
 	void optionalPluginsAreDetectedAtEnable() {
 		assertTrue(MineMain.usingWorldGuard && MineMain.usingGriefPrevention && MineMain.usingEliteMobs);
 		assertTrue(MineMain.usingRoseStacker && MineMain.usingLiteFarms);
-	}
-
-	/** Places the device's own stack (premium devices are not in the free build's item menu) as the op. */
-	private static Device placeStack(Device kind, int x) {
-		Block block = place(op, kind.getDeviceStack(), x, 0);
-		server.tick(1);
-		return block == null ? null : Device.getDevice(block.getLocation());
 	}
 
 	// I1: with Vault the Power Provider is a device (its stack places one) with its tech "Economy Power".

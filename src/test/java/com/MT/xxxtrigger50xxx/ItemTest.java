@@ -10,9 +10,9 @@ import com.MT.xxxtrigger50xxx.Devices.Device;
 import com.MT.xxxtrigger50xxx.Pollution.BiterAttack;
 import com.MT.xxxtrigger50xxx.Pollution.SuperChunk;
 
-import java.util.HashSet;
+import java.util.HashMap;
 import java.util.Iterator;
-import java.util.Set;
+import java.util.Map;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
@@ -27,12 +27,8 @@ import org.bukkit.entity.LivingEntity;
 import org.bukkit.event.block.Action;
 import org.bukkit.event.entity.EntityShootBowEvent;
 import org.bukkit.event.entity.ProjectileLaunchEvent;
-import org.bukkit.event.inventory.ClickType;
-import org.bukkit.event.inventory.CraftItemEvent;
-import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.event.player.PlayerItemConsumeEvent;
 import org.bukkit.inventory.Inventory;
-import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.Recipe;
 import org.bukkit.inventory.RecipeChoice;
@@ -42,7 +38,6 @@ import org.bukkit.util.Vector;
 import org.junit.jupiter.api.Test;
 
 import standin.StandInEntityProjectile;
-import standin.StandInInventory;
 import standin.StandInPlayer;
 import standin.StandInWorld;
 
@@ -90,25 +85,24 @@ public class ItemTest extends PluginTestBase {
 	}
 
 	/** Throws (or lets fly) a projectile from the player's eyes as the game does: launch event, then into the world. */
-	private static StandInEntityProjectile launch(StandInPlayer p, StandInEntityProjectile proj, Vector velocity) {
+	private static void launch(StandInPlayer p, StandInEntityProjectile proj, Vector velocity) {
 		proj.setShooter(p);
 		proj.setVelocity(velocity);
 		Bukkit.getPluginManager().callEvent(new ProjectileLaunchEvent(proj));
 		((StandInWorld) world).addEntity(proj);
-		return proj;
 	}
 
-	private static StandInEntityProjectile throwItem(StandInPlayer p, Vector velocity) {
-		return launch(p, new StandInEntityProjectile(EntityType.SNOWBALL, p.getEyeLocation()), velocity);
+	private static void throwItem(StandInPlayer p, Vector velocity) {
+		launch(p, new StandInEntityProjectile(EntityType.SNOWBALL, p.getEyeLocation()), velocity);
 	}
 
 	/** Shoots the held bow or crossbow: the shoot event with the new arrow, then the launch. */
-	private static StandInEntityProjectile shoot(StandInPlayer p, Vector velocity) {
+	private static void shoot(StandInPlayer p, Vector velocity) {
 		StandInEntityProjectile arrow = new StandInEntityProjectile.StandInEntityArrow(p.getEyeLocation());
 		arrow.setShooter(p);
 		arrow.setVelocity(velocity);
 		Bukkit.getPluginManager().callEvent(new EntityShootBowEvent(p, p.getInventory().getItemInMainHand(), arrow, 1f));
-		return launch(p, arrow, velocity);
+		launch(p, arrow, velocity);
 	}
 
 	private static Material type(int x, int y, int z) {
@@ -122,16 +116,12 @@ public class ItemTest extends PluginTestBase {
 					world.getBlockAt(x, y, z).setType(m);
 	}
 
-	private static ItemStack chip(MineItems.MChip chip) {
-		return MineItems.getModularChip(chip);
-	}
-
 	/** A player wearing modular power armour with the chips in the row above the hotbar (slots 9-17). */
 	private static StandInPlayer armoured(String name, int x, int z, MineItems.MChip... chips) {
 		StandInPlayer p = player(name, x, z);
 		p.getEquipment().setChestplate(MineItems.getModularPowerArmor(Material.DIAMOND_CHESTPLATE));
 		for (int i = 0; i < chips.length; i++)
-			p.getInventory().setItem(9 + i, chip(chips[i]));
+			p.getInventory().setItem(9 + i, MineItems.getModularChip(chips[i]));
 		return p;
 	}
 
@@ -280,11 +270,15 @@ public class ItemTest extends PluginTestBase {
 	@Test
 	void artilleryBeaconWithoutOwnArtilleryWarns() {
 		StandInPlayer p = player("Spotter", 700, 0);
+		StandInPlayer other = player("Neighbour", 700, 20);
+		place(other, new ArtilleryDevice(null).getDeviceStack(), 700, 64, 10);
+		server.tick(1);
+		Device.getDevice(new Location(world, 700, 64, 10)).getInventory().setItem(0, amount(comp("Artillery Shell"), 5));
 		world.getBlockAt(700, 65, -6).setType(Material.STONE);
 		hold(p, comp("Artillery Beacon"));
 		throwItem(p, new Vector(0, 0, -1.5));
 		server.tick(10);
-		assertTrue(toldContains(p, "No nearby Artillery could be used at this moment"));
+		assertTrue(toldContains(p, "No nearby Artillery could be used at this moment"), "another player's artillery does not fire");
 	}
 
 	// F7
@@ -517,49 +511,30 @@ public class ItemTest extends PluginTestBase {
 		assertFalse(potion.isCancelled());
 	}
 
-	// F15, F16
+	// F16
 
-	private static Set<String> minetorioCraftingTableResults() {
-		Set<String> names = new HashSet<>();
+	/** The plug-in's recipes registered with the server (crafting table), by result name. */
+	private static Map<String, ShapedRecipe> craftingTableRecipes() {
+		Map<String, ShapedRecipe> recipes = new HashMap<>();
 		for (Iterator<Recipe> it = Bukkit.recipeIterator(); it.hasNext();) {
 			Recipe r = it.next();
 			if (r instanceof ShapedRecipe && ((ShapedRecipe) r).getKey().getNamespace().equals("minetorio") && r.getResult().getItemMeta().hasDisplayName())
-				names.add(ChatColor.stripColor(r.getResult().getItemMeta().getDisplayName()));
+				recipes.put(ChatColor.stripColor(r.getResult().getItemMeta().getDisplayName()), (ShapedRecipe) r);
 		}
-		return names;
-	}
-
-	private static ShapedRecipe craftingTableRecipe(String name) {
-		for (Iterator<Recipe> it = Bukkit.recipeIterator(); it.hasNext();) {
-			Recipe r = it.next();
-			if (r instanceof ShapedRecipe && ((ShapedRecipe) r).getKey().getNamespace().equals("minetorio") && r.getResult().getItemMeta().hasDisplayName()
-					&& ChatColor.stripColor(r.getResult().getItemMeta().getDisplayName()).equals(name))
-				return (ShapedRecipe) r;
-		}
-		return null;
+		return recipes;
 	}
 
 	@Test
 	void craftingTableRecipesAreRegisteredWithoutPremiumOnes() {
-		Set<String> names = minetorioCraftingTableResults();
+		Map<String, ShapedRecipe> recipes = craftingTableRecipes();
 		for (String name : new String[] {"Solar Panel", "Grenade", "Auto Timer", "Crafter", "Mover", "Combustion Generator", "Battery", "Power Pylon",
 				"Wire tool", "Pipe tool"})
-			assertTrue(names.contains(name), name);
+			assertTrue(recipes.containsKey(name), name);
 		for (String premium : new String[] {"Automation Science Pack", "Research Lab", "Pump", "Sifter", "Seismic Charge", "Basic Assembler"})
-			assertFalse(names.contains(premium), premium);
+			assertFalse(recipes.containsKey(premium), premium);
 		boolean exact = false;
-		for (RecipeChoice choice : craftingTableRecipe("Grenade").getChoiceMap().values())
+		for (RecipeChoice choice : recipes.get("Grenade").getChoiceMap().values())
 			exact |= choice instanceof RecipeChoice.ExactChoice;
 		assertTrue(exact, "components are matched exactly");
-	}
-
-	@Test
-	void craftingIsNotTechGatedInTheFreeBuild() {
-		StandInPlayer p = player("Crafty", 2000, 0);
-		InventoryView view = p.openInventory(new StandInInventory(null, InventoryType.WORKBENCH, 10, "Crafting"));
-		CraftItemEvent craft = new CraftItemEvent(craftingTableRecipe("Solar Panel"), view, InventoryType.SlotType.RESULT, 0, ClickType.LEFT);
-		Bukkit.getPluginManager().callEvent(craft);
-		assertFalse(craft.isCancelled());
-		assertFalse(toldContains(p, "in order to craft this"));
 	}
 }

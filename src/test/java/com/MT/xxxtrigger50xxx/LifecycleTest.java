@@ -23,6 +23,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Iterator;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.bukkit.Bukkit;
@@ -168,7 +169,7 @@ public class LifecycleTest {
 	// A3: /mt reload config reads the edited file (op only); here a disabled world then refuses /mt.
 	@Test
 	void reloadConfigAppliesTheEditedFileForOpsOnly() {
-		MineMain.getPlugin().getConfig().set("Disabled Worlds", java.util.List.of("world"));
+		MineMain.getPlugin().getConfig().set("Disabled Worlds", List.of("world"));
 		MineMain.getPlugin().saveConfig();
 		try {
 			command(guest, "mt reload config");
@@ -180,7 +181,7 @@ public class LifecycleTest {
 			command(op, "mt commands");
 			assertTrue(told(op, "Minetorio is disabled in this world!"));
 		} finally {
-			MineMain.getPlugin().getConfig().set("Disabled Worlds", java.util.List.of());
+			MineMain.getPlugin().getConfig().set("Disabled Worlds", List.of());
 			MineMain.getPlugin().saveConfig();
 			MineMain.initConfig();
 		}
@@ -215,11 +216,11 @@ public class LifecycleTest {
 		assertTrue(PlayerData.getPlayerData(allowed.getUniqueId().toString()).hasAutoCraftPermission("MT.Craft.Test"));
 	}
 
-	// A5 (periodic saving): a placed device is written to its save file within seconds, before any stop.
+	// A5 (periodic saving): a device is written again every few minutes (here: few devices, so within seconds), before any stop.
 	@Test
 	void placedDeviceIsSavedPeriodically() {
 		Device panel = place(new SolarPanel(null).getDeviceStack(), 500);
-		assertFalse(panel.getFile().exists());
+		assertTrue(panel.getFile().delete());
 		server.tick(5 * 20);
 		assertTrue(panel.getFile().exists());
 	}

@@ -14,15 +14,19 @@ import com.MT.xxxtrigger50xxx.Recipes.RecipeData;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.GameMode;
 import org.bukkit.Location;
 import org.bukkit.Material;
+import org.bukkit.NamespacedKey;
 import org.bukkit.block.Block;
 import org.bukkit.block.BlockFace;
 import org.bukkit.block.Furnace;
 import org.bukkit.event.block.Action;
 import org.bukkit.event.inventory.ClickType;
+import org.bukkit.event.player.PlayerRecipeBookClickEvent;
+import org.bukkit.inventory.FurnaceInventory;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.ShapedRecipe;
 import org.junit.jupiter.api.Test;
@@ -257,7 +261,7 @@ public class MenuTest extends PluginTestBase {
 		p.click(19, ClickType.SHIFT_RIGHT);
 		ItemStack taken = p.getInventory().getItem(0);
 		assertEquals("Power Pylon", ChatColor.stripColor(taken.getItemMeta().getDisplayName()));
-		p.click(own(p, 9) + 27, ClickType.SHIFT_LEFT);
+		p.click(own(p, 36), ClickType.SHIFT_LEFT);
 		assertTrue(p.getInventory().getItem(0) == null || p.getInventory().getItem(0).getAmount() == 0);
 	}
 
@@ -583,12 +587,18 @@ public class MenuTest extends PluginTestBase {
 	}
 
 	@Test
-	void combustionGeneratorFurnaceLocksItsSmeltingSlot() {
+	void combustionGeneratorFurnaceKeepsItsSmeltingSlotEmpty() {
 		Block block = place(op, item("Combustion Generator"), 1200, 64, 0);
-		op.openInventory(((Furnace) block.getState()).getInventory());
+		// The generator lets the game open its furnace, as a right click does.
+		FurnaceInventory furnace = ((Furnace) block.getState()).getInventory();
+		op.openInventory(furnace);
 		op.setItemOnCursor(new ItemStack(Material.COAL, 4));
 		assertTrue(op.click(0, ClickType.LEFT).isCancelled());
 		assertFalse(op.click(1, ClickType.LEFT).isCancelled());
+
+		furnace.setSmelting(new ItemStack(Material.COBBLESTONE));
+		Bukkit.getPluginManager().callEvent(new PlayerRecipeBookClickEvent(op, NamespacedKey.minecraft("stone"), false));
+		assertNull(furnace.getSmelting());
 		op.closeInventory();
 	}
 }

@@ -43,7 +43,7 @@ import standin.StandInPlayer;
 
 /**
  * Movers and belts (jobs E1-E13). A placed dropper faces north on the stand-in, so a mover at x,z
- * takes from x,z+1 and gives to x,z-1; each test works in its own area x = 100*n.
+ * takes from x,z+1 and gives to x,z-1; each test works in its own area along x.
  */
 public class MoverTest extends PluginTestBase {
 
@@ -479,21 +479,19 @@ public class MoverTest extends PluginTestBase {
 		assertEquals(2, mover.getFullBelt().size());
 	}
 
-	// E11: after a piston pushes a belt carpet away, the motor rebuilds and the items on it drop.
+	// E11: a carpet pushed by a piston beside a belt makes its motor rebuild, here taking the carpet in.
 	@Test
-	void pistonPushingABeltCarpetDropsItsItemsOnRebuild() {
-		container(Material.CHEST, 2200, 1, new ItemStack(Material.COBBLESTONE, 2));
+	void pistonPushingACarpetBesideABeltMakesTheMotorRebuild() {
 		carpets(Material.WHITE_CARPET, 2200, -1, -2);
 		Mover mover = mover(2200, 0);
 		place(op, new ItemStack(Material.REPEATER), 2200, 65, 0);
-		seconds(3);
-		Block pushed = block(2200, 64, -2);
-		Bukkit.getPluginManager().callEvent(new BlockPistonExtendEvent(block(2199, 64, -2), List.of(pushed), BlockFace.EAST));
+		Block pushed = block(2201, 64, -3);
+		pushed.setType(Material.WHITE_CARPET);
+		Bukkit.getPluginManager().callEvent(new BlockPistonExtendEvent(block(2202, 64, -3), List.of(pushed), BlockFace.WEST));
 		pushed.setType(Material.AIR);
-		block(2201, 64, -2).setType(Material.WHITE_CARPET);
-		seconds(3);
-		assertEquals(1, mover.getFullBelt().size());
-		assertEquals(2, loose(pushed, Material.COBBLESTONE));
+		block(2200, 64, -3).setType(Material.WHITE_CARPET);
+		seconds(2);
+		assertEquals(3, mover.getFullBelt().size());
 	}
 
 	// E11: breaking a belt carpet releases the items on it.

@@ -518,7 +518,8 @@ public class SuperChunk extends Saveable {
 	 */
 	public void spawnNest(Location loc) {
 		Location spot = loc.getBlock().getLocation();
-		if (Device.getDevice(spot) != null) {
+		// A device whose block is already gone (as after a biter victory) gives way to the nest.
+		if (Device.getDevice(spot) != null && !spot.getBlock().getType().isAir()) {
 			return;
 		}
 		BiterNest nest = new BiterNest(spot, true);

@@ -78,7 +78,7 @@ public class MoonlightPanel extends Device {
 		if (power > 0 && world.hasStorm()) {
 			power = power / 2;
 		}
-		if (MineMain.cloudYLevel < this.getLocationREADONLY().getY()) {
+		if (MineMain.cloudYLevel > this.getLocationREADONLY().getY()) {
 			power -= MineMain.storyteller.getCurrentCloudLevel(this.getCloudEnviroment());
 		}
 		if (power > 0) {

@@ -85,9 +85,9 @@ public class SolarPanel extends Device {
 				// Integer division during a storm, so 3 becomes 1 and 1 becomes 0.
 				power = power / 2;
 			}
-			// Clouds take power away only when the panel is above the cloud level. The result may
+			// Clouds take power away only when the panel is below the cloud level. The result may
 			// go to zero or below, and then nothing is added.
-			if (MineMain.cloudYLevel < (this.getLocationREADONLY()).getY()) {
+			if (MineMain.cloudYLevel > (this.getLocationREADONLY()).getY()) {
 				power -= MineMain.storyteller.getCurrentCloudLevel(this.getCloudEnviroment());
 			}
 			if(power > 0) {

@@ -1,0 +1,427 @@
+package com.MT.xxxtrigger50xxx;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.MT.triggersUtility.TUItems;
+import com.MT.xxxtrigger50xxx.Devices.Battery2;
+import com.MT.xxxtrigger50xxx.Devices.BatteryMonitor;
+import com.MT.xxxtrigger50xxx.Devices.Device;
+import com.MT.xxxtrigger50xxx.Devices.Generators.ColdFusionReactor;
+import com.MT.xxxtrigger50xxx.Devices.Generators.CombustionGenerator;
+import com.MT.xxxtrigger50xxx.Devices.Generators.CrankGenerator;
+import com.MT.xxxtrigger50xxx.Devices.Generators.MoonlightPanel;
+import com.MT.xxxtrigger50xxx.Devices.Generators.PollutionGenerator;
+import com.MT.xxxtrigger50xxx.Devices.Generators.SolarPanel;
+import com.MT.xxxtrigger50xxx.Devices.Generators.SteamEngine;
+import com.MT.xxxtrigger50xxx.Devices.Liquids.BarrelPump;
+import com.MT.xxxtrigger50xxx.Devices.Liquids.Boiler;
+import com.MT.xxxtrigger50xxx.Devices.Liquids.Pump;
+import com.MT.xxxtrigger50xxx.Devices.Manufactoring.OilRefinery;
+import com.MT.xxxtrigger50xxx.Devices.Transport.Elevator;
+import com.MT.xxxtrigger50xxx.Devices.Utility.ChunkLoader;
+import com.MT.xxxtrigger50xxx.Devices.Utility.PowerProvider;
+import com.MT.xxxtrigger50xxx.Devices.Utility.PowerReceiver;
+import com.MT.xxxtrigger50xxx.Devices.Utility.RedstoneEmitter;
+import com.MT.xxxtrigger50xxx.Pollution.SuperChunk;
+
+import java.io.IOException;
+import java.nio.file.Files;
+
+import org.bukkit.Bukkit;
+import org.bukkit.ChatColor;
+import org.bukkit.Chunk;
+import org.bukkit.Location;
+import org.bukkit.Material;
+import org.bukkit.World;
+import org.bukkit.block.Block;
+import org.bukkit.block.BlockFace;
+import org.bukkit.block.Furnace;
+import org.bukkit.block.data.Lightable;
+import org.bukkit.block.data.Openable;
+import org.bukkit.event.block.Action;
+import org.bukkit.event.inventory.ClickType;
+import org.bukkit.inventory.ItemStack;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import standin.StandInChunk;
+import standin.StandInEconomy;
+import standin.StandInPlayer;
+import standin.StandInServer;
+
+/**
+ * Liquids, generators, chunk loading, power trading, battery monitors and the redstone emitter
+ * (jobs H15, H16, H18-H21). The server has Vault with an in-memory economy and the power system
+ * on; a Cold Fusion Reactor powers an area where power is not the point. Each test works in its
+ * own area x = 100*n. It does not extend PluginTestBase: that base's @BeforeAll still runs before a
+ * subclass's method of the same name (JUnit 5.14), and Vault must be there before the plug-in
+ * enables, so this class starts its own server.
+ */
+public class GeneratorTest {
+
+	private static StandInServer server;
+	private static StandInPlayer op, guest;
+	private static World world;
+	private static StandInEconomy economy;
+
+	@BeforeAll
+	static void startServer() throws IOException {
+		server = StandInServer.start(Files.createTempDirectory("mt-generators").toFile());
+		economy = server.addEconomy();
+		server.loadPlugin();
+		op = server.addPlayer("Op", true);
+		guest = server.addPlayer("Guest", false);
+		world = Bukkit.getWorld("world");
+		server.tick(40);
+		MineMain.powerSystem = true;
+	}
+
+	private static void seconds(int s) {
+		server.tick(20 * s);
+	}
+
+	private static boolean toldContains(StandInPlayer player, String text) {
+		return player.messages.stream().anyMatch(m -> ChatColor.stripColor(m).contains(text));
+	}
+
+	/** The player places the stack on top of the block below x, y, z (stone if it was air). */
+	private static Block place(StandInPlayer player, ItemStack stack, int x, int y, int z) {
+		player.getInventory().setItem(player.getInventory().getHeldItemSlot(), stack);
+		Block below = world.getBlockAt(x, y - 1, z);
+		if (below.getType().isAir())
+			below.setType(Material.STONE);
+		return player.placeBlock(below, BlockFace.UP);
+	}
+
+	private static Device device(StandInPlayer player, Device kind, int x, int y, int z) {
+		Block block = place(player, kind.getDeviceStack(), x, y, z);
+		server.tick(1);
+		return block == null ? null : Device.getDevice(block.getLocation());
+	}
+
+	private static Device device(Device kind, int x, int y, int z) {
+		return device(op, kind, x, y, z);
+	}
+
+	private static Device reactor(int x, int y, int z) {
+		return device(new ColdFusionReactor(null), x, y, z);
+	}
+
+	/** The most the device's grid reported generating in one second over the next two seconds. */
+	private static int generated(Device device) {
+		int most = 0;
+		for (int tick = 0; tick < 40; tick++) {
+			server.tick(1);
+			if (device.getGrid() != null)
+				most = Math.max(most, device.getGrid().getLastGenerate());
+		}
+		return most;
+	}
+
+	private static void rightClick(StandInPlayer player, Block block) {
+		player.getInventory().setItem(player.getInventory().getHeldItemSlot(), null);
+		player.interact(Action.RIGHT_CLICK_BLOCK, block, BlockFace.UP);
+	}
+
+	/** Opens the device's menu as the op and clicks a slot. */
+	private static void clickMenu(Device device, int slot, ClickType type) {
+		rightClick(op, device.getLocation().getBlock());
+		op.messages.clear();
+		op.click(slot, type);
+	}
+
+	private static String lore(int slot, String line) {
+		String found = TUItems.getLoreLineNoColor(op.getOpenInventory().getTopInventory().getItem(slot), line);
+		return found == null ? null : ChatColor.stripColor(found);
+	}
+
+	private static void chat(String text) {
+		op.messages.clear();
+		op.chat(text);
+		server.tick(1);
+	}
+
+	/**
+	 * Water under a pump at x,63,0, a diorite wall pipe above it and a polished diorite junction at
+	 * x,65,0; a reactor powers the pump. Devices beside the junction get its water.
+	 */
+	private static void pumpAndJunction(int x) {
+		op.teleport(new Location(world, x + 0.5, 64, 5.5));
+		world.getBlockAt(x, 62, 0).setType(Material.WATER);
+		reactor(x - 3, 63, 0);
+		device(new Pump(null), x, 63, 0);
+		world.getBlockAt(x, 64, 0).setType(Material.DIORITE_WALL);
+		world.getBlockAt(x, 65, 0).setType(Material.POLISHED_DIORITE);
+	}
+
+	// H15, H16 (steam): the pump fills the boiler through the pipe, the boiler burns coal into steam,
+	// and the steam engine at the end of a second pipe makes power on its own grid.
+	@Test
+	void pumpBoilerAndSteamEngineMakePower() {
+		pumpAndJunction(100);
+		Device boiler = device(new Boiler(null), 101, 65, 0);
+		((Furnace) boiler.getLocation().getBlock().getState()).getInventory().setFuel(new ItemStack(Material.COAL, 4));
+		for (int x = 102; x <= 113; x++)
+			world.getBlockAt(x, 65, 0).setType(Material.ANDESITE_WALL);
+		world.getBlockAt(114, 65, 0).setType(Material.POLISHED_ANDESITE);
+		Device engine = device(new SteamEngine(null), 115, 65, 0);
+		seconds(8);
+		assertEquals(5, generated(engine));
+	}
+
+	// H15: a pump with no pipe above it reports it in its menu and moves nothing.
+	@Test
+	void pumpWithoutPipeReportsIt() {
+		op.teleport(new Location(world, 200.5, 64, 5.5));
+		world.getBlockAt(200, 62, 0).setType(Material.WATER);
+		reactor(197, 63, 0);
+		Device pump = device(new Pump(null), 200, 63, 0);
+		seconds(4);
+		rightClick(op, pump.getLocation().getBlock());
+		assertNotNull(lore(13, "No connected pipe (Diorite Wall) above"));
+	}
+
+	// H15: the barrel pump fills an empty Liquid Barrel from the water piped to it.
+	@Test
+	void barrelPumpFillsBarrelFromPipe() {
+		pumpAndJunction(300);
+		Device barrelPump = device(new BarrelPump(null), 301, 65, 0);
+		barrelPump.getInventory().setItem(0, MineItems.getBarrelStack());
+		seconds(8);
+		ItemStack out = barrelPump.getInventory().getItem(18);
+		assertTrue(MineItems.isBarrelStack(out));
+		assertNotNull(TUItems.getLoreLineNoColor(out, "Stored: WATER"));
+		assertEquals(null, barrelPump.getInventory().getItem(0));
+	}
+
+	// H15: the refinery's menu opens the Recipe Selector; the chosen recipe is set and a repeater on
+	// top reports it.
+	@Test
+	void oilRefineryRecipeIsChosenInSelector() {
+		reactor(402, 64, 0);
+		Device refinery = device(new OilRefinery(null), 400, 64, 0);
+		clickMenu(refinery, 13, ClickType.LEFT);
+		assertTrue(op.getOpenInventory().getTitle().contains("Recipe Selector"));
+		op.click(4, ClickType.LEFT);
+		assertEquals(refinery.getInventory(), op.getOpenInventory().getTopInventory());
+		rightClick(op, refinery.getLocation().getBlock());
+		assertEquals(" Recipe: Lubricant", lore(13, "Recipe:"));
+		world.getBlockAt(400, 65, 0).setType(Material.REPEATER);
+		op.messages.clear();
+		rightClick(op, world.getBlockAt(400, 65, 0));
+		server.tick(2);
+		assertTrue(toldContains(op, "Oil Refinery recipe is now set to Lubricant."));
+	}
+
+	// H16: a combustion generator makes its 15 only while it burns fuel from its fuel slot.
+	@Test
+	void combustionGeneratorBurnsFuelForPower() {
+		op.teleport(new Location(world, 500.5, 64, 5.5));
+		Device generator = device(new CombustionGenerator(null), 500, 64, 0);
+		seconds(2);
+		assertEquals(0, generated(generator));
+		((Furnace) generator.getLocation().getBlock().getState()).getInventory().setFuel(new ItemStack(Material.COAL, 2));
+		seconds(2);
+		assertEquals(15, generated(generator));
+		assertEquals(1, ((Furnace) generator.getLocation().getBlock().getState()).getInventory().getFuel().getAmount());
+	}
+
+	// H16: the solar panel makes power at noon and the moonlight panel at midnight, each 3 at the peak.
+	@Test
+	void solarByDayMoonlightByNight() {
+		op.teleport(new Location(world, 610.5, 64, 5.5));
+		Device solar = device(new SolarPanel(null), 600, 64, 0);
+		Device moon = device(new MoonlightPanel(null), 620, 64, 0);
+		world.setTime(6000);
+		seconds(2);
+		assertEquals(3, generated(solar));
+		assertEquals(0, generated(moon));
+		world.setTime(18000);
+		seconds(2);
+		assertEquals(0, generated(solar));
+		assertEquals(3, generated(moon));
+	}
+
+	// H16: each right click on the crank costs a food point and makes 20 for one action; an
+	// exhausted player cannot crank.
+	@Test
+	void crankGeneratorTurnsFoodIntoPower() {
+		Device crank = device(new CrankGenerator(null), 700, 64, 0);
+		seconds(2);
+		op.setFoodLevel(20);
+		rightClick(op, crank.getLocation().getBlock());
+		assertEquals(19, op.getFoodLevel());
+		assertEquals(20, generated(crank));
+		seconds(1);
+		assertEquals(0, generated(crank));
+		op.setFoodLevel(0);
+		op.messages.clear();
+		rightClick(op, crank.getLocation().getBlock());
+		op.setFoodLevel(20);
+		assertTrue(toldContains(op, "I'm to exhausted to do this!"));
+	}
+
+	// H16: the operators' cold fusion reactor makes 1000 a second without fuel; the pollution
+	// generator puts pollution into its super chunk and is kept there as a source.
+	@Test
+	void operatorGeneratorsMakePowerAndPollution() {
+		Device fusion = reactor(800, 64, 0);
+		Device polluter = device(new PollutionGenerator(null), 850, 64, 0);
+		seconds(2);
+		assertEquals(1000, generated(fusion));
+		SuperChunk sc = SuperChunk.getSuperChunk(polluter.getLocation());
+		assertTrue(sc.getPollution() >= 100);
+		assertTrue(sc.getPollutionSources().contains(polluter.getLocation()));
+	}
+
+	private static boolean ticketed(Chunk chunk) {
+		return ((StandInChunk) chunk).getPluginChunkTickets().contains(MineMain.getPlugin());
+	}
+
+	// H18: radius 1 keeps the 3x3 chunks ticketed while the grid pays; without power the tickets go.
+	@Test
+	void chunkLoaderTicketsChunksWhilePowered() {
+		device(new CrankGenerator(null), 900, 64, 0);
+		Device loader = device(new ChunkLoader(null), 902, 64, 0);
+		Device fusion = reactor(900, 64, 5);
+		clickMenu(loader, 13, ClickType.LEFT);
+		assertEquals(" Chunk Radius: 1", lore(13, "Chunk Radius"));
+		seconds(2);
+		Chunk centre = loader.getLocation().getChunk();
+		assertTrue(ticketed(centre));
+		assertTrue(ticketed(world.getChunkAt(centre.getX() + 1, centre.getZ() - 1)));
+		assertFalse(ticketed(world.getChunkAt(centre.getX() + 2, centre.getZ())));
+		op.breakBlock(fusion.getLocation().getBlock());
+		seconds(8);
+		assertFalse(ticketed(centre));
+	}
+
+	// H18: a player who is not an operator is capped at "Max Chunk Loader Radius" (0 by default).
+	@Test
+	void chunkLoaderRadiusIsCappedForPlayers() {
+		Device loader = device(guest, new ChunkLoader(null), 1000, 64, 0);
+		rightClick(guest, loader.getLocation().getBlock());
+		guest.click(13, ClickType.LEFT);
+		String radius = TUItems.getLoreLineNoColor(guest.getOpenInventory().getTopInventory().getItem(13), "Chunk Radius");
+		assertEquals(" Chunk Radius: 0", ChatColor.stripColor(radius));
+	}
+
+	// H19: a receiver with funds picks a provider in the selector and buys power; the provider's
+	// owner collects the money.
+	@Test
+	void receiverBuysPowerFromProviderWhoCollects() {
+		reactor(1102, 64, 0);
+		Device provider = device(new PowerProvider(null), 1100, 64, 0);
+		PowerReceiver receiver = (PowerReceiver) device(new PowerReceiver(null), 1130, 64, 0);
+		economy.depositPlayer(op, 5);
+		clickMenu(receiver, 13, ClickType.RIGHT);
+		chat("5");
+		op.click(13, ClickType.LEFT);
+		assertTrue(op.getOpenInventory().getTitle().contains("Power Provider Selector"));
+		op.click(0, ClickType.LEFT);
+		seconds(2);
+		assertEquals(500, receiver.getStoredPower());
+		clickMenu(provider, 13, ClickType.SHIFT_LEFT);
+		assertTrue(toldContains(op, "You have collected 5$"));
+		assertEquals(5, economy.getBalance(op), 0.001);
+	}
+
+	// H19: the provider takes its price and distance through chat and refuses a negative price; the
+	// receiver refuses a deposit of zero.
+	@Test
+	void providerSettingsAndRefusedInputs() {
+		reactor(1202, 64, 0);
+		Device provider = device(new PowerProvider(null), 1200, 64, 0);
+		clickMenu(provider, 13, ClickType.LEFT);
+		assertTrue(toldContains(op, "Enter the new Watt Price now!"));
+		chat("0.02");
+		assertTrue(toldContains(op, "Watt Price Updated to 0.02"));
+		op.click(13, ClickType.LEFT);
+		chat("-1");
+		assertTrue(toldContains(op, "The Watt Price must be a number of 0 or more!"));
+		assertEquals(0.02, ((PowerProvider) provider).getWattPrice(), 0.0001);
+		op.click(13, ClickType.RIGHT);
+		chat("120");
+		assertTrue(toldContains(op, "Max Distance Updated to 120"));
+		Device receiver = device(new PowerReceiver(null), 1230, 64, 0);
+		clickMenu(receiver, 13, ClickType.RIGHT);
+		chat("0");
+		assertTrue(toldContains(op, "The amount must be greater than zero!"));
+	}
+
+	/** A battery, a monitor beside it and an elevator linked to the monitor with the wire tool. */
+	private static Device monitoredElevator(int x, Device[] monitor) {
+		device(new Battery2(null), x, 64, 0);
+		monitor[0] = device(new BatteryMonitor(null), x + 1, 64, 0);
+		Device elevator = device(new Elevator(null), x + 2, 64, 0);
+		op.getInventory().setItem(op.getInventory().getHeldItemSlot(), MineItems.getWireTool());
+		op.interact(Action.RIGHT_CLICK_BLOCK, monitor[0].getLocation().getBlock(), BlockFace.UP);
+		server.tick(11);
+		op.messages.clear();
+		op.interact(Action.RIGHT_CLICK_BLOCK, elevator.getLocation().getBlock(), BlockFace.UP);
+		server.tick(11);
+		assertTrue(toldContains(op, "Device added!"));
+		return elevator;
+	}
+
+	// H20: an empty battery turns the linked device off; once charged to 60% or more it is on again.
+	@Test
+	void batteryMonitorSwitchesLinkedDevices() {
+		Device[] monitor = new Device[1];
+		Device elevator = monitoredElevator(1300, monitor);
+		seconds(3);
+		assertFalse(elevator.isTurnedOn());
+		reactor(1303, 64, 0);
+		seconds(3);
+		assertTrue(elevator.isTurnedOn());
+	}
+
+	// H20: inverting swaps the thresholds (devices off above 60%), the arrows move them by 10, and
+	// removing the monitor turns its devices back on.
+	@Test
+	void invertedMonitorAndRemoval() {
+		Device[] monitor = new Device[1];
+		Device elevator = monitoredElevator(1400, monitor);
+		reactor(1403, 64, 0);
+		seconds(3);
+		assertTrue(elevator.isTurnedOn());
+		clickMenu(monitor[0], 13, ClickType.LEFT);
+		seconds(2);
+		assertFalse(elevator.isTurnedOn());
+		op.click(11, ClickType.RIGHT);
+		op.click(15, ClickType.LEFT);
+		assertEquals(" Current: 70%", lore(11, "Current"));
+		assertEquals(" Current: 20%", lore(15, "Current"));
+		op.closeInventory();
+		op.breakBlock(monitor[0].getLocation().getBlock());
+		assertTrue(elevator.isTurnedOn());
+	}
+
+	// H21: linked blocks are powered while the emitter's grid is; a plain block cannot be linked,
+	// and clearing the connections turns them off again.
+	@Test
+	void redstoneEmitterPowersLinkedBlocks() {
+		op.teleport(new Location(world, 1500.5, 64, 5.5));
+		reactor(1502, 64, 0);
+		Device emitter = device(new RedstoneEmitter(null), 1500, 64, 0);
+		Block trapdoor = world.getBlockAt(1500, 64, 4), lamp = world.getBlockAt(1504, 64, 4), stone = world.getBlockAt(1506, 64, 4);
+		trapdoor.setType(Material.OAK_TRAPDOOR);
+		lamp.setType(Material.REDSTONE_LAMP);
+		stone.setType(Material.STONE);
+		for (Block block : new Block[] {trapdoor, lamp, stone}) {
+			clickMenu(emitter, 15, ClickType.LEFT);
+			assertTrue(toldContains(op, "Right click a powerable block to add a connection!"));
+			rightClick(op, block);
+		}
+		assertTrue(toldContains(op, "This block cannot be linked, process aborted."));
+		seconds(2);
+		assertTrue(((Openable) trapdoor.getBlockData()).isOpen());
+		assertTrue(((Lightable) lamp.getBlockData()).isLit());
+		clickMenu(emitter, 11, ClickType.LEFT);
+		assertTrue(toldContains(op, "Connections have been cleared."));
+		assertFalse(((Openable) trapdoor.getBlockData()).isOpen());
+	}
+}

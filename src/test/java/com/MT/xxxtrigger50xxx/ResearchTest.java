@@ -1,0 +1,172 @@
+package com.MT.xxxtrigger50xxx;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.MT.xxxtrigger50xxx.Devices.Device;
+import com.MT.xxxtrigger50xxx.Technology.ResearchLab;
+import com.MT.xxxtrigger50xxx.Technology.TechTree;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+
+import org.bukkit.Bukkit;
+import org.bukkit.ChatColor;
+import org.bukkit.Location;
+import org.bukkit.block.Block;
+import org.bukkit.block.BlockFace;
+import org.bukkit.event.block.Action;
+import org.bukkit.event.inventory.ClickType;
+import org.bukkit.inventory.ItemStack;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.BeforeAllCallback;
+import org.junit.jupiter.api.extension.RegisterExtension;
+
+import standin.StandInPlayer;
+import standin.StandInServer;
+
+/**
+ * Group G: research and technology (jobs G1-G4) as far as the free build runs them. The free build
+ * forces technology off, so every tech counts as known: the research selector offers no tech to
+ * start and research level is the highest. The server starts with Technology Price Scale 0.1.
+ */
+public class ResearchTest extends PluginTestBase {
+
+	/** Runs before the base class's start: the same start, with the price scale written into config.yml first. */
+	@RegisterExtension
+	static final BeforeAllCallback START = context -> {
+		serverDir = Files.createTempDirectory("mt-test").toFile();
+		String config;
+		try (InputStream in = ResearchTest.class.getClassLoader().getResourceAsStream("config.yml")) {
+			config = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+		File dataFolder = new File(serverDir, "plugins/Minetorio");
+		dataFolder.mkdirs();
+		Files.write(new File(dataFolder, "config.yml").toPath(), config.replace("Technology Price Scale: 1.0", "Technology Price Scale: 0.1").getBytes(StandardCharsets.UTF_8));
+		server = StandInServer.start(serverDir);
+		server.loadPlugin();
+		op = server.addPlayer("Op", true);
+		guest = server.addPlayer("Guest", false);
+		world = Bukkit.getWorld("world");
+		server.tick(40);
+	};
+
+	private static StandInPlayer player(String name, int x, int z) {
+		StandInPlayer p = server.addPlayer(name, false);
+		p.teleport(new Location(world, x + 0.5, 64, z + 0.5));
+		return p;
+	}
+
+	private static PlayerData data(StandInPlayer p) {
+		return PlayerData.getPlayerData(p.getUniqueId().toString());
+	}
+
+	private static ItemStack packs(String name, int amount) {
+		ItemStack stack = MineItems.getIndustrialComponent(name).clone();
+		stack.setAmount(amount);
+		return stack;
+	}
+
+	/** Places a Research Lab as the player (the free build keeps it out of the item menu). */
+	private static ResearchLab lab(StandInPlayer p, int x) {
+		Block block = place(p, new ResearchLab(null).getDeviceStack(), x, 64, 0);
+		server.tick(1);
+		return (ResearchLab) Device.getDevice(block);
+	}
+
+	private static String title(StandInPlayer p) {
+		return ChatColor.stripColor(p.getOpenInventory().getTitle());
+	}
+
+	private static String lore(StandInPlayer p, int slot) {
+		return ChatColor.stripColor(String.join("\n", p.getOpenInventory().getItem(slot).getItemMeta().getLore()));
+	}
+
+	/** The lore of a tech in the open research selector, turning its pages forward. */
+	private static String techLore(StandInPlayer p, String tech) {
+		for (int page = 0; page < 10; page++) {
+			for (int slot = 0; slot < 45; slot++) {
+				ItemStack stack = p.getOpenInventory().getItem(slot);
+				if (stack != null && ChatColor.stripColor(stack.getItemMeta().getDisplayName()).equals(tech))
+					return lore(p, slot);
+			}
+			p.click(51, ClickType.LEFT);
+		}
+		return null;
+	}
+
+	// G1, C5: a lab without research says so in its information item, which opens the research
+	// selector; the selector's return goes back to the lab. A set research without its packs names
+	// the missing pack.
+	@Test
+	void labInformationNamesWhyItIsIdle() {
+		StandInPlayer p = player("Scholar", 100, 3);
+		ResearchLab lab = lab(p, 100);
+		seconds(3);
+		p.interact(Action.RIGHT_CLICK_BLOCK, lab.getLocation().getBlock(), BlockFace.UP);
+		assertEquals("Research Lab", title(p));
+		assertTrue(lore(p, 4).contains("No research set"), lore(p, 4));
+		p.click(4, ClickType.LEFT);
+		assertEquals("Research Selector", title(p));
+		p.click(49, ClickType.LEFT);
+		assertSame(lab.getInventory(), p.getOpenInventory().getTopInventory());
+		p.closeInventory();
+
+		// Unreachable through the free build's selector (every tech shows as known): a research
+		// kept in the player's data, as from a build with technology.
+		data(p).setCurrentResearch("Warning System");
+		lab.getInventory().setItem(9, packs("Automation Science Pack", 3));
+		seconds(3);
+		p.interact(Action.RIGHT_CLICK_BLOCK, lab.getLocation().getBlock(), BlockFace.UP);
+		assertTrue(lore(p, 4).contains("Missing Military Science Pack"), lore(p, 4));
+		assertEquals(3, lab.getInventory().getItem(9).getAmount());
+		p.closeInventory();
+	}
+
+	// G1: a lab advances its placer's research by 35% an action (17 + 6 per research level, 3 when
+	// every tech is known); each full cycle uses one of each pack, and the last pack unlocks the tech.
+	@Test
+	void labResearchUsesOnePackPerCycleAndUnlocksTheTech() {
+		StandInPlayer p = player("Researcher", 200, 3);
+		ResearchLab lab = lab(p, 200);
+		data(p).setCurrentResearch("Logistics");
+		lab.getInventory().setItem(9, packs("Automation Science Pack", 3));
+		seconds(6);
+		assertEquals(3, lab.getInventory().getItem(9).getAmount());
+		seconds(3);
+		assertEquals(2, lab.getInventory().getItem(9).getAmount());
+		assertEquals(50, data(p).getTechProgression("Logistics"));
+		assertFalse(toldContains(p, "research!"));
+
+		seconds(9);
+		assertTrue(toldContains(p, "You've finished Logistics research!"));
+		assertEquals(1, lab.getInventory().getItem(9).getAmount());
+		assertNull(data(p).getCurrentResearch());
+		assertTrue(data(p).getUnlockedTechs().contains("Logistics"));
+	}
+
+	// G2: enable registers the 61 techs of the tree plus the devices' own (Economy Power only with
+	// Vault); prices follow Technology Price Scale with at least one pack, as the selector shows.
+	@Test
+	void techTreeHoldsEveryTechAtTheScaledPrice() {
+		List<String> techs = TechTree.getAllTechs();
+		assertEquals(71, techs.size());
+		assertTrue(techs.containsAll(List.of("Logistics", "Uranium Reprocessing", "Tidal Harvesting", "Geothermal Harvesting",
+				"Wind Harvesting", "Wireless Redstone", "Power Transmission II", "Nuclear Power", "Rocket Silo", "Mob Blocker",
+				"Artillery", "Chunk Loading")), techs.toString());
+		assertFalse(techs.contains("Economy Power"));
+
+		command(guest, "mt research");
+		assertTrue(techLore(guest, "Logistics").contains("- Automation Science Pack x2"));
+		command(guest, "mt research");
+		String storage = techLore(guest, "Basic Power Storage");
+		assertTrue(storage.contains("- Automation Science Pack x1") && storage.contains("- Battery"), storage);
+		guest.closeInventory();
+	}
+}
