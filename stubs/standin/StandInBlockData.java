@@ -212,10 +212,7 @@ public class StandInBlockData implements BlockData {
 	}
 
 	public void setPower(int power) {
-		if (power < 0 || power > 15) {
-			throw new IllegalArgumentException("power must be 0..15: " + power);
-		}
-		this.power = power;
+		this.power = inRange("power", power, 0, 15);
 	}
 
 	public int getMaximumPower() {
@@ -235,10 +232,7 @@ public class StandInBlockData implements BlockData {
 	}
 
 	public void setDelay(int delay) {
-		if (delay < 1 || delay > 4) {
-			throw new IllegalArgumentException("delay must be 1..4: " + delay);
-		}
-		this.delay = delay;
+		this.delay = inRange("delay", delay, 1, 4);
 	}
 
 	public int getAge() {
@@ -246,10 +240,7 @@ public class StandInBlockData implements BlockData {
 	}
 
 	public void setAge(int age) {
-		if (age < 0 || age > getMaximumAge()) {
-			throw new IllegalArgumentException("age must be 0.." + getMaximumAge() + ": " + age);
-		}
-		this.age = age;
+		this.age = inRange("age", age, 0, getMaximumAge());
 	}
 
 	/** 3 for beetroots and nether wart, 7 for the other crops. */
@@ -262,14 +253,19 @@ public class StandInBlockData implements BlockData {
 	}
 
 	public void setLevel(int level) {
-		if (level < 1 || level > getMaximumLevel()) {
-			throw new IllegalArgumentException("level must be 1.." + getMaximumLevel() + ": " + level);
-		}
-		this.level = level;
+		this.level = inRange("level", level, 1, getMaximumLevel());
 	}
 
 	public int getMaximumLevel() {
 		return 3;
+	}
+
+	/** The value of the property, if it lies within min..max. */
+	private static int inRange(String property, int value, int min, int max) {
+		if (value < min || value > max) {
+			throw new IllegalArgumentException(property + " must be " + min + ".." + max + ": " + value);
+		}
+		return value;
 	}
 
 	static class AgeableData extends StandInBlockData implements Ageable {

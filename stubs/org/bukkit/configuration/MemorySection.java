@@ -116,18 +116,11 @@ public class MemorySection implements ConfigurationSection {
 		if (path.isEmpty()) {
 			return this;
 		}
-		MemorySection section = this;
-		int dot;
-		String rest = path;
-		while ((dot = rest.indexOf('.')) >= 0) {
-			Object child = section.map.get(rest.substring(0, dot));
-			if (!(child instanceof MemorySection)) {
-				return def;
-			}
-			section = (MemorySection) child;
-			rest = rest.substring(dot + 1);
+		MemorySection section = holderOf(path);
+		if (section == null) {
+			return def;
 		}
-		Object value = section.map.get(rest);
+		Object value = section.map.get(lastPart(path));
 		return value == null ? def : value;
 	}
 
@@ -203,64 +196,59 @@ public class MemorySection implements ConfigurationSection {
 		return val != null ? val.toString() : def;
 	}
 
+	/** The value if it is of the type, else the fallback. */
+	private static <T> T ofType(Object value, Class<T> type, T fallback) {
+		return type.isInstance(value) ? type.cast(value) : fallback;
+	}
+
 	@Override
 	public int getInt(String path) {
-		Object def = getDefault(path);
-		return getInt(path, def instanceof Number n ? n.intValue() : 0);
+		return getInt(path, ofType(getDefault(path), Number.class, 0).intValue());
 	}
 
 	@Override
 	public int getInt(String path, int def) {
-		Object val = get(path, def);
-		return val instanceof Number n ? n.intValue() : def;
+		return ofType(get(path, def), Number.class, def).intValue();
 	}
 
 	@Override
 	public boolean getBoolean(String path) {
-		Object def = getDefault(path);
-		return getBoolean(path, def instanceof Boolean b ? b : false);
+		return getBoolean(path, ofType(getDefault(path), Boolean.class, false));
 	}
 
 	@Override
 	public boolean getBoolean(String path, boolean def) {
-		Object val = get(path, def);
-		return val instanceof Boolean b ? b : def;
+		return ofType(get(path, def), Boolean.class, def);
 	}
 
 	@Override
 	public double getDouble(String path) {
-		Object def = getDefault(path);
-		return getDouble(path, def instanceof Number n ? n.doubleValue() : 0);
+		return getDouble(path, ofType(getDefault(path), Number.class, 0).doubleValue());
 	}
 
 	@Override
 	public double getDouble(String path, double def) {
-		Object val = get(path, def);
-		return val instanceof Number n ? n.doubleValue() : def;
+		return ofType(get(path, def), Number.class, def).doubleValue();
 	}
 
 	@Override
 	public long getLong(String path) {
-		Object def = getDefault(path);
-		return getLong(path, def instanceof Number n ? n.longValue() : 0);
+		return getLong(path, ofType(getDefault(path), Number.class, 0).longValue());
 	}
 
 	@Override
 	public long getLong(String path, long def) {
-		Object val = get(path, def);
-		return val instanceof Number n ? n.longValue() : def;
+		return ofType(get(path, def), Number.class, def).longValue();
 	}
 
 	@Override
 	public List<?> getList(String path) {
-		Object def = getDefault(path);
-		return getList(path, def instanceof List<?> l ? l : null);
+		return getList(path, ofType(getDefault(path), List.class, null));
 	}
 
 	@Override
 	public List<?> getList(String path, List<?> def) {
-		Object val = get(path, def);
-		return val instanceof List<?> l ? l : def;
+		return ofType(get(path, def), List.class, def);
 	}
 
 	@Override
@@ -311,27 +299,33 @@ public class MemorySection implements ConfigurationSection {
 
 	/** Comment lines above the key (null entries are blank lines); empty if none. */
 	public List<String> getComments(String path) {
-		MemorySection s = holderOf(path);
-		return s == null ? new ArrayList<>() : new ArrayList<>(s.comments.getOrDefault(lastPart(path), new ArrayList<>()));
+		return commentsOf(path, false);
 	}
 
 	public void setComments(String path, List<String> lines) {
-		MemorySection s = holderOf(path);
-		if (s != null && s.map.containsKey(lastPart(path))) {
-			s.comments.put(lastPart(path), lines == null ? new ArrayList<>() : new ArrayList<>(lines));
-		}
+		setCommentsOf(path, false, lines);
 	}
 
 	/** Comment lines after the value on the key's line; empty if none. */
 	public List<String> getInlineComments(String path) {
-		MemorySection s = holderOf(path);
-		return s == null ? new ArrayList<>() : new ArrayList<>(s.inlineComments.getOrDefault(lastPart(path), new ArrayList<>()));
+		return commentsOf(path, true);
 	}
 
 	public void setInlineComments(String path, List<String> lines) {
+		setCommentsOf(path, true, lines);
+	}
+
+	/** A copy of the comments above the key, or after its value when inline. */
+	private List<String> commentsOf(String path, boolean inline) {
+		MemorySection s = holderOf(path);
+		return s == null ? new ArrayList<>() : new ArrayList<>((inline ? s.inlineComments : s.comments).getOrDefault(lastPart(path), new ArrayList<>()));
+	}
+
+	/** Only a key that has a value keeps comments. */
+	private void setCommentsOf(String path, boolean inline, List<String> lines) {
 		MemorySection s = holderOf(path);
 		if (s != null && s.map.containsKey(lastPart(path))) {
-			s.inlineComments.put(lastPart(path), lines == null ? new ArrayList<>() : new ArrayList<>(lines));
+			(inline ? s.inlineComments : s.comments).put(lastPart(path), lines == null ? new ArrayList<>() : new ArrayList<>(lines));
 		}
 	}
 

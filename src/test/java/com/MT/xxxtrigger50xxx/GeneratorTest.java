@@ -235,6 +235,8 @@ public class GeneratorTest {
 		op.teleport(new Location(world, 610.5, 64, 5.5));
 		Device solar = device(new SolarPanel(null), 600, 64, 0);
 		Device moon = device(new MoonlightPanel(null), 620, 64, 0);
+		// Above the clouds (the cloud level below the panels) clouds cost nothing.
+		MineMain.cloudYLevel = 0;
 		world.setTime(6000);
 		seconds(2);
 		assertEquals(3, generated(solar));
@@ -243,6 +245,7 @@ public class GeneratorTest {
 		seconds(2);
 		assertEquals(0, generated(solar));
 		assertEquals(3, generated(moon));
+		MineMain.cloudYLevel = 196;
 	}
 
 	// H16: each right click on the crank costs a food point and makes 20 for one action; an

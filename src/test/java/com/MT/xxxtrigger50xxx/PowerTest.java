@@ -40,6 +40,8 @@ public class PowerTest extends PluginTestBase {
 	@BeforeAll
 	static void usePowerSystem() {
 		config("Use Power System", true);
+		// Panels at y=64 stand above clouds at level 0, so clouds cost them nothing.
+		config("Solar Panel Cloud Level", 0);
 	}
 
 	/** Sets a config key in the data folder's config.yml and reloads it as the op does. */

@@ -17,16 +17,19 @@ import com.MT.xxxtrigger50xxx.Pollution.SuperChunk;
 import java.io.IOException;
 import java.io.ObjectOutputStream;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.UUID;
+import java.util.function.Predicate;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.OfflinePlayer;
+import org.bukkit.Sound;
 import org.bukkit.World;
 import org.bukkit.block.Block;
 import org.bukkit.entity.Item;
@@ -1301,6 +1304,125 @@ public abstract class Device extends Saveable {
 	}
 
 	//======================================================================================//
+	// Action helpers
+	//======================================================================================//
+
+	/**
+	 * True when the device is powered and its grid has the action power; otherwise the fail
+	 * reason says "Not Enough Power".
+	 */
+	public boolean hasActionPower() {
+		if (!isPowered() || !getGrid().hasPower(getActionPower())) {
+			setFailReason("Not Enough Power");
+			return false;
+		}
+		return true;
+	}
+
+	/**
+	 * True when an output slot is empty, merging the output stacks first when none is; otherwise
+	 * the fail reason says "No output space".
+	 */
+	public boolean makeOutputSpace() {
+		if (getOutputSlot() == -1) MineUtil.mergeItemStacks(getInventory(), getOutSlots());
+		if (getOutputSlot() == -1) {
+			setFailReason("No output space");
+			return false;
+		}
+		return true;
+	}
+
+	/**
+	 * The first input stack without a display name whose material name ends with the suffix, such
+	 * as "_PICKAXE" for a plain pickaxe, or null.
+	 */
+	public ItemStack getPlainInputItem(String typeSuffix) {
+		return getPlainInputItem(stack -> stack.getType().toString().endsWith(typeSuffix));
+	}
+
+	/**
+	 * The first input stack without a display name that passes the test, or null.
+	 */
+	public ItemStack getPlainInputItem(Predicate<ItemStack> test) {
+		for (ItemStack stack : getInputItems()) {
+			if (test.test(stack) && !stack.getItemMeta().hasDisplayName()) {
+				return stack;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Takes the amount from the input stack and logs it as used.
+	 */
+	public void useInputItem(ItemStack input, int amount) {
+		ItemStack used = input.clone();
+		used.setAmount(amount);
+		input.setAmount(input.getAmount() - amount);
+		logItem(used, -amount);
+	}
+
+	/**
+	 * Puts the stack into the first empty output slot and logs it as made.
+	 */
+	public void outputItem(ItemStack stack) {
+		getInventory().setItem(getOutputSlot(), stack);
+		logItem(stack);
+	}
+
+	/**
+	 * Puts each drop into an empty output slot and merges the outputs. False, with the fail reason
+	 * "No output space" and nothing put, when there are fewer empty output slots than drops.
+	 */
+	public boolean outputDrops(Collection<ItemStack> drops) {
+		if (openSlotCount() < drops.size()) {
+			setFailReason("No output space");
+			return false;
+		}
+		for (ItemStack drop : drops) {
+			outputItem(drop);
+		}
+		MineUtil.mergeItemStacks(getInventory(), getOutSlots());
+		return true;
+	}
+
+	/**
+	 * Breaks the block with the first plain input tool whose material name ends with the suffix:
+	 * the drops go to the outputs, the block becomes air, the tool is damaged and the action power
+	 * used. False, with nothing done, when the tool or the power is missing or the drops do not fit.
+	 */
+	public boolean breakWithInputTool(Block block, String toolSuffix) {
+		ItemStack tool = getPlainInputItem(toolSuffix);
+		if (tool == null || !getGrid().hasPower(getActionPower())) {
+			return false;
+		}
+		if (!outputDrops(block.getDrops(tool))) {
+			return false;
+		}
+		block.setType(Material.AIR);
+		MineUtil.damageItemStack(tool, getLocation(), getInventory());
+		consumeActionPower();
+		return true;
+	}
+
+	/**
+	 * Uses the action power from the grid and marks the device as consuming.
+	 */
+	public void consumeActionPower() {
+		getGrid().consumePower(this, getActionPower());
+		setConsumingPower(true);
+	}
+
+	/**
+	 * Plays the sound at the place when a player is within the distance of the device.
+	 */
+	public void playSoundNearby(int distance, Location at, Sound sound, float volume, float pitch) {
+		if (TUMaths.isPlayerNearby(getLocation(), distance)) {
+			getLocation().getWorld().playSound(at, sound, volume, pitch);
+		}
+	}
+
+	//======================================================================================//
 	// Crafting helpers
 	//======================================================================================//
 
@@ -1349,6 +1471,117 @@ public abstract class Device extends Saveable {
 			}
 		}
 		return ingredients;
+	}
+
+	/**
+	 * The crafter layout: the 3x3 inputs in columns 0 to 2 and the outputs in columns 6 to 8 of the
+	 * middle row, as movers expect of a crafter, all of them clickable.
+	 */
+	public void useCrafterSlots() {
+		ArrayList<Integer> inputSlots = new ArrayList<>();
+		for (int row = 0; row < 27; row += 9) {
+			for (int col = 0; col < 3; col++) {
+				inputSlots.add(row + col);
+			}
+		}
+		setInputSlots(inputSlots);
+
+		ArrayList<Integer> outputSlots = new ArrayList<>();
+		outputSlots.add(15);
+		outputSlots.add(16);
+		outputSlots.add(17);
+		setOutputSlots(outputSlots);
+
+		ArrayList<Integer> allSlots = new ArrayList<>(inputSlots);
+		allSlots.addAll(outputSlots);
+		setClickableSlots(allSlots);
+	}
+
+	/**
+	 * The crafter menu: panes around the inputs and outputs, the target in slot 22 with the click
+	 * lore, and in slot 4 the information stack showing the lore given and the fail reason.
+	 */
+	public void updateCrafterUI(ItemStack target, Material infoType, ArrayList<String> infoLore, String... clickLore) {
+		ItemStack pane = MainMenu.createWhitePane();
+		for (int slot : new int[] { 3, 5, 12, 13, 14, 21, 23 }) {
+			getInventory().setItem(slot, pane);
+		}
+		pane = MainMenu.createYellowPane();
+		for (int slot : new int[] { 6, 7, 8, 24, 25, 26 }) {
+			getInventory().setItem(slot, pane);
+		}
+
+		showTarget(target, "No Recipe Selected", clickLore);
+
+		ItemStack infoStack = TUItems.setModelData(TUItems.createItem(infoType,
+				MineItems.whiteBold() + "Device Information", new ArrayList<String>()), 9525);
+		if (!getFailReason().equals("None")) {
+			infoLore.add(ChatColor.RED + " " + getFailReason());
+		}
+		TUItems.addLore(infoStack, infoLore);
+		getInventory().setItem(4, infoStack);
+	}
+
+	/**
+	 * Shows a copy of the target in slot 22, or a barrier named noneName without one, with the
+	 * click lore under it.
+	 */
+	public void showTarget(ItemStack target, String noneName, String... clickLore) {
+		ItemStack shown;
+		if (target == null) {
+			shown = TUItems.setModelData(TUItems.createItem(Material.BARRIER, ChatColor.RED + noneName), 9522);
+		} else {
+			shown = target.clone();
+		}
+		for (String line : clickLore) {
+			TUItems.addLore(shown, line);
+		}
+		getInventory().setItem(22, shown);
+	}
+
+	/**
+	 * The first needed ingredient with less stored than needed, or null when all are there.
+	 */
+	public ItemStack findMissingIngredient(HashMap<ItemStack, Integer> needed, HashMap<ItemStack, Integer> stored) {
+		for (ItemStack need : needed.keySet()) {
+			if (!stored.containsKey(need) || stored.get(need) < needed.get(need)) {
+				return need;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Takes the ingredients from the inputs and outputs the result, using the action power. Filled
+	 * buckets among the ingredients come back empty, as in a crafting table, and need a second free
+	 * output slot: without it nothing is crafted and false is returned.
+	 */
+	public boolean craftFromInputs(ArrayList<ItemStack> ingredients, ItemStack result) {
+		int filledBuckets = 0;
+		for (ItemStack ing : ingredients) {
+			if (ing.getType().toString().contains("BUCKET") && !ing.getType().equals(Material.BUCKET)) filledBuckets++;
+		}
+		if (filledBuckets > 0 && openSlotCount() <= 1) {
+			setFailReason("No ouput space for buckets");
+			return false;
+		}
+
+		for (ItemStack ing : ingredients) {
+			TUMaths.removeStackAmount(getInventory(), ing, ing.getAmount());
+			logItem(ing, -ing.getAmount());
+		}
+
+		getInventory().setItem(getOutputSlot(), result);
+		if (filledBuckets > 0) {
+			getInventory().setItem(getOutputSlot(), new ItemStack(Material.BUCKET, filledBuckets));
+		}
+		logItem(result, result.getAmount());
+
+		consumeActionPower();
+
+		getLocation().getWorld().playSound(getLocation(), Sound.ENTITY_SHEEP_SHEAR, 0.2f, 1.0f);
+		setFailReason("None");
+		return true;
 	}
 
 	/**

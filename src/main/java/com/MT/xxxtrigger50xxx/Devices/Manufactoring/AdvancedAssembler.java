@@ -1,9 +1,7 @@
 package com.MT.xxxtrigger50xxx.Devices.Manufactoring;
 
-import com.MT.triggersUtility.TUItems;
 import com.MT.triggersUtility.TUMaths;
 import com.MT.xxxtrigger50xxx.Devices.Device;
-import com.MT.xxxtrigger50xxx.Guide.MainMenu;
 import com.MT.xxxtrigger50xxx.MineItems;
 import com.MT.xxxtrigger50xxx.MineUtil;
 import com.MT.xxxtrigger50xxx.Recipes.MineRecipes;
@@ -16,7 +14,6 @@ import java.util.Objects;
 import org.bukkit.ChatColor;
 import org.bukkit.Location;
 import org.bukkit.Material;
-import org.bukkit.Sound;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.Recipe;
 
@@ -52,25 +49,8 @@ public class AdvancedAssembler extends Device {
 		setActionPower(10);
 		setPollutionGen(10);
 
-		// Same layout as the Basic Assembler: a 3x3 input block in columns 0 to 2 and outputs
-		// in columns 6 to 8 of the middle row.
-		ArrayList<Integer> inputSlots = new ArrayList<>();
-		for (int row = 0; row < 27; row += 9) {
-			for (int col = 0; col < 3; col++) {
-				inputSlots.add(row + col);
-			}
-		}
-		setInputSlots(inputSlots);
-
-		ArrayList<Integer> outputSlots = new ArrayList<>();
-		outputSlots.add(15);
-		outputSlots.add(16);
-		outputSlots.add(17);
-		setOutputSlots(outputSlots);
-
-		ArrayList<Integer> allSlots = new ArrayList<>(inputSlots);
-		allSlots.addAll(outputSlots);
-		setClickableSlots(allSlots);
+		// Same layout as the Basic Assembler.
+		useCrafterSlots();
 
 		// Every liquid can be piped in, as liquid recipes may name any type.
 		for (LiquidType type : LiquidType.values()) {
@@ -90,35 +70,12 @@ public class AdvancedAssembler extends Device {
 
 	@Override
 	public void updateUI() {
-		ItemStack pane = MainMenu.createWhitePane();
-		for (int slot : new int[] { 3, 5, 12, 13, 14, 21, 23 }) {
-			getInventory().setItem(slot, pane);
-		}
-		pane = MainMenu.createYellowPane();
-		for (int slot : new int[] { 6, 7, 8, 24, 25, 26 }) {
-			getInventory().setItem(slot, pane);
-		}
-
 		ItemStack targetCraft = getTargetCraft();
-		if (targetCraft == null) {
-			targetCraft = TUItems.setModelData(TUItems.createItem(Material.BARRIER, ChatColor.RED + "No Recipe Selected"), 9522);
-		} else {
-			targetCraft = targetCraft.clone();
-		}
-		TUItems.addLore(targetCraft, ChatColor.GOLD + "Left Click: " + ChatColor.WHITE + "Change Recipe");
-		getInventory().setItem(22, targetCraft);
-
-		ItemStack infoStack = TUItems.setModelData(TUItems.createItem(Material.SMITHING_TABLE,
-				MineItems.whiteBold() + "Device Information", new ArrayList<String>()), 9525);
-		ArrayList<String> lore = crafterLore(this, cachedTarget, lastIngredients(), lastStored == null ? new HashMap<>() : lastStored);
+		ArrayList<String> lore = crafterLore(this, targetCraft, lastIngredients(), lastStored == null ? new HashMap<>() : lastStored);
 		for (LiquidType type : lastLiquids().keySet()) {
 			lore.add(MineUtil.colon(" " + type, getStoredLiquid(type) + "/" + lastLiquids.get(type)));
 		}
-		if (!getFailReason().equals("None")) {
-			lore.add(ChatColor.RED + " " + getFailReason());
-		}
-		TUItems.addLore(infoStack, lore);
-		getInventory().setItem(4, infoStack);
+		updateCrafterUI(targetCraft, Material.SMITHING_TABLE, lore, ChatColor.GOLD + "Left Click: " + ChatColor.WHITE + "Change Recipe");
 	}
 
 	@Override
@@ -163,8 +120,7 @@ public class AdvancedAssembler extends Device {
 
 	@Override
 	public void action() {
-		if (!isPowered() || !getGrid().hasPower(getActionPower())) {
-			setFailReason("Not Enough Power");
+		if (!hasActionPower()) {
 			return;
 		}
 
@@ -224,14 +180,9 @@ public class AdvancedAssembler extends Device {
 			lastIngredients = needed;
 			lastLiquids = liquids;
 
-			boolean hasIngredients = true;
-			for (ItemStack need : needed.keySet()) {
-				if (!stored.containsKey(need) || stored.get(need) < needed.get(need)) {
-					hasIngredients = false;
-					if (recipes.size() == 1) setFailReason("Missing Ingredient - " + displayName(need));
-					break;
-				}
-			}
+			ItemStack missing = findMissingIngredient(needed, stored);
+			boolean hasIngredients = missing == null;
+			if (missing != null && recipes.size() == 1) setFailReason("Missing Ingredient - " + displayName(missing));
 			for (LiquidType type : liquids.keySet()) {
 				if (hasIngredients && getStoredLiquid(type) < liquids.get(type)) {
 					hasIngredients = false;
@@ -249,38 +200,15 @@ public class AdvancedAssembler extends Device {
 			return;
 		}
 
-		// Each filled bucket item (not a liquid ingredient) hands back an empty bucket, which
-		// needs a second free output slot.
-		int filledBuckets = 0;
-		for (ItemStack ing : items) {
-			if (ing.getType().toString().contains("BUCKET") && !ing.getType().equals(Material.BUCKET)) filledBuckets++;
-		}
-		if (filledBuckets > 0 && openSlotCount() <= 1) {
-			setFailReason("No ouput space for buckets");
+		// Each filled bucket item (not a liquid ingredient) hands back an empty bucket.
+		ItemStack result = targetCraft.clone();
+		result.setAmount(chosen.getResult().getAmount());
+		if (!craftFromInputs(items, result)) {
 			return;
-		}
-
-		for (ItemStack ing : items) {
-			TUMaths.removeStackAmount(getInventory(), ing, ing.getAmount());
-			logItem(ing, -ing.getAmount());
 		}
 		for (LiquidType type : liquids.keySet()) {
 			removeLiquid(type, liquids.get(type));
 		}
-
-		ItemStack result = targetCraft.clone();
-		result.setAmount(chosen.getResult().getAmount());
-		getInventory().setItem(getOutputSlot(), result);
-		if (filledBuckets > 0) {
-			getInventory().setItem(getOutputSlot(), new ItemStack(Material.BUCKET, filledBuckets));
-		}
-		logItem(result, result.getAmount());
-
-		getGrid().consumePower(this, getActionPower());
-		setConsumingPower(true);
-
-		getLocation().getWorld().playSound(getLocation(), Sound.ENTITY_SHEEP_SHEAR, 0.2f, 1.0f);
-		setFailReason("None");
 	}
 
 	private static String displayName(ItemStack stack) {

@@ -3,7 +3,6 @@ package com.MT.xxxtrigger50xxx.Devices.Manufactoring;
 import com.MT.triggersUtility.TUItems;
 import com.MT.triggersUtility.TUMaths;
 import com.MT.xxxtrigger50xxx.Devices.Device;
-import com.MT.xxxtrigger50xxx.Guide.MainMenu;
 import com.MT.xxxtrigger50xxx.MineItems;
 import com.MT.xxxtrigger50xxx.MineMain;
 import com.MT.xxxtrigger50xxx.MineUtil;
@@ -55,25 +54,7 @@ public class Crafter2 extends Device {
 		setActionPower(5);
 		setPollutionGen(5);
 
-		// Inputs are the 3x3 block in columns 0 to 2, outputs columns 6 to 8 of the middle row,
-		// as movers expect of a crafter.
-		ArrayList<Integer> inputSlots = new ArrayList<>();
-		for (int row = 0; row < 27; row += 9) {
-			for (int col = 0; col < 3; col++) {
-				inputSlots.add(row + col);
-			}
-		}
-		setInputSlots(inputSlots);
-
-		ArrayList<Integer> outputSlots = new ArrayList<>();
-		outputSlots.add(15);
-		outputSlots.add(16);
-		outputSlots.add(17);
-		setOutputSlots(outputSlots);
-
-		ArrayList<Integer> allSlots = new ArrayList<>(inputSlots);
-		allSlots.addAll(outputSlots);
-		setClickableSlots(allSlots);
+		useCrafterSlots();
 	}
 
 	@Override
@@ -88,35 +69,11 @@ public class Crafter2 extends Device {
 
 	@Override
 	public void updateUI() {
-		ItemStack pane = MainMenu.createWhitePane();
-		for (int slot : new int[] { 3, 5, 12, 13, 14, 21, 23 }) {
-			getInventory().setItem(slot, pane);
-		}
-		pane = MainMenu.createYellowPane();
-		for (int slot : new int[] { 6, 7, 8, 24, 25, 26 }) {
-			getInventory().setItem(slot, pane);
-		}
-
-		ItemStack target = getTarget();
-		if (target == null) {
-			target = TUItems.setModelData(TUItems.createItem(Material.BARRIER, ChatColor.RED + "No Recipe Selected"), 9522);
-		} else {
-			target = target.clone();
-		}
-		TUItems.addLore(target, ChatColor.GOLD + "Click With Item: " + ChatColor.WHITE + "Set Target");
-		TUItems.addLore(target, ChatColor.GOLD + "Click Empty Handed: " + ChatColor.WHITE + "Clear Target");
-		getInventory().setItem(22, target);
-
 		if (lastIngredients == null) lastIngredients = new HashMap<>();
 		if (lastStored == null) lastStored = new HashMap<>();
-		ItemStack infoStack = TUItems.setModelData(TUItems.createItem(Material.CRAFTING_TABLE,
-				MineItems.whiteBold() + "Device Information", new ArrayList<String>()), 9525);
-		ArrayList<String> lore = crafterLore(this, getTarget(), lastIngredients, lastStored);
-		if (!getFailReason().equals("None")) {
-			lore.add(ChatColor.RED + " " + getFailReason());
-		}
-		TUItems.addLore(infoStack, lore);
-		getInventory().setItem(4, infoStack);
+		updateCrafterUI(getTarget(), Material.CRAFTING_TABLE, crafterLore(this, getTarget(), lastIngredients, lastStored),
+				ChatColor.GOLD + "Click With Item: " + ChatColor.WHITE + "Set Target",
+				ChatColor.GOLD + "Click Empty Handed: " + ChatColor.WHITE + "Clear Target");
 	}
 
 	@Override
@@ -181,8 +138,7 @@ public class Crafter2 extends Device {
 
 	@Override
 	public void action() {
-		if (!isPowered() || !getGrid().hasPower(getActionPower())) {
-			setFailReason("Not Enough Power");
+		if (!hasActionPower()) {
 			return;
 		}
 
@@ -227,46 +183,13 @@ public class Crafter2 extends Device {
 			if (ings.size() == 0) continue;
 			HashMap<ItemStack, Integer> needed = getTotaledStacks(ings);
 			lastIngredients = needed;
-			boolean hasIngredients = true;
-			for (ItemStack need : needed.keySet()) {
-				if (!stored.containsKey(need) || stored.get(need) < needed.get(need)) {
-					hasIngredients = false;
-					break;
-				}
-			}
-			if (hasIngredients) {
+			if (findMissingIngredient(needed, stored) == null) {
 				chosen = recipe;
 				break;
 			}
 		}
 		if (chosen == null) return;
 
-		// Filled buckets used as ingredients come back empty, as in a crafting table.
-		int filledBuckets = 0;
-		for (ItemStack ing : ings) {
-			if (ing.getType().toString().contains("BUCKET") && !ing.getType().equals(Material.BUCKET)) filledBuckets++;
-		}
-		if (filledBuckets > 0 && openSlotCount() <= 1) {
-			setFailReason("No ouput space for buckets");
-			return;
-		}
-
-		for (ItemStack ing : ings) {
-			TUMaths.removeStackAmount(getInventory(), ing, ing.getAmount());
-			logItem(ing, -ing.getAmount());
-		}
-
-		ItemStack result = chosen.getResult().clone();
-		getInventory().setItem(getOutputSlot(), result);
-		if (filledBuckets > 0) {
-			getInventory().setItem(getOutputSlot(), new ItemStack(Material.BUCKET, filledBuckets));
-		}
-		logItem(result, result.getAmount());
-
-		getGrid().consumePower(this, getActionPower());
-		setConsumingPower(true);
-
-		getLocation().getWorld().playSound(getLocation(), Sound.ENTITY_SHEEP_SHEAR, 0.2f, 1.0f);
-		setFailReason("None");
+		craftFromInputs(ings, chosen.getResult().clone());
 	}
 }

@@ -1,10 +1,8 @@
 package com.MT.xxxtrigger50xxx.Devices.Manufactoring;
 
-import com.MT.triggersUtility.TUMaths;
 import com.MT.xxxtrigger50xxx.Devices.Device;
 import com.MT.xxxtrigger50xxx.Guide.MinetorioTables;
 import com.MT.xxxtrigger50xxx.MineMain;
-import com.MT.xxxtrigger50xxx.MineUtil;
 
 import java.util.ArrayList;
 
@@ -60,14 +58,7 @@ public class Crusher extends Device {
 
 	@Override
 	public void action() {
-		if (!isPowered() || !getGrid().hasPower(getActionPower())) {
-			setFailReason("Not Enough Power");
-			return;
-		}
-
-		if (getOutputSlot() == -1) MineUtil.mergeItemStacks(getInventory(), getOutSlots());
-		if (getOutputSlot() == -1) {
-			setFailReason("No output space");
+		if (!hasActionPower() || !makeOutputSpace()) {
 			return;
 		}
 
@@ -75,21 +66,11 @@ public class Crusher extends Device {
 			ItemStack crushed = MinetorioTables.crushStack(input);
 			if (crushed == null) continue;
 
-			int count = MinetorioTables.crushCount(input);
-			ItemStack used = input.clone();
-			used.setAmount(count);
-			input.setAmount(input.getAmount() - count);
-			logItem(used, -count);
+			useInputItem(input, MinetorioTables.crushCount(input));
+			outputItem(crushed.clone());
 
-			crushed = crushed.clone();
-			getInventory().setItem(getOutputSlot(), crushed);
-			logItem(crushed);
-
-			getGrid().consumePower(this, getActionPower());
-			setConsumingPower(true);
-			if (TUMaths.isPlayerNearby(getLocation(), MineMain.nearDistance)) {
-				getLocation().getWorld().playSound(getLocation(), Sound.BLOCK_PISTON_EXTEND, 0.5f, 1f);
-			}
+			consumeActionPower();
+			playSoundNearby(MineMain.nearDistance, getLocation(), Sound.BLOCK_PISTON_EXTEND, 0.5f, 1f);
 			return;
 		}
 

@@ -1,7 +1,6 @@
 package com.MT.xxxtrigger50xxx.Devices.Manufactoring;
 
 import com.MT.triggersUtility.TUItems;
-import com.MT.triggersUtility.TUMaths;
 import com.MT.xxxtrigger50xxx.Devices.Device;
 import com.MT.xxxtrigger50xxx.MineMain;
 
@@ -57,8 +56,7 @@ public class Incinerator extends Device {
 
 	@Override
 	public void action() {
-		if (!isPowered() || !getGrid().hasPower(getActionPower())) {
-			setFailReason("Not Enough Power");
+		if (!hasActionPower()) {
 			return;
 		}
 
@@ -69,11 +67,8 @@ public class Incinerator extends Device {
 			logItem(input.clone(), -input.getAmount());
 			getInventory().setItem(slot, null);
 
-			getGrid().consumePower(this, getActionPower());
-			setConsumingPower(true);
-			if (TUMaths.isPlayerNearby(getLocation(), MineMain.nearDistance)) {
-				getLocation().getWorld().playSound(getLocation(), Sound.BLOCK_FIRE_AMBIENT, 1f, 1f);
-			}
+			consumeActionPower();
+			playSoundNearby(MineMain.nearDistance, getLocation(), Sound.BLOCK_FIRE_AMBIENT, 1f, 1f);
 			return;
 		}
 

@@ -1,6 +1,5 @@
 package com.MT.xxxtrigger50xxx.Devices.Manufactoring;
 
-import com.MT.triggersUtility.TUMaths;
 import com.MT.xxxtrigger50xxx.Devices.Device;
 import com.MT.xxxtrigger50xxx.MineMain;
 import com.MT.xxxtrigger50xxx.MineUtil;
@@ -81,8 +80,7 @@ public class Infuser extends Device {
 
 	@Override
 	public void action() {
-		if (!isPowered() || !getGrid().hasPower(getActionPower())) {
-			setFailReason("Not Enough Power");
+		if (!hasActionPower()) {
 			return;
 		}
 
@@ -91,9 +89,7 @@ public class Infuser extends Device {
 			return;
 		}
 
-		if (getOutputSlot() == -1) MineUtil.mergeItemStacks(getInventory(), getOutSlots());
-		if (getOutputSlot() == -1) {
-			setFailReason("No output space");
+		if (!makeOutputSpace()) {
 			return;
 		}
 
@@ -101,21 +97,12 @@ public class Infuser extends Device {
 			Material infused = infusedType(input.getType());
 			if (infused == null) continue;
 
-			ItemStack used = input.clone();
-			used.setAmount(1);
-			input.setAmount(input.getAmount() - 1);
-			logItem(used, -1);
+			useInputItem(input, 1);
 			removeLiquid(LiquidType.WATER, WATER_PER_ITEM);
+			outputItem(new ItemStack(infused));
 
-			ItemStack result = new ItemStack(infused);
-			getInventory().setItem(getOutputSlot(), result);
-			logItem(result);
-
-			getGrid().consumePower(this, getActionPower());
-			setConsumingPower(true);
-			if (TUMaths.isPlayerNearby(getLocation(), MineMain.nearDistance)) {
-				getLocation().getWorld().playSound(getLocation(), Sound.ITEM_BUCKET_EMPTY, 0.5f, 1f);
-			}
+			consumeActionPower();
+			playSoundNearby(MineMain.nearDistance, getLocation(), Sound.ITEM_BUCKET_EMPTY, 0.5f, 1f);
 			return;
 		}
 

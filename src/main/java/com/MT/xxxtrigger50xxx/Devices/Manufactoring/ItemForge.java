@@ -4,13 +4,11 @@ import com.MT.triggersUtility.TUItems;
 import com.MT.xxxtrigger50xxx.Devices.Device;
 import com.MT.xxxtrigger50xxx.Guide.MainMenu;
 import com.MT.xxxtrigger50xxx.MineItems;
-import com.MT.xxxtrigger50xxx.MineUtil;
 
 import java.util.ArrayList;
 
 import org.bukkit.ChatColor;
 import org.bukkit.Location;
-import org.bukkit.Material;
 import org.bukkit.Sound;
 import org.bukkit.entity.Player;
 import org.bukkit.event.inventory.InventoryClickEvent;
@@ -71,15 +69,8 @@ public class ItemForge extends Device {
 		}
 		getInventory().setItem(4, createInfoIcon());
 
-		ItemStack template = getTemplate();
-		if (template == null) {
-			template = TUItems.setModelData(TUItems.createItem(Material.BARRIER, ChatColor.RED + "No Template Selected"), 9522);
-		} else {
-			template = template.clone();
-		}
-		TUItems.addLore(template, ChatColor.GOLD + "Click With Item: " + ChatColor.WHITE + "Set Template");
-		TUItems.addLore(template, ChatColor.GOLD + "Click Empty Handed: " + ChatColor.WHITE + "Clear Template");
-		getInventory().setItem(22, template);
+		showTarget(getTemplate(), "No Template Selected", ChatColor.GOLD + "Click With Item: " + ChatColor.WHITE + "Set Template",
+				ChatColor.GOLD + "Click Empty Handed: " + ChatColor.WHITE + "Clear Template");
 	}
 
 	@Override
@@ -107,14 +98,10 @@ public class ItemForge extends Device {
 			return;
 		}
 
-		if (getOutputSlot() == -1) MineUtil.mergeItemStacks(getInventory(), getOutSlots());
-		if (getOutputSlot() == -1) {
-			setFailReason("No output space");
+		if (!makeOutputSpace()) {
 			return;
 		}
 
-		ItemStack forged = template.clone();
-		getInventory().setItem(getOutputSlot(), forged);
-		logItem(forged);
+		outputItem(template.clone());
 	}
 }

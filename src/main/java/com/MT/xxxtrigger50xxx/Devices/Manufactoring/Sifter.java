@@ -1,10 +1,8 @@
 package com.MT.xxxtrigger50xxx.Devices.Manufactoring;
 
-import com.MT.triggersUtility.TUMaths;
 import com.MT.xxxtrigger50xxx.Devices.Device;
 import com.MT.xxxtrigger50xxx.Guide.MinetorioTables;
 import com.MT.xxxtrigger50xxx.MineMain;
-import com.MT.xxxtrigger50xxx.MineUtil;
 
 import java.util.ArrayList;
 
@@ -60,37 +58,23 @@ public class Sifter extends Device {
 
 	@Override
 	public void action() {
-		if (!isPowered() || !getGrid().hasPower(getActionPower())) {
-			setFailReason("Not Enough Power");
-			return;
-		}
-
-		if (getOutputSlot() == -1) MineUtil.mergeItemStacks(getInventory(), getOutSlots());
-		if (getOutputSlot() == -1) {
-			setFailReason("No output space");
+		if (!hasActionPower() || !makeOutputSpace()) {
 			return;
 		}
 
 		for (ItemStack input : getInputItems()) {
 			if (!MinetorioTables.isSiftable(input)) continue;
 
-			ItemStack used = input.clone();
-			used.setAmount(1);
 			// The roll may give nothing, in which case the item is simply destroyed.
 			ItemStack sifted = MinetorioTables.siftStack(input);
-			input.setAmount(input.getAmount() - 1);
-			logItem(used, -1);
+			useInputItem(input, 1);
 
 			if (sifted != null) {
-				getInventory().setItem(getOutputSlot(), sifted);
-				logItem(sifted);
+				outputItem(sifted);
 			}
 
-			getGrid().consumePower(this, getActionPower());
-			setConsumingPower(true);
-			if (TUMaths.isPlayerNearby(getLocation(), MineMain.nearDistance)) {
-				getLocation().getWorld().playSound(getLocation(), Sound.BLOCK_SOUL_SOIL_BREAK, 0.5f, 1f);
-			}
+			consumeActionPower();
+			playSoundNearby(MineMain.nearDistance, getLocation(), Sound.BLOCK_SOUL_SOIL_BREAK, 0.5f, 1f);
 			return;
 		}
 

@@ -1,6 +1,5 @@
 package com.MT.xxxtrigger50xxx.Devices.Producers;
 
-import com.MT.triggersUtility.TUMaths;
 import com.MT.xxxtrigger50xxx.Devices.Belt;
 import com.MT.xxxtrigger50xxx.Devices.Device;
 import com.MT.xxxtrigger50xxx.Devices.Mover;
@@ -8,7 +7,6 @@ import com.MT.xxxtrigger50xxx.MineMain;
 import com.MT.xxxtrigger50xxx.MineUtil;
 
 import java.util.ArrayList;
-import java.util.Collection;
 
 import org.bukkit.Location;
 import org.bukkit.Material;
@@ -67,13 +65,7 @@ public class AutoBreaker extends AutoPlacer {
 				return;
 			}
 
-			ItemStack pick = null;
-			for (ItemStack stack : getInputItems()) {
-				if (stack.getType().toString().endsWith("_PICKAXE") && !stack.getItemMeta().hasDisplayName()) {
-					pick = stack;
-					break;
-				}
-			}
+			ItemStack pick = getPlainInputItem("_PICKAXE");
 			if (pick == null) {
 				spawnInactiveParticles();
 				setFailReason("Missing pickaxe");
@@ -86,26 +78,14 @@ public class AutoBreaker extends AutoPlacer {
 				return;
 			}
 
-			Collection<ItemStack> drops = target.getDrops(pick);
-			if (openSlotCount() < drops.size()) {
-				setFailReason("No output space");
+			if (!outputDrops(target.getDrops(pick))) {
 				return;
 			}
-
-			for (ItemStack drop : drops) {
-				getInventory().setItem(getOutputSlot(), drop);
-				logItem(drop);
-			}
-			MineUtil.mergeItemStacks(getInventory(), getOutSlots());
 			target.setType(Material.AIR);
 
 			MineUtil.damageItemStack(pick, getLocation(), getInventory(), MineMain.pickaxeDMG);
-			getGrid().consumePower(this, getActionPower());
-			setConsumingPower(true);
-
-			if (TUMaths.isPlayerNearby(getLocation(), MineMain.closeDistance)) {
-				getLocation().getWorld().playSound(getLocation(), Sound.BLOCK_CALCITE_BREAK, 0.5f, 1f);
-			}
+			consumeActionPower();
+			playSoundNearby(MineMain.closeDistance, getLocation(), Sound.BLOCK_CALCITE_BREAK, 0.5f, 1f);
 		}
 	}
 

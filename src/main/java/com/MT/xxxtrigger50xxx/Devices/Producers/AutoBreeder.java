@@ -88,8 +88,7 @@ public class AutoBreeder extends Device {
 				for (int fed = 0; fed < 2; fed++) {
 					for (ItemStack stack : getInputItems()) {
 						if (isFood(animal, stack)) {
-							logItem(stack, -1);
-							stack.setAmount(stack.getAmount() - 1);
+							useInputItem(stack, 1);
 							break;
 						}
 					}
@@ -97,8 +96,7 @@ public class AutoBreeder extends Device {
 
 				animal.setLoveModeTicks(600);
 				mate.setLoveModeTicks(600);
-				getGrid().consumePower(this, getActionPower());
-				setConsumingPower(true);
+				consumeActionPower();
 				return;
 			}
 

@@ -1,6 +1,5 @@
 package com.MT.xxxtrigger50xxx.Devices.Producers;
 
-import com.MT.triggersUtility.TUMaths;
 import com.MT.xxxtrigger50xxx.Devices.Device;
 import com.MT.xxxtrigger50xxx.MineMain;
 import com.MT.xxxtrigger50xxx.MineUtil;
@@ -71,13 +70,7 @@ public class AutoButcher extends Device {
 				return;
 			}
 
-			ItemStack sword = null;
-			for (ItemStack stack : getInputItems()) {
-				if (stack.getType().toString().endsWith("_SWORD") && !stack.getItemMeta().hasDisplayName()) {
-					sword = stack;
-					break;
-				}
-			}
+			ItemStack sword = getPlainInputItem("_SWORD");
 			if (sword == null) {
 				spawnInactiveParticles();
 				setFailReason("Missing Sword");
@@ -103,19 +96,14 @@ public class AutoButcher extends Device {
 				for (Entity entity : at.getWorld().getNearbyEntities(at, 1.5, 1.5, 1.5)) {
 					if (!(entity instanceof Item) || entity.isDead() || entity.hasMetadata("NO PICKUP")) continue;
 					if (getOutputSlot() == -1) break;
-					ItemStack drop = ((Item)entity).getItemStack();
-					getInventory().setItem(getOutputSlot(), drop);
-					logItem(drop);
+					outputItem(((Item)entity).getItemStack());
 					entity.remove();
 					MineUtil.mergeItemStacks(getInventory(), getOutSlots());
 				}
 
 				MineUtil.damageItemStack(sword, getLocation(), getInventory());
-				getGrid().consumePower(this, getActionPower());
-				setConsumingPower(true);
-				if (TUMaths.isPlayerNearby(getLocation(), MineMain.closeDistance)) {
-					getLocation().getWorld().playSound(at, Sound.ENTITY_PLAYER_ATTACK_SWEEP, 1, 1);
-				}
+				consumeActionPower();
+				playSoundNearby(MineMain.closeDistance, at, Sound.ENTITY_PLAYER_ATTACK_SWEEP, 1, 1);
 				return;
 			}
 			setFailReason("Not enough animals");

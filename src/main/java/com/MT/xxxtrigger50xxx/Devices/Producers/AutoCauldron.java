@@ -1,6 +1,5 @@
 package com.MT.xxxtrigger50xxx.Devices.Producers;
 
-import com.MT.triggersUtility.TUMaths;
 import com.MT.xxxtrigger50xxx.Devices.Device;
 import com.MT.xxxtrigger50xxx.MineMain;
 
@@ -86,13 +85,7 @@ public class AutoCauldron extends Device {
 				return;
 			}
 
-			ItemStack bucket = null;
-			for (ItemStack stack : getInputItems()) {
-				if (stack.getType().equals(Material.BUCKET) && stack.getAmount() > 0 && !stack.getItemMeta().hasDisplayName()) {
-					bucket = stack;
-					break;
-				}
-			}
+			ItemStack bucket = getPlainInputItem(stack -> stack.getType().equals(Material.BUCKET) && stack.getAmount() > 0);
 			if (bucket == null) {
 				spawnInactiveParticles();
 				setFailReason("Missing Bucket");
@@ -106,17 +99,11 @@ public class AutoCauldron extends Device {
 				if (filled == null) continue;
 
 				cauldron.setType(Material.CAULDRON);
-				logItem(bucket, -1);
-				bucket.setAmount(bucket.getAmount() - 1);
-				ItemStack result = new ItemStack(filled);
-				getInventory().setItem(getOutputSlot(), result);
-				logItem(result);
+				useInputItem(bucket, 1);
+				outputItem(new ItemStack(filled));
 
-				getGrid().consumePower(this, getActionPower());
-				setConsumingPower(true);
-				if (TUMaths.isPlayerNearby(getLocation(), MineMain.closeDistance)) {
-					getLocation().getWorld().playSound(cauldron.getLocation(), Sound.ITEM_BUCKET_FILL, 1, 1);
-				}
+				consumeActionPower();
+				playSoundNearby(MineMain.closeDistance, cauldron.getLocation(), Sound.ITEM_BUCKET_FILL, 1, 1);
 				return;
 			}
 			setFailReason("No full cauldron");

@@ -10,7 +10,6 @@ import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.Item;
-import org.bukkit.inventory.ItemStack;
 
 public class AutoCollector extends Device {
 
@@ -70,17 +69,14 @@ public class AutoCollector extends Device {
 					setFailReason("No output space");
 					break;
 				}
-				ItemStack stack = ((Item)entity).getItemStack();
-				getInventory().setItem(getOutputSlot(), stack);
-				logItem(stack);
+				outputItem(((Item)entity).getItemStack());
 				entity.remove();
 				MineUtil.mergeItemStacks(getInventory(), getOutSlots());
 				collected = true;
 			}
 
 			if (collected) {
-				getGrid().consumePower(this, getActionPower());
-				setConsumingPower(true);
+				consumeActionPower();
 			}
 		}
 	}

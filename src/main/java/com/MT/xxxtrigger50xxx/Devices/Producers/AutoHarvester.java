@@ -1,16 +1,13 @@
 package com.MT.xxxtrigger50xxx.Devices.Producers;
 
 import com.MT.xxxtrigger50xxx.Devices.Device;
-import com.MT.xxxtrigger50xxx.MineUtil;
 
 import java.util.ArrayList;
-import java.util.Collection;
 
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.block.Block;
 import org.bukkit.block.data.Ageable;
-import org.bukkit.inventory.ItemStack;
 
 /**
  * Harvests fully grown wheat, carrots, potatoes, beetroots and nether wart within 8 blocks
@@ -61,22 +58,13 @@ public class AutoHarvester extends Device {
 				|| mat.equals(Material.BEETROOTS) || mat.equals(Material.NETHER_WART);
 	}
 
-	private ItemStack getHoe() {
-		for (ItemStack stack : getInputItems()) {
-			if (stack.getType().toString().endsWith("_HOE") && !stack.getItemMeta().hasDisplayName()) {
-				return stack;
-			}
-		}
-		return null;
-	}
-
 	/**
 	 * Each harvested crop costs the action power and one use of the first plain hoe. It stops
 	 * when power, output space or the hoe runs out.
 	 */
 	public void action() {
 		if (isPowered()) {
-			if (getHoe() == null) {
+			if (getPlainInputItem("_HOE") == null) {
 				spawnInactiveParticles();
 				setFailReason("Missing Hoe");
 				return;
@@ -91,26 +79,10 @@ public class AutoHarvester extends Device {
 						Ageable crop = (Ageable)block.getBlockData();
 						if (crop.getAge() < crop.getMaximumAge()) continue;
 
-						// Looked up again each time, since a hoe that breaks leaves the inventory.
-						ItemStack hoe = getHoe();
-						if (hoe == null || !getGrid().hasPower(getActionPower())) {
+						// The hoe is looked up again each time, since one that breaks leaves the inventory.
+						if (!breakWithInputTool(block, "_HOE")) {
 							return;
 						}
-						Collection<ItemStack> drops = block.getDrops(hoe);
-						if (openSlotCount() < drops.size()) {
-							setFailReason("No output space");
-							return;
-						}
-						for (ItemStack drop : drops) {
-							getInventory().setItem(getOutputSlot(), drop);
-							logItem(drop);
-						}
-						MineUtil.mergeItemStacks(getInventory(), getOutSlots());
-						block.setType(Material.AIR);
-
-						MineUtil.damageItemStack(hoe, getLocation(), getInventory());
-						getGrid().consumePower(this, getActionPower());
-						setConsumingPower(true);
 					}
 				}
 			}

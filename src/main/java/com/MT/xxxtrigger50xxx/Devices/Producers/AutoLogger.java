@@ -1,15 +1,12 @@
 package com.MT.xxxtrigger50xxx.Devices.Producers;
 
 import com.MT.xxxtrigger50xxx.Devices.Device;
-import com.MT.xxxtrigger50xxx.MineUtil;
 
 import java.util.ArrayList;
-import java.util.Collection;
 
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.block.Block;
-import org.bukkit.inventory.ItemStack;
 
 /**
  * Chops the logs within 8 blocks sideways, from 2 below it to 30 above it. After a scan that
@@ -68,15 +65,6 @@ public class AutoLogger extends Device {
 		cooldown = 0;
 	}
 
-	private ItemStack getAxe() {
-		for (ItemStack stack : getInputItems()) {
-			if (stack.getType().toString().endsWith("_AXE") && !stack.getItemMeta().hasDisplayName()) {
-				return stack;
-			}
-		}
-		return null;
-	}
-
 	/**
 	 * Each log chopped costs the action power and one use of the first plain axe. It stops when
 	 * power, output space or the axe runs out.
@@ -88,7 +76,7 @@ public class AutoLogger extends Device {
 			return;
 		}
 		if (isPowered()) {
-			if (getAxe() == null) {
+			if (getPlainInputItem("_AXE") == null) {
 				spawnInactiveParticles();
 				setFailReason("Missing Axe");
 				return;
@@ -103,26 +91,10 @@ public class AutoLogger extends Device {
 						if (!block.getType().toString().endsWith("_LOG")) continue;
 						found = true;
 
-						// Looked up again each time, since an axe that breaks leaves the inventory.
-						ItemStack axe = getAxe();
-						if (axe == null || !getGrid().hasPower(getActionPower())) {
+						// The axe is looked up again each time, since one that breaks leaves the inventory.
+						if (!breakWithInputTool(block, "_AXE")) {
 							return;
 						}
-						Collection<ItemStack> drops = block.getDrops(axe);
-						if (openSlotCount() < drops.size()) {
-							setFailReason("No output space");
-							return;
-						}
-						for (ItemStack drop : drops) {
-							getInventory().setItem(getOutputSlot(), drop);
-							logItem(drop);
-						}
-						MineUtil.mergeItemStacks(getInventory(), getOutSlots());
-						block.setType(Material.AIR);
-
-						MineUtil.damageItemStack(axe, getLocation(), getInventory());
-						getGrid().consumePower(this, getActionPower());
-						setConsumingPower(true);
 					}
 				}
 			}

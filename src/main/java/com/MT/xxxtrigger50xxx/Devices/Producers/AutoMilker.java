@@ -1,6 +1,5 @@
 package com.MT.xxxtrigger50xxx.Devices.Producers;
 
-import com.MT.triggersUtility.TUMaths;
 import com.MT.xxxtrigger50xxx.Devices.Device;
 import com.MT.xxxtrigger50xxx.MineMain;
 
@@ -66,13 +65,7 @@ public class AutoMilker extends Device {
 				return;
 			}
 
-			ItemStack bucket = null;
-			for (ItemStack stack : getInputItems()) {
-				if (stack.getType().equals(Material.BUCKET) && stack.getAmount() > 0 && !stack.getItemMeta().hasDisplayName()) {
-					bucket = stack;
-					break;
-				}
-			}
+			ItemStack bucket = getPlainInputItem(stack -> stack.getType().equals(Material.BUCKET) && stack.getAmount() > 0);
 			if (bucket == null) {
 				spawnInactiveParticles();
 				setFailReason("Missing Bucket");
@@ -81,17 +74,11 @@ public class AutoMilker extends Device {
 
 			for (Entity entity : getLocation().getWorld().getNearbyEntities(getLocation(), 16, 16, 16)) {
 				if (entity instanceof Cow && ((Cow)entity).isAdult() && !entity.isDead()) {
-					logItem(bucket, -1);
-					bucket.setAmount(bucket.getAmount() - 1);
-					ItemStack milk = new ItemStack(Material.MILK_BUCKET);
-					getInventory().setItem(getOutputSlot(), milk);
-					logItem(milk);
+					useInputItem(bucket, 1);
+					outputItem(new ItemStack(Material.MILK_BUCKET));
 
-					getGrid().consumePower(this, getActionPower());
-					setConsumingPower(true);
-					if (TUMaths.isPlayerNearby(getLocation(), MineMain.closeDistance)) {
-						getLocation().getWorld().playSound(entity.getLocation(), Sound.ENTITY_COW_MILK, 1, 1);
-					}
+					consumeActionPower();
+					playSoundNearby(MineMain.closeDistance, entity.getLocation(), Sound.ENTITY_COW_MILK, 1, 1);
 					return;
 				}
 			}

@@ -83,13 +83,7 @@ public class AutoMiner extends Device {
 				return;
 			}
 
-			ItemStack pick = null;
-			for (ItemStack stack : getInputItems()) {
-				if (stack.getType().toString().endsWith("_PICKAXE") && !stack.getItemMeta().hasDisplayName()) {
-					pick = stack;
-					break;
-				}
-			}
+			ItemStack pick = getPlainInputItem("_PICKAXE");
 			if (pick == null) {
 				spawnInactiveParticles();
 				setFailReason("Missing pickaxe");
@@ -112,28 +106,17 @@ public class AutoMiner extends Device {
 			if (virtual) {
 				drops = scaleDrops(drops);
 			}
-			if (openSlotCount() < drops.size()) {
-				setFailReason("No output space");
+			if (!outputDrops(drops)) {
 				return;
 			}
-
-			for (ItemStack drop : drops) {
-				getInventory().setItem(getOutputSlot(), drop);
-				logItem(drop);
-			}
-			MineUtil.mergeItemStacks(getInventory(), getOutSlots());
 			if (!virtual) {
 				target.setType(Material.AIR);
 			}
 			advance();
 
 			MineUtil.damageItemStack(pick, getLocation(), getInventory(), MineMain.pickaxeDMG);
-			getGrid().consumePower(this, getActionPower());
-			setConsumingPower(true);
-
-			if (TUMaths.isPlayerNearby(getLocation(), MineMain.closeDistance)) {
-				getLocation().getWorld().playSound(getLocation(), Sound.BLOCK_CALCITE_BREAK, 0.5f, 0.8f);
-			}
+			consumeActionPower();
+			playSoundNearby(MineMain.closeDistance, getLocation(), Sound.BLOCK_CALCITE_BREAK, 0.5f, 0.8f);
 		}
 	}
 

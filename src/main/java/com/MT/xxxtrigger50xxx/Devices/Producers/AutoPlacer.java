@@ -147,13 +147,7 @@ public class AutoPlacer extends Device {
 			}
 
 			// Custom named items (devices, components) are never placed as plain blocks.
-			ItemStack place = null;
-			for (ItemStack stack : getInputItems()) {
-				if (stack.getAmount() > 0 && stack.getType().isBlock() && !stack.getItemMeta().hasDisplayName()) {
-					place = stack;
-					break;
-				}
-			}
+			ItemStack place = getPlainInputItem(stack -> stack.getAmount() > 0 && stack.getType().isBlock());
 			if (place == null) {
 				spawnInactiveParticles();
 				setFailReason("No blocks");
@@ -167,11 +161,8 @@ public class AutoPlacer extends Device {
 			}
 
 			target.setType(place.getType());
-			logItem(place, -1);
-			place.setAmount(place.getAmount() - 1);
-
-			getGrid().consumePower(this, getActionPower());
-			setConsumingPower(true);
+			useInputItem(place, 1);
+			consumeActionPower();
 		}
 	}
 

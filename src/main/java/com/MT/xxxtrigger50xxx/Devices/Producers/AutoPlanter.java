@@ -82,15 +82,7 @@ public class AutoPlanter extends Device {
 						Block above = soil.getRelative(BlockFace.UP);
 						if (!above.getType().isAir()) continue;
 
-						ItemStack seed = null;
-						Material crop = null;
-						for (ItemStack stack : getInputItems()) {
-							crop = getCrop(stack.getType(), soilType);
-							if (crop != null && stack.getAmount() > 0 && !stack.getItemMeta().hasDisplayName()) {
-								seed = stack;
-								break;
-							}
-						}
+						ItemStack seed = getPlainInputItem(stack -> getCrop(stack.getType(), soilType) != null && stack.getAmount() > 0);
 						if (seed == null) {
 							missingSeeds = true;
 							continue;
@@ -98,11 +90,9 @@ public class AutoPlanter extends Device {
 						if (!getGrid().hasPower(getActionPower())) {
 							return;
 						}
-						above.setType(crop);
-						logItem(seed, -1);
-						seed.setAmount(seed.getAmount() - 1);
-						getGrid().consumePower(this, getActionPower());
-						setConsumingPower(true);
+						above.setType(getCrop(seed.getType(), soilType));
+						useInputItem(seed, 1);
+						consumeActionPower();
 					}
 				}
 			}

@@ -86,16 +86,11 @@ public class AutoPlucker extends Device {
 				if (plucked.containsKey(entity.getUniqueId())) continue;
 
 				plucked.put(entity.getUniqueId(), actions);
-				ItemStack feathers = new ItemStack(Material.FEATHER, TUMaths.rollRange(1, 2));
-				getInventory().setItem(getOutputSlot(), feathers);
-				logItem(feathers);
+				outputItem(new ItemStack(Material.FEATHER, TUMaths.rollRange(1, 2)));
 				MineUtil.mergeItemStacks(getInventory(), getOutSlots());
 
-				getGrid().consumePower(this, getActionPower());
-				setConsumingPower(true);
-				if (TUMaths.isPlayerNearby(getLocation(), MineMain.closeDistance)) {
-					getLocation().getWorld().playSound(entity.getLocation(), Sound.ENTITY_CHICKEN_EGG, 1, 1);
-				}
+				consumeActionPower();
+				playSoundNearby(MineMain.closeDistance, entity.getLocation(), Sound.ENTITY_CHICKEN_EGG, 1, 1);
 				return;
 			}
 			setFailReason("No chickens ready");

@@ -213,58 +213,14 @@ public class Locomotive extends Saveable {
 		for (int i = 0; i < 27; i++) {
 			face.addComponent(new TUIComponent(i, pane));
 		}
-		face.addComponent(new TUIComponent(10, stationStack("Pickup Station", getPickupStation())) {
-			@Override
-			public void onLeftClick(Player player) {
-				pickupStation = nextStation(station, pickupStation);
-				openEditor(player, station);
-			}
-			@Override
-			public void onRightClick(Player player) {
-				pickupStation = null;
-				openEditor(player, station);
-			}
-		});
-		face.addComponent(new TUIComponent(11, timeStack("Pickup Departure", pickupTime, "Once full")) {
-			@Override
-			public void onLeftClick(Player player) {
-				pickupTime = nextTime(pickupTime, 1);
-				timer = Math.max(pickupTime, 0);
-				openEditor(player, station);
-			}
-			@Override
-			public void onRightClick(Player player) {
-				pickupTime = nextTime(pickupTime, -1);
-				timer = Math.max(pickupTime, 0);
-				openEditor(player, station);
-			}
-		});
-		face.addComponent(new TUIComponent(15, stationStack("Dropoff Station", getDropOffStation())) {
-			@Override
-			public void onLeftClick(Player player) {
-				dropOffStation = nextStation(station, dropOffStation);
-				openEditor(player, station);
-			}
-			@Override
-			public void onRightClick(Player player) {
-				dropOffStation = null;
-				openEditor(player, station);
-			}
-		});
-		face.addComponent(new TUIComponent(16, timeStack("Dropoff Departure", dropOffTime, "Once empty")) {
-			@Override
-			public void onLeftClick(Player player) {
-				dropOffTime = nextTime(dropOffTime, 1);
-				timer = Math.max(dropOffTime, 0);
-				openEditor(player, station);
-			}
-			@Override
-			public void onRightClick(Player player) {
-				dropOffTime = nextTime(dropOffTime, -1);
-				timer = Math.max(dropOffTime, 0);
-				openEditor(player, station);
-			}
-		});
+		face.addComponent(editorButton(10, stationStack("Pickup Station", getPickupStation()), station,
+				() -> pickupStation = nextStation(station, pickupStation), () -> pickupStation = null));
+		face.addComponent(editorButton(11, timeStack("Pickup Departure", pickupTime, "Once full"), station,
+				() -> pickupTime = nextTime(pickupTime, 1), () -> pickupTime = nextTime(pickupTime, -1)));
+		face.addComponent(editorButton(15, stationStack("Dropoff Station", getDropOffStation()), station,
+				() -> dropOffStation = nextStation(station, dropOffStation), () -> dropOffStation = null));
+		face.addComponent(editorButton(16, timeStack("Dropoff Departure", dropOffTime, "Once empty"), station,
+				() -> dropOffTime = nextTime(dropOffTime, 1), () -> dropOffTime = nextTime(dropOffTime, -1)));
 		face.addComponent(new TUIComponent(13, TUItems.createItem(Material.NAME_TAG, MineItems.whiteBold() + locomotiveName,
 				TUItems.basicLore(MineUtil.colon(" Click", "Rename"), MineUtil.colon(" Fuel", fuel + "/100")))) {
 			@Override
@@ -294,6 +250,25 @@ public class Locomotive extends Saveable {
 		face.openInterface(player);
 	}
 
+	/**
+	 * An editor button running one action on a left click and another on a right click, then
+	 * opening the editor again.
+	 */
+	private TUIComponent editorButton(int slot, ItemStack stack, TrainStation station, Runnable leftClick, Runnable rightClick) {
+		return new TUIComponent(slot, stack) {
+			@Override
+			public void onLeftClick(Player player) {
+				leftClick.run();
+				openEditor(player, station);
+			}
+			@Override
+			public void onRightClick(Player player) {
+				rightClick.run();
+				openEditor(player, station);
+			}
+		};
+	}
+
 	private static ItemStack stationStack(String title, TrainStation current) {
 		String name = current == null ? "Not set" : current.getStationName();
 		return TUItems.createItem(Material.RAIL, MineItems.goldBold() + title, TUItems.basicLore(MineUtil.colon(" Current", name),
@@ -315,11 +290,17 @@ public class Locomotive extends Saveable {
 		return ids.get((ids.indexOf(current) + 1) % ids.size());
 	}
 
-	private static int nextTime(int current, int step) {
+	/**
+	 * The time after (step 1) or before (step -1) the current one in the list. The timer starts
+	 * over at it.
+	 */
+	private int nextTime(int current, int step) {
 		int index = 0;
 		for (int i = 0; i < times.length; i++) {
 			if (times[i] == current) index = i;
 		}
-		return times[(index + step + times.length) % times.length];
+		int next = times[(index + step + times.length) % times.length];
+		timer = Math.max(next, 0);
+		return next;
 	}
 }

@@ -58,13 +58,21 @@ public class ProviderChest extends Device {
 
 	public static void addRecipe() {
 		ItemStack stack = new ProviderChest(null).getDeviceStack();
+		addChestRecipe(stack, Material.RED_DYE);
+	}
+
+	/**
+	 * The recipe of the logistic chests, told apart by their dye. It is only built when no recipe
+	 * makes the stack yet.
+	 */
+	static void addChestRecipe(ItemStack stack, Material dye) {
 		RecipeData data = RecipeData.getRecipeData(stack);
 		if (data == null) {
 			data = new RecipeData();
 			ShapedRecipe recipe = new ShapedRecipe(new NamespacedKey(MineMain.getPlugin(), data.getFileName()), stack);
 			recipe.shape("IDI", "ECE", "III");
 			recipe.setIngredient('I', new RecipeChoice.ExactChoice(MineItems.getIndustrialComponent("Iron Plate")));
-			recipe.setIngredient('D', Material.RED_DYE);
+			recipe.setIngredient('D', dye);
 			recipe.setIngredient('E', new RecipeChoice.ExactChoice(MineItems.getIndustrialComponent("Electronic Circuit")));
 			recipe.setIngredient('C', Material.CHEST);
 			data.setRecipe(recipe);

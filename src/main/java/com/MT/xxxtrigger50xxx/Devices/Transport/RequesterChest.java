@@ -1,21 +1,14 @@
 package com.MT.xxxtrigger50xxx.Devices.Transport;
 
 import com.MT.xxxtrigger50xxx.Devices.Device;
-import com.MT.xxxtrigger50xxx.MineItems;
-import com.MT.xxxtrigger50xxx.MineMain;
 import com.MT.xxxtrigger50xxx.MineUtil;
-import com.MT.xxxtrigger50xxx.Recipes.RecipeData;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import org.bukkit.ChatColor;
 import org.bukkit.Location;
 import org.bukkit.Material;
-import org.bukkit.NamespacedKey;
 import org.bukkit.inventory.ItemStack;
-import org.bukkit.inventory.RecipeChoice;
-import org.bukkit.inventory.ShapedRecipe;
 
 /**
  * Asks the roboports on its grid for items. The stacks placed in the top row are the requests:
@@ -112,19 +105,6 @@ public class RequesterChest extends Device {
 
 	public static void addRecipe() {
 		ItemStack stack = new RequesterChest(null).getDeviceStack();
-		RecipeData data = RecipeData.getRecipeData(stack);
-		if (data == null) {
-			data = new RecipeData();
-			ShapedRecipe recipe = new ShapedRecipe(new NamespacedKey(MineMain.getPlugin(), data.getFileName()), stack);
-			recipe.shape("IDI", "ECE", "III");
-			recipe.setIngredient('I', new RecipeChoice.ExactChoice(MineItems.getIndustrialComponent("Iron Plate")));
-			recipe.setIngredient('D', Material.BLUE_DYE);
-			recipe.setIngredient('E', new RecipeChoice.ExactChoice(MineItems.getIndustrialComponent("Electronic Circuit")));
-			recipe.setIngredient('C', Material.CHEST);
-			data.setRecipe(recipe);
-			data.setCraftingDevice("Basic Assembler");
-			data.setPremiumRecipe(true);
-			data.setRecipeID(ChatColor.stripColor(stack.getItemMeta().getDisplayName().toString()));
-		}
+		ProviderChest.addChestRecipe(stack, Material.BLUE_DYE);
 	}
 }
