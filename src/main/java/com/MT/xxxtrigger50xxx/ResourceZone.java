@@ -70,7 +70,7 @@ public class ResourceZone extends Saveable {
 			zones.add(this);
 		}
 
-		if(MineMain.deleteRZonEmpty==true) {
+		if(MineMain.deleteRZonEmpty==true && this.storedResource<=0) {
 			zones.remove(this);
 			this.setSave(false);
 			this.delete();

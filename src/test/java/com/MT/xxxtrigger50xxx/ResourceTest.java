@@ -196,13 +196,14 @@ public class ResourceTest extends PluginTestBase {
 		}
 	}
 
-	// H9: with empty deletion on, the drill that takes a zone's last resource deletes the zone.
+	// H9: with empty deletion on, a new zone with stock stays, and the drill that takes its last
+	// resource deletes it.
 	@Test
 	void emptiedZoneIsDeletedWhenEmptyDeletionIsOn() {
-		Device drill = drill(6000, "RAW_IRON 1", new ItemStack(Material.IRON_PICKAXE));
-		ResourceZone rz = zone(6000);
 		config("Resource Zone Empty Deletion", true);
 		try {
+			Device drill = drill(6000, "RAW_IRON 1", new ItemStack(Material.IRON_PICKAXE));
+			ResourceZone rz = zone(6000);
 			seconds(7);
 			assertEquals(Material.RAW_IRON, drill.getInventory().getItem(18).getType());
 			assertFalse(ResourceZone.getAllResourceZones().contains(rz));
