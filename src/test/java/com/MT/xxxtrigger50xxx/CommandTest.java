@@ -165,6 +165,7 @@ public class CommandTest extends PluginTestBase {
 		guest.getInventory().clear();
 		assertTrue(command(op, "mt give Guest Iron Plate 5").contains("Item given"));
 		assertEquals(5, count(guest, MineItems.getIndustrialComponent("Iron Plate")));
+		assertEquals(1, item("Iron Plate").getAmount(), "the item menu's own stack is left as it was");
 		assertEquals(Arrays.asList("Tech card given"), command(op, "mt give Guest techcard Oil Technology 2"));
 		assertEquals(2, count(guest, MineItems.getTechCard("Oil Technology")));
 	}

@@ -161,6 +161,9 @@ public class DeviceTest extends PluginTestBase {
 			assertEquals(Material.AIR, block(300, 64, 0).getType());
 			p.permissions.add("MT.PlaceAll");
 			assertNotNull(placeAs(p, item("Crafter"), 300, 64, 0));
+			p.permissions.remove("MT.PlaceAll");
+			p.permissions.add("MT.Crafter");
+			assertNotNull(placeAs(p, item("Crafter"), 302, 64, 0));
 		} finally {
 			MineMain.getPlugin().getConfig().set("Place Deny Message", "");
 			config("Use Place Permissions", false);

@@ -28,6 +28,7 @@ import org.bukkit.event.block.Action;
 import org.bukkit.event.entity.EntityShootBowEvent;
 import org.bukkit.event.entity.ProjectileLaunchEvent;
 import org.bukkit.event.player.PlayerItemConsumeEvent;
+import org.bukkit.event.player.PlayerSwapHandItemsEvent;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.Recipe;
@@ -220,6 +221,9 @@ public class ItemTest extends PluginTestBase {
 			if (e.getType() == EntityType.TNT)
 				tnt = e;
 		assertTrue(tnt != null && tnt.hasMetadata("MT-CLIFF"));
+		assertTrue(place(op, MineItems.getCliffExplosive(), 410, 64, 0) != null, "ops too");
+		server.tick(1);
+		assertEquals(Material.AIR, type(410, 64, 0));
 
 		server.tick(81);
 		assertTrue(tnt.isDead());
@@ -496,6 +500,14 @@ public class ItemTest extends PluginTestBase {
 		server.tick(20);
 		p.interact(Action.RIGHT_CLICK_BLOCK, block, BlockFace.SOUTH);
 		assertEquals(64, chest.getItem(0).getAmount());
+
+		server.tick(20);
+		p.getInventory().setItem(10, new ItemStack(Material.DIRT, 5));
+		p.getInventory().setItem(20, new ItemStack(Material.DIRT, 7));
+		Bukkit.getPluginManager().callEvent(new PlayerSwapHandItemsEvent(p, p.getInventory().getItemInOffHand(), p.getInventory().getItemInMainHand()));
+		assertTrue(toldContains(p, "Sorted your inventory!"));
+		assertEquals(12, p.getInventory().getItem(10).getAmount());
+		assertNull(p.getInventory().getItem(20));
 	}
 
 	// F14

@@ -526,6 +526,11 @@ public class MenuTest extends PluginTestBase {
 		assertTrue(p.getInventory().contains(Material.AMETHYST_SHARD, 2));
 		p.click(slot, ClickType.SHIFT_RIGHT);
 		assertEquals(-1, findType(p, Material.AMETHYST_SHARD, 51));
+
+		p.click(4, ClickType.LEFT);
+		p.click(18, ClickType.LEFT);
+		p.click(own(p, 9), ClickType.LEFT);
+		assertTrue(toldContains(p, "Item has been added to the CRUSHER table!"));
 	}
 
 	//======================================================================================//

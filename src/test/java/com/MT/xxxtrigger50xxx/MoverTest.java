@@ -320,12 +320,12 @@ public class MoverTest extends PluginTestBase {
 		assertEquals(2, loose(block(1100, 64, -2), Material.COBBLESTONE));
 	}
 
-	// E4: right-clicking the motor's repeater and setting delay 2 makes it feed the left lane only, one item at a time.
+	// E4: right-clicking the motor's repeater and setting delay 2 makes it feed the left lane only, one item at a time; a guest cannot change it.
 	@Test
 	void repeaterDelayTwoFeedsOnlyTheLeftLane() {
 		Inventory in = container(Material.CHEST, 1200, 1);
 		carpets(Material.WHITE_CARPET, 1200, -1, -1);
-		mover(1200, 0);
+		Mover motor = mover(1200, 0);
 		Block repeater = place(op, new ItemStack(Material.REPEATER), 1200, 65, 0);
 		hold(op, null);
 		op.interact(Action.RIGHT_CLICK_BLOCK, repeater, BlockFace.UP);
@@ -339,12 +339,18 @@ public class MoverTest extends PluginTestBase {
 		assertNotNull(belt.getLeftStack());
 		assertNull(belt.getRightStack());
 		assertEquals(9, count(in, Material.COBBLESTONE));
+
+		guest.interact(Action.RIGHT_CLICK_BLOCK, repeater, BlockFace.UP);
+		data.setDelay(3);
+		repeater.setBlockData(data);
+		server.tick(1);
+		assertEquals(Mover.MotorType.LEFT, motor.getMotorType(), "only the owner changes the lane mode");
 	}
 
-	// E5: a grabber beside a belt takes only the near lane; a lever on it makes it take both.
+	// E5: a grabber beside a belt takes only the near lane; a lever on it makes it take both, until the lever is broken.
 	@Test
 	void leverLetsTheMoverGrabFromBothLanes() {
-		container(Material.CHEST, 1301, 3, new ItemStack(Material.COBBLESTONE, 4));
+		Inventory in = container(Material.CHEST, 1301, 3, new ItemStack(Material.COBBLESTONE, 4));
 		place(op, new ItemStack(Material.WHITE_CARPET), 1301, 64, 1);
 		place(op, new ItemStack(Material.WHITE_CARPET), 1300, 64, 1);
 		mover(1301, 2);
@@ -356,6 +362,10 @@ public class MoverTest extends PluginTestBase {
 		place(op, new ItemStack(Material.LEVER), 1300, 65, 0);
 		seconds(4);
 		assertEquals(4, count(out, Material.COBBLESTONE));
+		op.breakBlock(block(1300, 65, 0));
+		in.addItem(new ItemStack(Material.COBBLESTONE, 4));
+		seconds(8);
+		assertEquals(6, count(out, Material.COBBLESTONE), "without the lever the near lane only again");
 	}
 
 	// E6: with a comparator on top the mover waits until every slot of its input is filled.
