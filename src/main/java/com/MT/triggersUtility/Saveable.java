@@ -18,8 +18,7 @@ import org.bukkit.plugin.Plugin;
 
 /**
  * Base of every object kept between restarts. Each object is written with Java serialization to
- * its own file, plugin data folder / class simple name / file name. The folder given to the
- * constructor is only the kind's label; the class simple name keeps kinds apart on disk.
+ * its own file, plugin data folder / the folder given to the constructor / file name.
  */
 public abstract class Saveable implements Serializable {
 
@@ -79,7 +78,7 @@ public abstract class Saveable implements Serializable {
 	}
 
 	public File getFile() {
-		return new File(new File(plugin.getDataFolder(), getClass().getSimpleName()), fileName);
+		return new File(new File(plugin.getDataFolder(), folder), fileName);
 	}
 
 	public boolean isSave() {

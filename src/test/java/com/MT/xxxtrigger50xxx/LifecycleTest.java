@@ -249,13 +249,13 @@ public class LifecycleTest {
 		File dir = Files.createTempDirectory("mt-restart").toFile();
 		String first = runExample(dir, "mt nest", "mt unlock Steam-Power", "mt create rz RAW_IRON 5000 10");
 		assertTrue(first.contains("New resource zone created"), first);
-		File recipes = new File(dir, "plugins/Minetorio/RecipeData");
+		File recipes = new File(dir, "plugins/Minetorio/Recipe Data");
 		int recipeFiles = recipes.list().length;
 		String second = runExample(dir, "mt device count", "mt remove rz");
 		assertTrue(second.contains("Biter Nest: 1"), second);
 		assertTrue(second.contains("Resource zone has been removed"), second);
 		assertEquals(recipeFiles, recipes.list().length);
-		File[] players = new File(dir, "plugins/Minetorio/PlayerData").listFiles();
+		File[] players = new File(dir, "plugins/Minetorio/Player Data").listFiles();
 		assertEquals(1, players.length);
 		try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(players[0]))) {
 			assertTrue(((PlayerData) in.readObject()).getUnlockedTechs().contains("Steam Power"));
