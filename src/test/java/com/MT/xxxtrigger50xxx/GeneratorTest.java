@@ -207,7 +207,6 @@ public class GeneratorTest {
 		assertTrue(op.getOpenInventory().getTitle().contains("Recipe Selector"));
 		op.click(4, ClickType.LEFT);
 		assertEquals(refinery.getInventory(), op.getOpenInventory().getTopInventory());
-		rightClick(op, refinery.getLocation().getBlock());
 		assertEquals(" Recipe: Lubricant", lore(13, "Recipe:"));
 		world.getBlockAt(400, 65, 0).setType(Material.REPEATER);
 		op.messages.clear();

@@ -653,6 +653,7 @@ public void openRecipeSelector(Player player){
 					// Sets the outer refinery's recipe. Its stored liquids are left as they are
 					// when the recipe changes.
 					OilRefinery.this.recipe = recipe;
+					OilRefinery.this.updateUI();
 				
 					player.openInventory(OilRefinery.this.getInventory());
 					player.playSound(player.getLocation(), Sound.UI_BUTTON_CLICK, 1f, 1);
