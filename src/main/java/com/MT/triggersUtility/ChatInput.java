@@ -22,7 +22,6 @@ public abstract class ChatInput {
 	private final String startMessage;
 	private final boolean numbersOnly;
 	private boolean ignorePeriod = false;
-	private Player answering = null;
 
 	/**
 	 * With numbersOnly, only a whole number of up to 9 digits reaches inputAction; any other line
@@ -48,7 +47,6 @@ public abstract class ChatInput {
 	 * same player replaces this one.
 	 */
 	public void start(Player player) {
-		this.answering = player;
 		waiting.put(player.getUniqueId(), this);
 		player.sendMessage(startMessage);
 	}
@@ -63,12 +61,12 @@ public abstract class ChatInput {
 	/**
 	 * Checks the line and passes it to inputAction. Runs on the main thread.
 	 */
-	public void receive(String message) {
+	public void receive(Player player, String message) {
 		if (numbersOnly) {
 			message = message.trim();
 			String pattern = ignorePeriod ? "\\d{1,9}(\\.\\d+)?|\\.\\d+" : "\\d{1,9}";
 			if (!message.matches(pattern)) {
-				answering.sendMessage(ChatColor.RED + "Only numbers are accepted here, so the input was cancelled.");
+				player.sendMessage(ChatColor.RED + "Only numbers are accepted here, so the input was cancelled.");
 				return;
 			}
 		}

@@ -75,12 +75,8 @@ public class CommentedConfiguration extends YamlConfiguration {
 					added.append(line).append('\n');
 				}
 				comments.clear();
-			} else if (line.trim().startsWith("#") || line.trim().isEmpty()) {
-				if (line.startsWith("#") || line.trim().isEmpty()) {
-					comments.add(line);
-				} else if (copying) {
-					added.append(line).append('\n');
-				}
+			} else if (line.startsWith("#") || line.trim().isEmpty()) {
+				comments.add(line);
 			} else if (copying) {
 				added.append(line).append('\n');
 			}

@@ -182,7 +182,7 @@ public abstract class Saveable implements Serializable {
 		for (Saveable saveable : new ArrayList<Saveable>(registry)) {
 			if (saveable.isDelete()) {
 				saveable.delete();
-			} else if (saveable.isSave()) {
+			} else {
 				saveable.save();
 			}
 		}

@@ -768,7 +768,7 @@ public class TUItems {
 		if (stack == null) {
 			return "";
 		}
-		if (stack.hasItemMeta() && stack.getItemMeta().hasDisplayName()) {
+		if (TUMaths.hasName(stack)) {
 			return ChatColor.stripColor(stack.getItemMeta().getDisplayName());
 		}
 		return stack.getType().toString();

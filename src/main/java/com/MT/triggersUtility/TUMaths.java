@@ -373,7 +373,7 @@ public class TUMaths {
 	 * Adds a hidden KNOCKBACK enchantment to the stack itself and returns the same stack.
 	 */
 	public static ItemStack addGlow(ItemStack stack) {
-		if (stack == null || stack.getType().equals(Material.AIR)) {
+		if (!TUItems.isValid(stack)) {
 			return stack;
 		}
 		ItemMeta meta = stack.getItemMeta();
@@ -433,7 +433,7 @@ public class TUMaths {
 		int max = stack.getType().getMaxStackSize();
 		int room = 0;
 		for (ItemStack item : inv.getStorageContents()) {
-			if (item == null || item.getType().equals(Material.AIR)) {
+			if (!TUItems.isValid(item)) {
 				room += max;
 			} else if (item.isSimilar(stack)) {
 				room += Math.max(0, max - item.getAmount());

@@ -6,6 +6,7 @@ import com.MT.xxxtrigger50xxx.Technology.TechTree;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedHashSet;
 import java.util.List;
 
 import org.bukkit.Bukkit;
@@ -113,13 +114,14 @@ public class CommandTabCompleter implements TabCompleter {
 		}
 
 		String typed = args[args.length - 1].toLowerCase();
-		ArrayList<String> matches = new ArrayList<String>();
+		// A set drops repeats without searching the list, which matters for every material.
+		LinkedHashSet<String> matches = new LinkedHashSet<String>();
 		for (String option : options) {
-			if (option.toLowerCase().startsWith(typed) && !matches.contains(option)) {
+			if (option.toLowerCase().startsWith(typed)) {
 				matches.add(option);
 			}
 		}
-		return matches;
+		return new ArrayList<String>(matches);
 	}
 
 	/**

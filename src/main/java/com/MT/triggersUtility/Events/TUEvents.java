@@ -4,6 +4,7 @@ import com.MT.triggersUtility.ChatInput;
 import com.MT.triggersUtility.RightClickBlockInput;
 
 import org.bukkit.Bukkit;
+import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.block.Action;
@@ -47,8 +48,9 @@ public class TUEvents implements Listener {
 			return;
 		}
 		event.setCancelled(true);
+		Player player = event.getPlayer();
 		String message = event.getMessage();
-		Bukkit.getScheduler().runTask(plugin, () -> input.receive(message));
+		Bukkit.getScheduler().runTask(plugin, () -> input.receive(player, message));
 	}
 
 	@EventHandler

@@ -88,11 +88,10 @@ public class TUInterface {
 	}
 
 	/**
-	 * Removes the tag equal to the text. A text ending in ":" also removes every tag starting with
-	 * it, so removeTag("CAT:") clears "CAT:BOOK" while removeTag("CAT") does not.
+	 * Removes every tag starting with the text, so removeTag("CAT:") clears "CAT:BOOK".
 	 */
 	public void removeTag(String tag) {
-		tags.removeIf(t -> t.equals(tag) || (tag.endsWith(":") && t.startsWith(tag)));
+		tags.removeIf(t -> t.startsWith(tag));
 	}
 
 	public boolean hasTag(String tag) {

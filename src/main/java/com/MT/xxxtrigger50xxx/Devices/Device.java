@@ -4,6 +4,7 @@ import com.MT.triggersUtility.Saveable;
 import com.MT.triggersUtility.TUItems;
 import com.MT.triggersUtility.TUMaths;
 import com.MT.triggersUtility.TUInterface.TUInventory;
+import com.MT.xxxtrigger50xxx.Devices.Liquids.LiquidUtil;
 import com.MT.xxxtrigger50xxx.Guide.MainMenu;
 import com.MT.xxxtrigger50xxx.MineItems;
 import com.MT.xxxtrigger50xxx.MineMain;
@@ -73,6 +74,10 @@ public abstract class Device extends Saveable {
 	private String location = null;
 	private transient Location cachedLocation = null;
 	private String materialName = "STONE";
+	/**
+	 * materialName looked up once; the tick compares the block with it every second.
+	 */
+	private transient Material material = null;
 	private String placerUUID = null;
 	private boolean placed = false;
 	private transient boolean removed = false;
@@ -300,29 +305,24 @@ public abstract class Device extends Saveable {
 	public static ArrayList<Device> getNearbySharedDevices(UUID player, Location loc, int range) {
 		ArrayList<Device> found = new ArrayList<Device>();
 		for (Device device : getNearbyDevices(loc, range)) {
-			String placer = device.getPlacerUUIDString();
-			if (placer == null) {
-				continue;
-			}
-			if (placer.equals(player.toString())) {
-				found.add(device);
-				continue;
-			}
-			PlayerData pd = PlayerData.getPlayerData(placer);
-			if (pd != null && pd.isShared(player)) {
+			if (device.isPlacerOrShared(player)) {
 				found.add(device);
 			}
 		}
 		return found;
 	}
 
+	/**
+	 * A device is in the list exactly while the location map holds it, so the map tells whether
+	 * it is listed already.
+	 */
 	private static void register(Device device) {
 		Device old = devicesByLocation.get(device.location);
-		if (old != null && old != device) {
-			old.removeDevice();
-		}
-		devicesByLocation.put(device.location, device);
-		if (!devices.contains(device)) {
+		if (old != device) {
+			if (old != null) {
+				old.removeDevice();
+			}
+			devicesByLocation.put(device.location, device);
 			devices.add(device);
 		}
 		// Without the power system every device is on the free grid, which keeps its logistics.
@@ -478,10 +478,12 @@ public abstract class Device extends Saveable {
 		if (loc != null && loc.getWorld() != null && SuperChunk.superChunkExists(loc)) {
 			SuperChunk.getSuperChunk(loc).removePollutionSource(loc);
 		}
-		if (placed && Saveable.plugin != null) {
-			getFile().delete();
+		// Only a placed device owns the save file named after its location.
+		if (placed) {
+			delete();
+		} else {
+			remove();
 		}
-		remove();
 	}
 
 	public boolean isRemoved() {
@@ -562,7 +564,7 @@ public abstract class Device extends Saveable {
 		}
 
 		if (MineMain.usingPowerSystem() && !(this instanceof BiterNest)) {
-			upkeepGrid(isMultiple(tickCount + System.identityHashCode(this), 5));
+			upkeepGrid(TUMaths.isMultipleOf(tickCount + System.identityHashCode(this), 5));
 		}
 		boolean idlePaid = chargeIdlePower();
 
@@ -589,10 +591,6 @@ public abstract class Device extends Saveable {
 		if (refreshInv && inv != null && inv.getViewers().size() > 0 && !removed) {
 			updateUI();
 		}
-	}
-
-	private static boolean isMultiple(int value, int divisor) {
-		return Math.floorMod(value, divisor) == 0;
 	}
 
 	/**
@@ -626,10 +624,14 @@ public abstract class Device extends Saveable {
 
 	public void setMaterial(String materialName) {
 		this.materialName = materialName;
+		this.material = null;
 	}
 
 	private Material getMaterial() {
-		return Material.matchMaterial(materialName);
+		if (material == null) {
+			material = Material.matchMaterial(materialName);
+		}
+		return material;
 	}
 
 	public String getName() {
@@ -784,7 +786,8 @@ public abstract class Device extends Saveable {
 	 */
 	private void mergeNearbyGrids() {
 		Location loc = getLocationREADONLY();
-		for (Device other : getDevices()) {
+		// Grid changes below leave the device list alone, so it is walked without a copy.
+		for (Device other : devices) {
 			if (grid == null) {
 				return;
 			}
@@ -800,12 +803,7 @@ public abstract class Device extends Saveable {
 			if (!smaller) {
 				continue;
 			}
-			ArrayList<Device> members = new ArrayList<Device>(otherGrid.getConnectedDevices().keySet());
-			for (Map.Entry<Device, Device> entry : otherGrid.getConnectedDevices().entrySet()) {
-				if (entry.getValue() == null && otherGrid.deviceConnections.containsKey(entry.getKey())) {
-					otherGrid.removeDevice(entry.getKey());
-				}
-			}
+			ArrayList<Device> members = new ArrayList<Device>(otherGrid.deviceConnections.keySet());
 			for (Device member : members) {
 				if (otherGrid.deviceConnections.containsKey(member)) {
 					otherGrid.removeDevice(member);
@@ -1058,8 +1056,9 @@ public abstract class Device extends Saveable {
 	public void useAutoUI() {
 		usingAutoUI = true;
 		Inventory inventory = getInventory();
+		ItemStack pane = MainMenu.createGoldPane();
 		for (int i = 9; i <= 17; i++) {
-			inventory.setItem(i, MainMenu.createGoldPane());
+			inventory.setItem(i, pane);
 		}
 		inventory.setItem(13, createInfoIcon());
 	}
@@ -1244,6 +1243,29 @@ public abstract class Device extends Saveable {
 	 */
 	public boolean acceptsLiquid(LiquidType type) {
 		return maxLiquids.containsKey(type);
+	}
+
+	/**
+	 * Splits the stored liquid evenly over the connected devices that the filter lets in, each up
+	 * to its free space, as the heat exchanger moves its steam. Answers whether any was given.
+	 */
+	protected boolean pushLiquid(LiquidType type, Predicate<Device> receives) {
+		HashSet<Device> devices = new HashSet<Device>();
+		for (Device device : LiquidUtil.getConnectedDevices(getLocation().getBlock(), type)) {
+			if (!device.isRemoved() && receives.test(device)) devices.add(device);
+		}
+		if (devices.size() == 0) return false;
+		boolean given = false;
+		int each = getStoredLiquid(type) / devices.size();
+		for (Device device : devices) {
+			int amount = Math.min(each, device.getMaxLiquid(type) - device.getStoredLiquid(type));
+			if (amount > 0) {
+				device.addLiquid(type, amount);
+				setStoredLiquid(type, getStoredLiquid(type) - amount);
+				given = true;
+			}
+		}
+		return given;
 	}
 
 	//======================================================================================//
@@ -1447,27 +1469,24 @@ public abstract class Device extends Saveable {
 	 * One stack per filled recipe slot, duplicates kept.
 	 */
 	public ArrayList<ItemStack> getIngrediants(Recipe recipe) {
-		ArrayList<ItemStack> ingredients = new ArrayList<ItemStack>();
+		ArrayList<ItemStack> slots = new ArrayList<ItemStack>();
 		if (recipe instanceof ShapedRecipe) {
 			ShapedRecipe shaped = (ShapedRecipe) recipe;
 			Map<Character, ItemStack> map = shaped.getIngredientMap();
 			for (String row : shaped.getShape()) {
 				for (char c : row.toCharArray()) {
-					ItemStack stack = map.get(c);
-					if (TUItems.isValid(stack)) {
-						ItemStack ingredient = stack.clone();
-						ingredient.setAmount(1);
-						ingredients.add(ingredient);
-					}
+					slots.add(map.get(c));
 				}
 			}
 		} else if (recipe instanceof ShapelessRecipe) {
-			for (ItemStack stack : ((ShapelessRecipe) recipe).getIngredientList()) {
-				if (TUItems.isValid(stack)) {
-					ItemStack ingredient = stack.clone();
-					ingredient.setAmount(1);
-					ingredients.add(ingredient);
-				}
+			slots.addAll(((ShapelessRecipe) recipe).getIngredientList());
+		}
+		ArrayList<ItemStack> ingredients = new ArrayList<ItemStack>();
+		for (ItemStack stack : slots) {
+			if (TUItems.isValid(stack)) {
+				ItemStack ingredient = stack.clone();
+				ingredient.setAmount(1);
+				ingredients.add(ingredient);
 			}
 		}
 		return ingredients;
@@ -1635,18 +1654,20 @@ public abstract class Device extends Saveable {
 	 * Operators, the placer and players the placer shares with. With no placer only operators.
 	 */
 	public boolean isAuthorized(Player player) {
-		if (player.isOp()) {
+		return player.isOp() || isPlacerOrShared(player.getUniqueId());
+	}
+
+	/**
+	 * The placer, or a player the placer shares with. False with no placer.
+	 */
+	private boolean isPlacerOrShared(UUID player) {
+		if (placerUUID == null) {
+			return false;
+		}
+		if (placerUUID.equals(player.toString())) {
 			return true;
 		}
-		if (placerUUID != null) {
-			if (placerUUID.equals(player.getUniqueId().toString())) {
-				return true;
-			}
-			PlayerData pd = PlayerData.getPlayerData(placerUUID);
-			if (pd != null) {
-				return pd.isShared(player.getUniqueId());
-			}
-		}
-		return false;
+		PlayerData pd = PlayerData.getPlayerData(placerUUID);
+		return pd != null && pd.isShared(player);
 	}
 }

@@ -60,8 +60,7 @@ public class OverDriver extends Device {
 
 		active = isPowered() && getGrid().hasPower(getActionPower());
 		if (active) {
-			getGrid().consumePower(this, getActionPower());
-			setConsumingPower(true);
+			consumeActionPower();
 		} else {
 			setFailReason("Not enough power");
 		}

@@ -75,9 +75,10 @@ public class PowerPylon extends Device {
 		ItemStack powerStack = TUItems.setModelData(TUItems.createItem(Material.OBSERVER, MineItems.whiteBold() + "Grid Information", gridInfo), 9524);
 		Inventory inv = getInventory();
 		inv.setItem(13, powerStack);
+		ItemStack pane = MainMenu.createGoldPane();
 		for (int i = 0; i <= 26; i++) {
 			if (i != 13) {
-				inv.setItem(i, MainMenu.createGoldPane());
+				inv.setItem(i, pane);
 			}
 		}
 	}

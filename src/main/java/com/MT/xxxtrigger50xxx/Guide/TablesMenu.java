@@ -159,8 +159,8 @@ public class TablesMenu {
 		TUIComponent button = new TUIComponent(slot, itemStack) {
 			@Override
 			public void onLeftClick(Player player) {
-				// Removes the "CAT:<name>" tag of the old category, so only the new one is tagged.
-				this.getTuface().removeTag("CAT:");
+				// removeTag matches by prefix, so this removes the old category's "CAT:<name>" tag.
+				this.getTuface().removeTag("CAT");
 				this.getTuface().addTag("CAT:"+cat.toString());
 				// The glow marks the selected category; onUpdate strips it from buttons whose
 				// category tag is absent.

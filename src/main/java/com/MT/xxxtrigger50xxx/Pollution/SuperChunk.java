@@ -192,7 +192,8 @@ public class SuperChunk extends Saveable {
 			return;
 		}
 		seconds++;
-		ArrayList<SuperChunk> all = new ArrayList<SuperChunk>(getAllSuperChunks());
+		// A copy already, so cells made by getNeibors below are not visited this second.
+		Collection<SuperChunk> all = getAllSuperChunks();
 
 		for (SuperChunk sc : all) {
 			if (sc.dissapationTagged) {

@@ -48,7 +48,7 @@ public abstract class TUIRegisterItemStack extends TUIComponent {
 
 		ItemStack forced = face.getForced();
 		if (forced != null && forced.getItemMeta() != null && forced.getItemMeta().hasDisplayName()
-				&& TechTree.getFullTechDatas().containsKey(ChatColor.stripColor(forced.getItemMeta().getDisplayName()))) {
+				&& TechTree.getNeededTech(ChatColor.stripColor(forced.getItemMeta().getDisplayName())) != null) {
 			isMaterialRecipe = true;
 		}
 	}

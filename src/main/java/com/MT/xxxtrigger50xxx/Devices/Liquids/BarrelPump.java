@@ -6,7 +6,6 @@ import com.MT.xxxtrigger50xxx.MineItems;
 import com.MT.xxxtrigger50xxx.MineUtil;
 
 import java.util.ArrayList;
-import java.util.HashSet;
 
 import org.bukkit.ChatColor;
 import org.bukkit.Location;
@@ -133,10 +132,9 @@ public class BarrelPump extends Device {
 				break;
 			}
 		}
-		if (!loading && getStoredLiquid(targetType) > 0) worked |= pushLiquid();
+		if (!loading && getStoredLiquid(targetType) > 0) worked |= pushLiquid(targetType, device -> device != this);
 		if (worked) {
-			getGrid().consumePower(this, getActionPower());
-			setConsumingPower(true);
+			consumeActionPower();
 		}
 	}
 
@@ -157,28 +155,6 @@ public class BarrelPump extends Device {
 		}
 		getInventory().setItem(slot, barrel);
 		return true;
-	}
-
-	/**
-	 * Splits the stored target liquid evenly over the connected devices that accept it.
-	 */
-	private boolean pushLiquid() {
-		HashSet<Device> devices = new HashSet<Device>();
-		for (Device device : LiquidUtil.getConnectedDevices(getLocation().getBlock(), targetType)) {
-			if (device != this && !device.isRemoved()) devices.add(device);
-		}
-		if (devices.size() == 0) return false;
-		boolean given = false;
-		int each = getStoredLiquid(targetType) / devices.size();
-		for (Device device : devices) {
-			int amount = Math.min(each, device.getMaxLiquid(targetType) - device.getStoredLiquid(targetType));
-			if (amount > 0) {
-				device.addLiquid(targetType, amount);
-				setStoredLiquid(targetType, getStoredLiquid(targetType) - amount);
-				given = true;
-			}
-		}
-		return given;
 	}
 
 	private static ItemStack createBarrel(LiquidType type) {

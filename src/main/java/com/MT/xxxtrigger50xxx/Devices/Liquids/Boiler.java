@@ -8,7 +8,6 @@ import com.MT.xxxtrigger50xxx.MineUtil;
 import com.MT.xxxtrigger50xxx.MinetorioListener;
 
 import java.util.ArrayList;
-import java.util.HashSet;
 
 import org.bukkit.ChatColor;
 import org.bukkit.Location;
@@ -64,9 +63,9 @@ public class Boiler extends Device {
 
 	@Override
 	public void action() {
-		Furnace furnace = getFurnace();
 		// A new fuel item is only burnt when there is water to boil, so fuel is not wasted.
 		if (burnTimer <= 0 && getStoredLiquid(LiquidType.WATER) >= 30) {
+			Furnace furnace = getFurnace();
 			FurnaceInventory finv = furnace.getInventory();
 			ItemStack fuel = finv.getFuel();
 			if (TUItems.isFuelSource(fuel) && MineUtil.burnSeconds(fuel.getType()) > 0) {
@@ -99,7 +98,9 @@ public class Boiler extends Device {
 			setFailReason("Need fuel");
 		}
 
-		if (getStoredLiquid(LiquidType.STEAM) > 0) moveSteam();
+		// Steam goes to the connected steam devices; other boilers are left out, so it does not
+		// circle back.
+		if (getStoredLiquid(LiquidType.STEAM) > 0) pushLiquid(LiquidType.STEAM, device -> !(device instanceof Boiler));
 
 		if (MinetorioListener.isPlayerNearbyOPT(getLocation(), MineMain.closeDistance)) updateInventoryView();
 	}
@@ -126,27 +127,6 @@ public class Boiler extends Device {
 		lore = TUItems.basicLore(MineUtil.colon(" Water", getStoredLiquid(LiquidType.WATER) + "/" + getMaxLiquid(LiquidType.WATER)),
 				MineUtil.colon(" Steam", getStoredLiquid(LiquidType.STEAM) + "/" + getMaxLiquid(LiquidType.STEAM)));
 		finv.setResult(TUItems.setModelData(TUItems.createItem(Material.GLASS, MineItems.goldBold() + "Boiler Tanks", lore), 9528));
-	}
-
-	/**
-	 * Splits the stored steam evenly over the connected steam devices, as the heat exchanger does.
-	 * The boiler itself and other boilers are left out, so steam does not circle back.
-	 */
-	private void moveSteam() {
-		HashSet<Device> devices = new HashSet<Device>();
-		for (Device device : LiquidUtil.getConnectedDevices(getLocation().getBlock(), LiquidType.STEAM)) {
-			if (!(device instanceof Boiler) && !device.isRemoved()) devices.add(device);
-		}
-		if (devices.size() == 0) return;
-		int baseSteamEach = getStoredLiquid(LiquidType.STEAM) / devices.size();
-		for (Device device : devices) {
-			int liquidNeeded = device.getMaxLiquid(LiquidType.STEAM) - device.getStoredLiquid(LiquidType.STEAM);
-			int given = Math.min(liquidNeeded, baseSteamEach);
-			if (given > 0) {
-				device.addLiquid(LiquidType.STEAM, given);
-				setStoredLiquid(LiquidType.STEAM, getStoredLiquid(LiquidType.STEAM) - given);
-			}
-		}
 	}
 
 	public Furnace getFurnace() {

@@ -32,7 +32,6 @@ public class Crusher extends Device {
 		setPollutionGen(5);
 
 		useAutoSlots();
-		useAutoUI();
 		setUsingAutoUI(true);
 	}
 

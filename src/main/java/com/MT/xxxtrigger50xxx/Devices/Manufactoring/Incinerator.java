@@ -31,7 +31,6 @@ public class Incinerator extends Device {
 		setPollutionGen(25);
 
 		useAutoSlots();
-		useAutoUI();
 		setUsingAutoUI(true);
 	}
 

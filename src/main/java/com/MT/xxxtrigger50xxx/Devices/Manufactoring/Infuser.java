@@ -37,7 +37,6 @@ public class Infuser extends Device {
 		addLiquidType(LiquidType.WATER, 1000);
 
 		useAutoSlots();
-		useAutoUI();
 		setUsingAutoUI(true);
 	}
 

@@ -32,7 +32,6 @@ public class Sifter extends Device {
 		setPollutionGen(2);
 
 		useAutoSlots();
-		useAutoUI();
 		setUsingAutoUI(true);
 	}
 

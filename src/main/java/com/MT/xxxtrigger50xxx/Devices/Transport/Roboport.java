@@ -124,8 +124,7 @@ public class Roboport extends Device {
 					rc.addIncomingItem(bot, stack);
 					missing -= stack.getAmount();
 					free--;
-					getGrid().consumePower(this, getActionPower());
-					setConsumingPower(true);
+					consumeActionPower();
 				}
 			}
 		}
