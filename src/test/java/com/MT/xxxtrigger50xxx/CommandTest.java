@@ -37,33 +37,11 @@ import standin.StandInPlayer;
  */
 public class CommandTest extends PluginTestBase {
 
-	private static String title(StandInPlayer player) {
-		return ChatColor.stripColor(player.getOpenInventory().getTitle());
-	}
-
-	private static String name(ItemStack stack) {
-		return stack == null || stack.getItemMeta() == null ? null : ChatColor.stripColor(stack.getItemMeta().getDisplayName());
-	}
-
 	/** Closes any open window and answers whether a window other than the player's own is open after the command. */
 	private static boolean opensWindow(StandInPlayer player, String line) {
 		player.closeInventory();
 		command(player, line);
 		return player.getOpenInventory().getType() != InventoryType.CRAFTING;
-	}
-
-	private static int count(StandInPlayer player, ItemStack like) {
-		int n = 0;
-		for (ItemStack stack : player.getInventory().getContents())
-			if (stack != null && stack.isSimilar(like))
-				n += stack.getAmount();
-		return n;
-	}
-
-	private static Location at(StandInPlayer player, int x, int z) {
-		Location loc = new Location(world, x, 64, z);
-		player.teleport(loc);
-		return loc;
 	}
 
 	private static ResourceZone zoneAt(Location loc) {
@@ -219,7 +197,7 @@ public class CommandTest extends PluginTestBase {
 		} finally {
 			Files.write(file.toPath(), shipped.getBytes("UTF-8"));
 			command(op, "mt reload config");
-			at(guest, 0, 0);
+			stand(guest, 0, 0);
 		}
 		assertTrue(opensWindow(guest, "mt menu"));
 	}
@@ -229,8 +207,8 @@ public class CommandTest extends PluginTestBase {
 	void unlockRecordsTheTechForTheOpOnly() {
 		command(op, "mt unlock Laser-Upgrades");
 		command(guest, "mt unlock Laser-Upgrades");
-		assertTrue(PlayerData.getPlayerData(op.getUniqueId().toString()).getUnlockedTechs().contains("Laser Upgrades"));
-		assertFalse(PlayerData.getPlayerData(guest.getUniqueId().toString()).getUnlockedTechs().contains("Laser Upgrades"));
+		assertTrue(data(op).getUnlockedTechs().contains("Laser Upgrades"));
+		assertFalse(data(guest).getUnlockedTechs().contains("Laser Upgrades"));
 	}
 
 	// B19, B16
@@ -276,7 +254,7 @@ public class CommandTest extends PluginTestBase {
 	// B20
 	@Test
 	void createResourceZoneFromTheHeldItemOrANamedType() {
-		Location hand = at(op, 1500, 1500);
+		Location hand = stand(op, 1500, 1500);
 		op.getInventory().setItemInMainHand(new ItemStack(Material.RAW_GOLD));
 		assertTrue(command(op, "mt create rz 100 10").contains("New resource zone created"));
 		ResourceZone rz = zoneAt(hand);
@@ -284,12 +262,12 @@ public class CommandTest extends PluginTestBase {
 		assertEquals(100, rz.getStoredResource());
 		assertEquals(10, rz.getZoneSize());
 
-		Location oil = at(op, 1600, 1500);
+		Location oil = stand(op, 1600, 1500);
 		command(op, "mt create rz OIL 500 8");
 		assertEquals(Device.LiquidType.OIL, zoneAt(oil).getStoredLiquid());
 		assertEquals(8, zoneAt(oil).getZoneSize());
 
-		Location none = at(op, 1700, 1500);
+		Location none = stand(op, 1700, 1500);
 		assertEquals(Arrays.asList(), command(op, "mt create rz NO_SUCH_THING 5 5"));
 		op.getInventory().setItemInMainHand(null);
 		assertTrue(command(op, "mt create rz 100 10").get(0).startsWith("You cannot create a resource zone for air."));
@@ -299,10 +277,10 @@ public class CommandTest extends PluginTestBase {
 	// B21
 	@Test
 	void removeResourceZoneRemovesTheZoneStoodIn() {
-		Location loc = at(op, 1900, 1500);
+		Location loc = stand(op, 1900, 1500);
 		command(op, "mt create rz IRON_ORE 50 6");
 		assertNotNull(zoneAt(loc));
-		at(op, 1903, 1502);
+		stand(op, 1903, 1502);
 		assertTrue(command(op, "mt remove rz").contains("Resource zone has been removed"));
 		assertNull(zoneAt(loc));
 	}
@@ -368,7 +346,7 @@ public class CommandTest extends PluginTestBase {
 	// B24
 	@Test
 	void pollutionAdminClearsCellsAndSetsDissipation() {
-		Location loc = at(op, 4800, 4800);
+		Location loc = stand(op, 4800, 4800);
 		SuperChunk here = SuperChunk.getSuperChunk(loc);
 		SuperChunk next = SuperChunk.getSuperChunk(here.x + 1, here.z + 1, here.world);
 		SuperChunk far = SuperChunk.getSuperChunk(here.x + 3, here.z, here.world);
@@ -387,10 +365,10 @@ public class CommandTest extends PluginTestBase {
 	// B25: nests
 	@Test
 	void nestAdminBuildsFindsAndKillsNests() {
-		Location loc = at(op, 5500, 5500);
+		Location loc = stand(op, 5500, 5500);
 		command(op, "mt nest");
 		assertEquals(Material.SPAWNER, loc.getBlock().getType());
-		at(op, 5800, 5800);
+		stand(op, 5800, 5800);
 		command(op, "mt next");
 		boolean atNest = false;
 		for (Device nest : Device.getDevices("Biter Nest"))

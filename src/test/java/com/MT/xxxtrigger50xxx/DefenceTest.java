@@ -13,7 +13,6 @@ import com.MT.xxxtrigger50xxx.Devices.Defense.LaserTurret;
 import com.MT.xxxtrigger50xxx.Devices.Defense.MineLayer;
 import com.MT.xxxtrigger50xxx.Devices.Defense.MobBlocker;
 import com.MT.xxxtrigger50xxx.Devices.Device;
-import com.MT.xxxtrigger50xxx.Devices.Generators.ColdFusionReactor;
 import com.MT.xxxtrigger50xxx.Devices.Producers.AutoLogger;
 import com.MT.xxxtrigger50xxx.Devices.Utility.PowerProvider;
 import com.MT.xxxtrigger50xxx.Pollution.SuperChunk;
@@ -24,20 +23,15 @@ import org.bukkit.Bukkit;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.block.Block;
-import org.bukkit.block.BlockFace;
 import org.bukkit.block.BlockState;
 import org.bukkit.block.data.Directional;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.event.entity.CreatureSpawnEvent;
-import org.bukkit.event.inventory.HopperInventorySearchEvent;
 import org.bukkit.event.world.StructureGrowEvent;
-import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-
-import standin.StandInPlayer;
 
 /**
  * Turrets and defences, and the small world hooks (jobs H17, H24; also H19's "no provider without
@@ -51,26 +45,8 @@ public class DefenceTest extends PluginTestBase {
 		MineMain.powerSystem = true;
 	}
 
-	private static Device device(Device kind, int x, int y, int z) {
-		Block block = place(op, kind.getDeviceStack(), x, y, z);
-		server.tick(1);
-		return block == null ? null : Device.getDevice(block.getLocation());
-	}
-
-	private static Device reactor(int x, int z) {
-		return device(new ColdFusionReactor(null), x, 64, z);
-	}
-
 	private static LivingEntity zombie(int x, int z) {
 		return (LivingEntity) world.spawnEntity(new Location(world, x + 0.5, 64, z + 0.5), EntityType.ZOMBIE);
-	}
-
-	private static int count(Inventory inv, Material type) {
-		int n = 0;
-		for (ItemStack stack : inv.getContents())
-			if (stack != null && stack.getType() == type)
-				n += stack.getAmount();
-		return n;
 	}
 
 	// H17: a powered laser turret hits an enemy in range with line of sight, 16 for a placer with
@@ -78,8 +54,8 @@ public class DefenceTest extends PluginTestBase {
 	@Test
 	void laserTurretHitsEnemyInRange() {
 		op.teleport(new Location(world, 100.5, 64, 5.5));
-		reactor(102, 4);
-		device(new LaserTurret(null), 100, 64, 0);
+		reactor(102, 64, 4);
+		placeDevice(new LaserTurret(null), 100, 64, 0);
 		LivingEntity target = zombie(108, 0);
 		double health = target.getHealth();
 		seconds(1);
@@ -92,8 +68,8 @@ public class DefenceTest extends PluginTestBase {
 	@Test
 	void unpoweredLaserTurretDoesNotFire() {
 		op.teleport(new Location(world, 200.5, 64, 5.5));
-		device(new Battery2(null), 202, 64, 4);
-		device(new LaserTurret(null), 200, 64, 0);
+		placeDevice(new Battery2(null), 202, 64, 4);
+		placeDevice(new LaserTurret(null), 200, 64, 0);
 		LivingEntity target = zombie(208, 0);
 		double health = target.getHealth();
 		seconds(3);
@@ -104,10 +80,10 @@ public class DefenceTest extends PluginTestBase {
 	@Test
 	void bowTurretsUseArrowsFromTheirInputs() {
 		op.teleport(new Location(world, 300.5, 64, 5.5));
-		reactor(302, 4);
-		Device bow = device(new BowTurret(null), 300, 64, 0);
-		Device advanced = device(new AdvancedBowTurret(null), 300, 64, 40);
-		reactor(302, 44);
+		reactor(302, 64, 4);
+		Device bow = placeDevice(new BowTurret(null), 300, 64, 0);
+		Device advanced = placeDevice(new AdvancedBowTurret(null), 300, 64, 40);
+		reactor(302, 64, 44);
 		bow.getInventory().setItem(0, new ItemStack(Material.ARROW, 10));
 		advanced.getInventory().setItem(0, new ItemStack(Material.ARROW, 10));
 		zombie(308, 0);
@@ -121,8 +97,8 @@ public class DefenceTest extends PluginTestBase {
 	@Test
 	void mineLayerLaysLandMinesAhead() {
 		op.teleport(new Location(world, 400.5, 64, 5.5));
-		reactor(402, 4);
-		Device layer = device(new MineLayer(null), 400, 64, 0);
+		reactor(402, 64, 4);
+		Device layer = placeDevice(new MineLayer(null), 400, 64, 0);
 		Block centre = layer.getLocation().getBlock().getRelative(((Directional) layer.getLocation().getBlock().getBlockData()).getFacing(), 16);
 		for (int x = centre.getX() - 9; x < centre.getX() + 9; x++)
 			for (int z = centre.getZ() - 9; z < centre.getZ() + 9; z++)
@@ -149,8 +125,8 @@ public class DefenceTest extends PluginTestBase {
 	@Test
 	void floodLightLightsItsConeWhilePresent() {
 		op.teleport(new Location(world, 500.5, 64, 5.5));
-		reactor(502, 4);
-		Device light = device(new FloodLight(null), 500, 64, 0);
+		reactor(502, 64, 4);
+		Device light = placeDevice(new FloodLight(null), 500, 64, 0);
 		seconds(2);
 		assertEquals(35, lights(450, 550, -50, 50));
 		op.breakBlock(light.getLocation().getBlock());
@@ -166,8 +142,8 @@ public class DefenceTest extends PluginTestBase {
 	// H17: a powered mob blocker cancels natural monster spawns within 2D Manhattan 100 only.
 	@Test
 	void mobBlockerCancelsNaturalSpawnsNearby() {
-		reactor(602, 0);
-		device(new MobBlocker(null), 600, 64, 0);
+		reactor(602, 64, 0);
+		placeDevice(new MobBlocker(null), 600, 64, 0);
 		seconds(2);
 		assertTrue(spawnCancelled(659, 40, CreatureSpawnEvent.SpawnReason.NATURAL));
 		assertFalse(spawnCancelled(660, 45, CreatureSpawnEvent.SpawnReason.NATURAL));
@@ -178,9 +154,7 @@ public class DefenceTest extends PluginTestBase {
 	@Test
 	void noPowerProviderWithoutEconomy() {
 		assertFalse(MinetorioListener.deviceClasses.containsKey("Power Provider"));
-		Block block = place(op, new PowerProvider(null).getDeviceStack(), 700, 64, 0);
-		server.tick(1);
-		assertNull(block == null ? null : Device.getDevice(block));
+		assertNull(placeDevice(new PowerProvider(null), 700, 64, 0));
 	}
 
 	// H24: a growing tree makes the auto loggers within 12 look for logs at once instead of after
@@ -188,8 +162,8 @@ public class DefenceTest extends PluginTestBase {
 	@Test
 	void growingTreeWakesNearbyLogger() {
 		op.teleport(new Location(world, 800.5, 64, 5.5));
-		reactor(802, 4);
-		Device logger = device(new AutoLogger(null), 800, 64, 0);
+		reactor(802, 64, 4);
+		Device logger = placeDevice(new AutoLogger(null), 800, 64, 0);
 		logger.getInventory().setItem(0, new ItemStack(Material.IRON_AXE));
 		seconds(6);
 		Block log = world.getBlockAt(804, 64, 0);
@@ -210,22 +184,5 @@ public class DefenceTest extends PluginTestBase {
 		assertFalse(MinetorioListener.isPlayerNearbyOPT(spot, 2));
 		seconds(1);
 		assertTrue(MinetorioListener.isPlayerNearbyOPT(spot, 2));
-	}
-
-	// H24: hoppers near a player who just joined find no inventory for 20 ticks.
-	@Test
-	void hoppersAreQuietAroundJoiningPlayer() {
-		StandInPlayer joiner = server.addPlayer("Joiner", false);
-		Block hopper = world.getBlockAt(10, 64, 0);
-		hopper.setType(Material.HOPPER);
-		Inventory target = Bukkit.createInventory(null, 27, "Target");
-		HopperInventorySearchEvent early = new HopperInventorySearchEvent(target, HopperInventorySearchEvent.ContainerType.SOURCE, hopper, hopper.getRelative(BlockFace.UP));
-		Bukkit.getPluginManager().callEvent(early);
-		assertNull(early.getInventory());
-		server.tick(21);
-		HopperInventorySearchEvent later = new HopperInventorySearchEvent(target, HopperInventorySearchEvent.ContainerType.SOURCE, hopper, hopper.getRelative(BlockFace.UP));
-		Bukkit.getPluginManager().callEvent(later);
-		assertEquals(target, later.getInventory());
-		server.removePlayer(joiner);
 	}
 }

@@ -29,7 +29,6 @@ import java.util.List;
 import java.util.function.Predicate;
 
 import org.bukkit.Bukkit;
-import org.bukkit.ChatColor;
 import org.bukkit.GameMode;
 import org.bukkit.Location;
 import org.bukkit.Material;
@@ -45,7 +44,6 @@ import org.bukkit.event.block.Action;
 import org.bukkit.event.inventory.ClickType;
 import org.bukkit.event.inventory.FurnaceBurnEvent;
 import org.bukkit.event.inventory.FurnaceSmeltEvent;
-import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.event.player.PlayerSwapHandItemsEvent;
 import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.Test;
@@ -60,7 +58,7 @@ import standin.StandInPlayer;
 public class DeviceTest extends PluginTestBase {
 
 	/** A new plain survival player standing at x, z, looking north. */
-	private static StandInPlayer player(String name, int x, int z) {
+	private static StandInPlayer playerFacingNorth(String name, int x, int z) {
 		StandInPlayer p = server.addPlayer(name, false);
 		look(p, x, z, 180);
 		return p;
@@ -71,33 +69,11 @@ public class DeviceTest extends PluginTestBase {
 		p.teleport(new Location(world, x + 0.5, 64, z + 0.5, yaw, 0));
 	}
 
-	private static void hold(StandInPlayer p, ItemStack stack) {
-		p.getInventory().setItem(p.getInventory().getHeldItemSlot(), stack);
-	}
-
-	/** Places the stack as the player and answers the device made of it, or null. */
-	private static Device placeAs(StandInPlayer p, ItemStack stack, int x, int y, int z) {
-		Block block = place(p, stack, x, y, z);
-		server.tick(1);
-		return block == null ? null : Device.getDevice(block);
-	}
-
-	/** Sets a config key in the file and reloads the config. */
-	private static void config(String key, Object value) {
-		MineMain.getPlugin().getConfig().set(key, value);
-		MineMain.getPlugin().saveConfig();
-		MineMain.initConfig();
-	}
-
 	/** Presses the swap-hands key as the server reports it. */
 	private static PlayerSwapHandItemsEvent pressF(StandInPlayer p) {
 		PlayerSwapHandItemsEvent event = new PlayerSwapHandItemsEvent(p, p.getInventory().getItemInOffHand(), p.getInventory().getItemInMainHand());
 		Bukkit.getPluginManager().callEvent(event);
 		return event;
-	}
-
-	private static PlayerInteractEvent rightClick(StandInPlayer p, Block block) {
-		return p.interact(Action.RIGHT_CLICK_BLOCK, block, BlockFace.UP);
 	}
 
 	/** Loose dropped items near the block that match. */
@@ -109,21 +85,13 @@ public class DeviceTest extends PluginTestBase {
 		return n;
 	}
 
-	private static String lore(ItemStack stack) {
-		return ChatColor.stripColor(String.join("\n", stack.getItemMeta().getLore()));
-	}
-
-	private static Block block(int x, int y, int z) {
-		return world.getBlockAt(x, y, z);
-	}
-
 	// D1: a placed device is made at the block, records its placer and uses up the item.
 	@Test
 	void placedDeviceIsMadeWithItsPlacer() {
-		StandInPlayer p = player("Placer", 100, 3);
+		StandInPlayer p = playerFacingNorth("Placer", 100, 3);
 		ItemStack stack = item("Crafter");
 		stack.setAmount(2);
-		Device device = placeAs(p, stack, 100, 64, 0);
+		Device device = placeDevice(p, stack, 100, 64, 0);
 		assertNotNull(device);
 		assertEquals("Crafter", device.getName());
 		assertEquals(p.getUniqueId().toString(), device.getPlacerUUIDString());
@@ -134,16 +102,16 @@ public class DeviceTest extends PluginTestBase {
 	// Advanced Bow Turret, Power Pylon / Power Pylon Mk2); the Moonlight Panel is an inverted detector.
 	@Test
 	void devicesWithSharedNamePrefixesAreTheirOwnKind() {
-		assertInstanceOf(Battery2.class, placeAs(op, new Battery2(null).getDeviceStack(), 200, 64, 0));
-		assertInstanceOf(BatteryMonitor.class, placeAs(op, new BatteryMonitor(null).getDeviceStack(), 203, 64, 0));
-		assertInstanceOf(Pump.class, placeAs(op, new Pump(null).getDeviceStack(), 206, 64, 0));
-		assertInstanceOf(BarrelPump.class, placeAs(op, new BarrelPump(null).getDeviceStack(), 209, 64, 0));
-		assertInstanceOf(BowTurret.class, placeAs(op, new BowTurret(null).getDeviceStack(), 212, 64, 0));
-		assertInstanceOf(AdvancedBowTurret.class, placeAs(op, new AdvancedBowTurret(null).getDeviceStack(), 215, 64, 0));
-		Device pylon = placeAs(op, new PowerPylon(null).getDeviceStack(), 218, 64, 0);
+		assertInstanceOf(Battery2.class, placeDevice(new Battery2(null), 200, 64, 0));
+		assertInstanceOf(BatteryMonitor.class, placeDevice(new BatteryMonitor(null), 203, 64, 0));
+		assertInstanceOf(Pump.class, placeDevice(new Pump(null), 206, 64, 0));
+		assertInstanceOf(BarrelPump.class, placeDevice(new BarrelPump(null), 209, 64, 0));
+		assertInstanceOf(BowTurret.class, placeDevice(new BowTurret(null), 212, 64, 0));
+		assertInstanceOf(AdvancedBowTurret.class, placeDevice(new AdvancedBowTurret(null), 215, 64, 0));
+		Device pylon = placeDevice(new PowerPylon(null), 218, 64, 0);
 		assertTrue(pylon instanceof PowerPylon && !(pylon instanceof PowerPylonMk2));
-		assertInstanceOf(PowerPylonMk2.class, placeAs(op, new PowerPylonMk2(null).getDeviceStack(), 221, 64, 0));
-		Device moon = placeAs(op, new MoonlightPanel(null).getDeviceStack(), 224, 64, 0);
+		assertInstanceOf(PowerPylonMk2.class, placeDevice(new PowerPylonMk2(null), 221, 64, 0));
+		Device moon = placeDevice(new MoonlightPanel(null), 224, 64, 0);
 		assertTrue(((DaylightDetector) moon.getLocation().getBlock().getBlockData()).isInverted());
 	}
 
@@ -151,7 +119,7 @@ public class DeviceTest extends PluginTestBase {
 	// message (never the research one in the free build); MT.PlaceAll lets the placement through.
 	@Test
 	void placePermissionsRefuseAPlayerWithoutPermission() {
-		StandInPlayer p = player("Denied", 300, 3);
+		StandInPlayer p = playerFacingNorth("Denied", 300, 3);
 		MineMain.getPlugin().getConfig().set("Place Deny Message", "Missing %PERM% for %DEVICE%");
 		config("Use Place Permissions", true);
 		try {
@@ -160,10 +128,10 @@ public class DeviceTest extends PluginTestBase {
 			assertFalse(toldContains(p, "You need to research"));
 			assertEquals(Material.AIR, block(300, 64, 0).getType());
 			p.permissions.add("MT.PlaceAll");
-			assertNotNull(placeAs(p, item("Crafter"), 300, 64, 0));
+			assertNotNull(placeDevice(p, item("Crafter"), 300, 64, 0));
 			p.permissions.remove("MT.PlaceAll");
 			p.permissions.add("MT.Crafter");
-			assertNotNull(placeAs(p, item("Crafter"), 302, 64, 0));
+			assertNotNull(placeDevice(p, item("Crafter"), 302, 64, 0));
 		} finally {
 			MineMain.getPlugin().getConfig().set("Place Deny Message", "");
 			config("Use Place Permissions", false);
@@ -173,7 +141,7 @@ public class DeviceTest extends PluginTestBase {
 	// D1 (Pre): nothing of the plug-in can be placed in a disabled world.
 	@Test
 	void disabledWorldRefusesDevices() {
-		StandInPlayer p = player("Outcast", 400, 3);
+		StandInPlayer p = playerFacingNorth("Outcast", 400, 3);
 		config("Disabled Worlds", List.of("world"));
 		try {
 			assertNull(place(p, item("Crafter"), 400, 64, 0));
@@ -187,24 +155,24 @@ public class DeviceTest extends PluginTestBase {
 	// D1: in Miner Mode 0 an Auto Miner within the spacing (2D Manhattan) of another is refused.
 	@Test
 	void autoMinersKeepTheirSpacingInMinerModeZero() {
-		StandInPlayer p = player("Miner", 500, 3);
+		StandInPlayer p = playerFacingNorth("Miner", 500, 3);
 		config("Miner Mode", 0);
 		try {
-			assertNotNull(placeAs(p, new AutoMiner(null).getDeviceStack(), 500, 64, 0));
+			assertNotNull(placeDevice(p, new AutoMiner(null).getDeviceStack(), 500, 64, 0));
 			p.messages.clear();
 			assertNull(place(p, new AutoMiner(null).getDeviceStack(), 510, 64, 6));
 			assertTrue(toldContains(p, "This autominer is to close to another one they must be placed 16 blocks apart."));
-			assertInstanceOf(AutoMiner.class, placeAs(p, new AutoMiner(null).getDeviceStack(), 510, 64, 7));
+			assertInstanceOf(AutoMiner.class, placeDevice(p, new AutoMiner(null).getDeviceStack(), 510, 64, 7));
 		} finally {
 			config("Miner Mode", 1);
 		}
-		assertInstanceOf(AutoMiner.class, placeAs(p, new AutoMiner(null).getDeviceStack(), 505, 64, 0));
+		assertInstanceOf(AutoMiner.class, placeDevice(p, new AutoMiner(null).getDeviceStack(), 505, 64, 0));
 	}
 
 	// D2: industrial components and items are never placed as blocks.
 	@Test
 	void industrialItemsAreNotPlaced() {
-		StandInPlayer p = player("Builder", 600, 3);
+		StandInPlayer p = playerFacingNorth("Builder", 600, 3);
 		assertNull(place(p, MineItems.getIndustrialComponent("Explosive").clone(), 600, 64, 0));
 		assertNull(place(p, MineItems.getBarrelStack(), 602, 64, 0));
 		assertEquals(Material.AIR, block(600, 64, 0).getType());
@@ -215,8 +183,8 @@ public class DeviceTest extends PluginTestBase {
 	// Nest never drops one.
 	@Test
 	void brokenDeviceDropsItsItemAndInventoryOnlyInSurvival() {
-		StandInPlayer p = player("Breaker", 700, 3);
-		Device crafter = placeAs(p, item("Crafter"), 700, 64, 0);
+		StandInPlayer p = playerFacingNorth("Breaker", 700, 3);
+		Device crafter = placeDevice(p, item("Crafter"), 700, 64, 0);
 		crafter.getInventory().setItem(0, new ItemStack(Material.OAK_LOG, 3));
 		Block block = crafter.getLocation().getBlock();
 		assertTrue(p.breakBlock(block));
@@ -225,7 +193,7 @@ public class DeviceTest extends PluginTestBase {
 		assertEquals(3, loose(block, s -> s.getType() == Material.OAK_LOG));
 		assertEquals(1, loose(block, s -> Device.isDeviceStack(s, "Crafter")));
 
-		Device second = placeAs(p, item("Crafter"), 704, 64, 0);
+		Device second = placeDevice(p, item("Crafter"), 704, 64, 0);
 		p.setGameMode(GameMode.CREATIVE);
 		assertTrue(p.breakBlock(second.getLocation().getBlock()));
 		assertEquals(0, loose(second.getLocation().getBlock(), s -> Device.isDeviceStack(s, "Crafter")));
@@ -243,8 +211,8 @@ public class DeviceTest extends PluginTestBase {
 	// D3: a device whose block is gone without a break is removed and drops its inventory.
 	@Test
 	void deviceWhoseBlockIsGoneIsRemoved() {
-		StandInPlayer p = player("Vanisher", 800, 3);
-		Device crafter = placeAs(p, item("Crafter"), 800, 64, 0);
+		StandInPlayer p = playerFacingNorth("Vanisher", 800, 3);
+		Device crafter = placeDevice(p, item("Crafter"), 800, 64, 0);
 		crafter.getInventory().setItem(0, new ItemStack(Material.OAK_LOG, 2));
 		Block block = crafter.getLocation().getBlock();
 		block.setType(Material.AIR);
@@ -257,8 +225,8 @@ public class DeviceTest extends PluginTestBase {
 	// D4: another player's device refuses a right click and blocks right clicks for 10 ticks.
 	@Test
 	void strangersCannotOpenADevice() {
-		StandInPlayer owner = player("Owner", 900, 3);
-		StandInPlayer stranger = player("Stranger", 900, 4);
+		StandInPlayer owner = playerFacingNorth("Owner", 900, 3);
+		StandInPlayer stranger = playerFacingNorth("Stranger", 900, 4);
 		Block block = place(owner, item("Crafter"), 900, 64, 0);
 		server.tick(1);
 		assertTrue(rightClick(stranger, block).isCancelled());
@@ -279,8 +247,8 @@ public class DeviceTest extends PluginTestBase {
 	// its input. Vanilla furnaces likewise give their result and take fuel.
 	@Test
 	void leftClickTakesOutputAndSneakingPutsInATenth() {
-		StandInPlayer p = player("Quick", 1000, 3);
-		Device crafter = placeAs(p, item("Crafter"), 1000, 64, 0);
+		StandInPlayer p = playerFacingNorth("Quick", 1000, 3);
+		Device crafter = placeDevice(p, item("Crafter"), 1000, 64, 0);
 		Block block = crafter.getLocation().getBlock();
 		crafter.getInventory().setItem(15, new ItemStack(Material.OAK_PLANKS, 8));
 		hold(p, new ItemStack(Material.DIRT, 5));
@@ -310,8 +278,8 @@ public class DeviceTest extends PluginTestBase {
 	@Test
 	void wireToolShowsPowerLabelsToItsHolderOnly() {
 		Device panel = placeDevice("Solar Panel", 1100, 64, 0);
-		StandInPlayer wirer = player("Wirer", 1100, 4);
-		StandInPlayer looker = player("Looker", 1100, 6);
+		StandInPlayer wirer = playerFacingNorth("Wirer", 1100, 4);
+		StandInPlayer looker = playerFacingNorth("Looker", 1100, 6);
 		hold(wirer, MineItems.getWireTool());
 		seconds(1);
 		ArmorStand label = null;
@@ -330,9 +298,9 @@ public class DeviceTest extends PluginTestBase {
 	// D7: the pipe tool shows a liquid device's flow to its owner and refuses strangers.
 	@Test
 	void pipeToolPulsesForTheOwnerOnly() {
-		Device pump = placeAs(op, new Pump(null).getDeviceStack(), 1200, 64, 0);
+		Device pump = placeDevice(new Pump(null), 1200, 64, 0);
 		Block block = pump.getLocation().getBlock();
-		StandInPlayer stranger = player("Piper", 1200, 3);
+		StandInPlayer stranger = playerFacingNorth("Piper", 1200, 3);
 		// A pump knows its liquid only after its first action (clicked sooner, LiquidUtil throws).
 		seconds(3);
 		hold(op, MineItems.getPipeTool());
@@ -351,7 +319,7 @@ public class DeviceTest extends PluginTestBase {
 	// player's mover is refused.
 	@Test
 	void swapKeyFlipsTheDirectionalBlockInSight() {
-		StandInPlayer p = player("Flipper", 1300, 3);
+		StandInPlayer p = playerFacingNorth("Flipper", 1300, 3);
 		Block dispenser = block(1300, 65, 1);
 		dispenser.setType(Material.DISPENSER);
 		BlockFace before = ((Directional) dispenser.getBlockData()).getFacing();
@@ -381,7 +349,7 @@ public class DeviceTest extends PluginTestBase {
 	// the player may change things).
 	@Test
 	void swapKeyCopiesAndPastesAssemblerRecipes() {
-		StandInPlayer p = player("Copier", 1400, 3);
+		StandInPlayer p = playerFacingNorth("Copier", 1400, 3);
 		Block source = place(p, item("Basic Assembler"), 1400, 65, 1);
 		Block target = place(p, item("Basic Assembler"), 1403, 65, 1);
 		server.tick(1);
@@ -413,7 +381,7 @@ public class DeviceTest extends PluginTestBase {
 	// D9: F at an Overdriver turns it round and lets go of what it drove.
 	@Test
 	void swapKeyFlipsAnOverdriverAndReleasesItsTarget() {
-		StandInPlayer p = player("Driver", 1503, 1);
+		StandInPlayer p = playerFacingNorth("Driver", 1503, 1);
 		Mover mover = Mover.getMover(place(p, Mover.getMover(), 1500, 65, 0));
 		Block driver = place(p, new OverDriver(null).getDeviceStack(), 1500, 65, 1);
 		server.tick(1);
@@ -469,9 +437,9 @@ public class DeviceTest extends PluginTestBase {
 	// removed; putting the tool away ends the selection.
 	@Test
 	void wireToolLinksDevicesToABatteryMonitor() {
-		StandInPlayer p = player("Linker", 1700, 3);
-		BatteryMonitor monitor = (BatteryMonitor) placeAs(p, new BatteryMonitor(null).getDeviceStack(), 1700, 64, 0);
-		Device crafter = placeAs(p, item("Crafter"), 1702, 64, 0);
+		StandInPlayer p = playerFacingNorth("Linker", 1700, 3);
+		BatteryMonitor monitor = (BatteryMonitor) placeDevice(p, new BatteryMonitor(null).getDeviceStack(), 1700, 64, 0);
+		Device crafter = placeDevice(p, item("Crafter"), 1702, 64, 0);
 		hold(p, MineItems.getWireTool());
 		rightClick(p, monitor.getLocation().getBlock());
 		assertTrue(toldContains(p, "Battery Monitor selected, now select a device to add to the monitor."));
@@ -498,11 +466,11 @@ public class DeviceTest extends PluginTestBase {
 	// D12: item teleporters link one way within 32 blocks; human teleporters within 300.
 	@Test
 	void wireToolLinksTeleporters() {
-		StandInPlayer p = player("Porter", 1800, 3);
+		StandInPlayer p = playerFacingNorth("Porter", 1800, 3);
 		hold(p, MineItems.getWireTool());
-		ItemTeleporter from = (ItemTeleporter) placeAs(p, new ItemTeleporter(null).getDeviceStack(), 1800, 64, 0);
-		ItemTeleporter near = (ItemTeleporter) placeAs(p, new ItemTeleporter(null).getDeviceStack(), 1800, 64, 32);
-		ItemTeleporter far = (ItemTeleporter) placeAs(p, new ItemTeleporter(null).getDeviceStack(), 1800, 64, -33);
+		ItemTeleporter from = (ItemTeleporter) placeDevice(p, new ItemTeleporter(null).getDeviceStack(), 1800, 64, 0);
+		ItemTeleporter near = (ItemTeleporter) placeDevice(p, new ItemTeleporter(null).getDeviceStack(), 1800, 64, 32);
+		ItemTeleporter far = (ItemTeleporter) placeDevice(p, new ItemTeleporter(null).getDeviceStack(), 1800, 64, -33);
 		hold(p, MineItems.getWireTool());
 		rightClick(p, from.getLocation().getBlock());
 		assertTrue(toldContains(p, "Teleporter selected, now select another one within 32 blocks of this one."));
@@ -516,9 +484,9 @@ public class DeviceTest extends PluginTestBase {
 		assertNull(near.getAttachedLocation());
 
 		server.tick(10);
-		HumanTeleporter a = (HumanTeleporter) placeAs(p, new HumanTeleporter(null).getDeviceStack(), 1810, 64, 0);
-		HumanTeleporter b = (HumanTeleporter) placeAs(p, new HumanTeleporter(null).getDeviceStack(), 1810, 64, 300);
-		HumanTeleporter c = (HumanTeleporter) placeAs(p, new HumanTeleporter(null).getDeviceStack(), 1810, 64, -301);
+		HumanTeleporter a = (HumanTeleporter) placeDevice(p, new HumanTeleporter(null).getDeviceStack(), 1810, 64, 0);
+		HumanTeleporter b = (HumanTeleporter) placeDevice(p, new HumanTeleporter(null).getDeviceStack(), 1810, 64, 300);
+		HumanTeleporter c = (HumanTeleporter) placeDevice(p, new HumanTeleporter(null).getDeviceStack(), 1810, 64, -301);
 		hold(p, MineItems.getWireTool());
 		server.tick(10);
 		rightClick(p, a.getLocation().getBlock());

@@ -9,7 +9,6 @@ import com.MT.triggersUtility.TUItems;
 import com.MT.xxxtrigger50xxx.Devices.Battery2;
 import com.MT.xxxtrigger50xxx.Devices.BatteryMonitor;
 import com.MT.xxxtrigger50xxx.Devices.Device;
-import com.MT.xxxtrigger50xxx.Devices.Generators.ColdFusionReactor;
 import com.MT.xxxtrigger50xxx.Devices.Generators.CombustionGenerator;
 import com.MT.xxxtrigger50xxx.Devices.Generators.CrankGenerator;
 import com.MT.xxxtrigger50xxx.Devices.Generators.MoonlightPanel;
@@ -27,21 +26,14 @@ import com.MT.xxxtrigger50xxx.Devices.Utility.PowerReceiver;
 import com.MT.xxxtrigger50xxx.Devices.Utility.RedstoneEmitter;
 import com.MT.xxxtrigger50xxx.Pollution.SuperChunk;
 
-import java.io.IOException;
-import java.nio.file.Files;
-
-import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.Chunk;
 import org.bukkit.Location;
 import org.bukkit.Material;
-import org.bukkit.World;
 import org.bukkit.block.Block;
-import org.bukkit.block.BlockFace;
 import org.bukkit.block.Furnace;
 import org.bukkit.block.data.Lightable;
 import org.bukkit.block.data.Openable;
-import org.bukkit.event.block.Action;
 import org.bukkit.event.inventory.ClickType;
 import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.BeforeAll;
@@ -50,64 +42,24 @@ import org.junit.jupiter.api.Test;
 import standin.StandInChunk;
 import standin.StandInEconomy;
 import standin.StandInPlayer;
-import standin.StandInServer;
 
 /**
  * Liquids, generators, chunk loading, power trading, battery monitors and the redstone emitter
  * (jobs H15, H16, H18-H21). The server has Vault with an in-memory economy and the power system
  * on; a Cold Fusion Reactor powers an area where power is not the point. Each test works in its
- * own area x = 100*n. It does not extend PluginTestBase: that base's @BeforeAll still runs before a
- * subclass's method of the same name (JUnit 5.14), and Vault must be there before the plug-in
- * enables, so this class starts its own server.
+ * own area x = 100*n.
  */
-public class GeneratorTest {
+public class GeneratorTest extends PluginTestBase {
 
-	private static StandInServer server;
-	private static StandInPlayer op, guest;
-	private static World world;
 	private static StandInEconomy economy;
 
+	static {
+		beforeLoad = () -> economy = server.addEconomy();
+	}
+
 	@BeforeAll
-	static void startServer() throws IOException {
-		server = StandInServer.start(Files.createTempDirectory("mt-generators").toFile());
-		economy = server.addEconomy();
-		server.loadPlugin();
-		op = server.addPlayer("Op", true);
-		guest = server.addPlayer("Guest", false);
-		world = Bukkit.getWorld("world");
-		server.tick(40);
+	static void powerOn() {
 		MineMain.powerSystem = true;
-	}
-
-	private static void seconds(int s) {
-		server.tick(20 * s);
-	}
-
-	private static boolean toldContains(StandInPlayer player, String text) {
-		return player.messages.stream().anyMatch(m -> ChatColor.stripColor(m).contains(text));
-	}
-
-	/** The player places the stack on top of the block below x, y, z (stone if it was air). */
-	private static Block place(StandInPlayer player, ItemStack stack, int x, int y, int z) {
-		player.getInventory().setItem(player.getInventory().getHeldItemSlot(), stack);
-		Block below = world.getBlockAt(x, y - 1, z);
-		if (below.getType().isAir())
-			below.setType(Material.STONE);
-		return player.placeBlock(below, BlockFace.UP);
-	}
-
-	private static Device device(StandInPlayer player, Device kind, int x, int y, int z) {
-		Block block = place(player, kind.getDeviceStack(), x, y, z);
-		server.tick(1);
-		return block == null ? null : Device.getDevice(block.getLocation());
-	}
-
-	private static Device device(Device kind, int x, int y, int z) {
-		return device(op, kind, x, y, z);
-	}
-
-	private static Device reactor(int x, int y, int z) {
-		return device(new ColdFusionReactor(null), x, y, z);
 	}
 
 	/** The most the device's grid reported generating in one second over the next two seconds. */
@@ -121,14 +73,14 @@ public class GeneratorTest {
 		return most;
 	}
 
-	private static void rightClick(StandInPlayer player, Block block) {
-		player.getInventory().setItem(player.getInventory().getHeldItemSlot(), null);
-		player.interact(Action.RIGHT_CLICK_BLOCK, block, BlockFace.UP);
+	private static void rightClickEmptyHanded(StandInPlayer player, Block block) {
+		hold(player, null);
+		rightClick(player, block);
 	}
 
 	/** Opens the device's menu as the op and clicks a slot. */
 	private static void clickMenu(Device device, int slot, ClickType type) {
-		rightClick(op, device.getLocation().getBlock());
+		rightClickEmptyHanded(op, device.getLocation().getBlock());
 		op.messages.clear();
 		op.click(slot, type);
 	}
@@ -152,7 +104,7 @@ public class GeneratorTest {
 		op.teleport(new Location(world, x + 0.5, 64, 5.5));
 		world.getBlockAt(x, 62, 0).setType(Material.WATER);
 		reactor(x - 3, 63, 0);
-		device(new Pump(null), x, 63, 0);
+		placeDevice(new Pump(null), x, 63, 0);
 		world.getBlockAt(x, 64, 0).setType(Material.DIORITE_WALL);
 		world.getBlockAt(x, 65, 0).setType(Material.POLISHED_DIORITE);
 	}
@@ -162,12 +114,12 @@ public class GeneratorTest {
 	@Test
 	void pumpBoilerAndSteamEngineMakePower() {
 		pumpAndJunction(100);
-		Device boiler = device(new Boiler(null), 101, 65, 0);
+		Device boiler = placeDevice(new Boiler(null), 101, 65, 0);
 		((Furnace) boiler.getLocation().getBlock().getState()).getInventory().setFuel(new ItemStack(Material.COAL, 4));
 		for (int x = 102; x <= 113; x++)
 			world.getBlockAt(x, 65, 0).setType(Material.ANDESITE_WALL);
 		world.getBlockAt(114, 65, 0).setType(Material.POLISHED_ANDESITE);
-		Device engine = device(new SteamEngine(null), 115, 65, 0);
+		Device engine = placeDevice(new SteamEngine(null), 115, 65, 0);
 		seconds(8);
 		assertEquals(5, generated(engine));
 	}
@@ -178,9 +130,9 @@ public class GeneratorTest {
 		op.teleport(new Location(world, 200.5, 64, 5.5));
 		world.getBlockAt(200, 62, 0).setType(Material.WATER);
 		reactor(197, 63, 0);
-		Device pump = device(new Pump(null), 200, 63, 0);
+		Device pump = placeDevice(new Pump(null), 200, 63, 0);
 		seconds(4);
-		rightClick(op, pump.getLocation().getBlock());
+		rightClickEmptyHanded(op, pump.getLocation().getBlock());
 		assertNotNull(lore(13, "No connected pipe (Diorite Wall) above"));
 	}
 
@@ -188,7 +140,7 @@ public class GeneratorTest {
 	@Test
 	void barrelPumpFillsBarrelFromPipe() {
 		pumpAndJunction(300);
-		Device barrelPump = device(new BarrelPump(null), 301, 65, 0);
+		Device barrelPump = placeDevice(new BarrelPump(null), 301, 65, 0);
 		barrelPump.getInventory().setItem(0, MineItems.getBarrelStack());
 		seconds(8);
 		ItemStack out = barrelPump.getInventory().getItem(18);
@@ -202,7 +154,7 @@ public class GeneratorTest {
 	@Test
 	void oilRefineryRecipeIsChosenInSelector() {
 		reactor(402, 64, 0);
-		Device refinery = device(new OilRefinery(null), 400, 64, 0);
+		Device refinery = placeDevice(new OilRefinery(null), 400, 64, 0);
 		clickMenu(refinery, 13, ClickType.LEFT);
 		assertTrue(op.getOpenInventory().getTitle().contains("Recipe Selector"));
 		op.click(4, ClickType.LEFT);
@@ -210,7 +162,7 @@ public class GeneratorTest {
 		assertEquals(" Recipe: Lubricant", lore(13, "Recipe:"));
 		world.getBlockAt(400, 65, 0).setType(Material.REPEATER);
 		op.messages.clear();
-		rightClick(op, world.getBlockAt(400, 65, 0));
+		rightClickEmptyHanded(op, world.getBlockAt(400, 65, 0));
 		server.tick(2);
 		assertTrue(toldContains(op, "Oil Refinery recipe is now set to Lubricant."));
 	}
@@ -219,7 +171,7 @@ public class GeneratorTest {
 	@Test
 	void combustionGeneratorBurnsFuelForPower() {
 		op.teleport(new Location(world, 500.5, 64, 5.5));
-		Device generator = device(new CombustionGenerator(null), 500, 64, 0);
+		Device generator = placeDevice(new CombustionGenerator(null), 500, 64, 0);
 		seconds(2);
 		assertEquals(0, generated(generator));
 		((Furnace) generator.getLocation().getBlock().getState()).getInventory().setFuel(new ItemStack(Material.COAL, 2));
@@ -232,8 +184,8 @@ public class GeneratorTest {
 	@Test
 	void solarByDayMoonlightByNight() {
 		op.teleport(new Location(world, 610.5, 64, 5.5));
-		Device solar = device(new SolarPanel(null), 600, 64, 0);
-		Device moon = device(new MoonlightPanel(null), 620, 64, 0);
+		Device solar = placeDevice(new SolarPanel(null), 600, 64, 0);
+		Device moon = placeDevice(new MoonlightPanel(null), 620, 64, 0);
 		// Above the clouds (the cloud level below the panels) clouds cost nothing.
 		MineMain.cloudYLevel = 0;
 		world.setTime(6000);
@@ -251,17 +203,17 @@ public class GeneratorTest {
 	// exhausted player cannot crank.
 	@Test
 	void crankGeneratorTurnsFoodIntoPower() {
-		Device crank = device(new CrankGenerator(null), 700, 64, 0);
+		Device crank = placeDevice(new CrankGenerator(null), 700, 64, 0);
 		seconds(2);
 		op.setFoodLevel(20);
-		rightClick(op, crank.getLocation().getBlock());
+		rightClickEmptyHanded(op, crank.getLocation().getBlock());
 		assertEquals(19, op.getFoodLevel());
 		assertEquals(20, generated(crank));
 		seconds(1);
 		assertEquals(0, generated(crank));
 		op.setFoodLevel(0);
 		op.messages.clear();
-		rightClick(op, crank.getLocation().getBlock());
+		rightClickEmptyHanded(op, crank.getLocation().getBlock());
 		op.setFoodLevel(20);
 		assertTrue(toldContains(op, "I'm to exhausted to do this!"));
 	}
@@ -271,7 +223,7 @@ public class GeneratorTest {
 	@Test
 	void operatorGeneratorsMakePowerAndPollution() {
 		Device fusion = reactor(800, 64, 0);
-		Device polluter = device(new PollutionGenerator(null), 850, 64, 0);
+		Device polluter = placeDevice(new PollutionGenerator(null), 850, 64, 0);
 		seconds(2);
 		assertEquals(1000, generated(fusion));
 		SuperChunk sc = SuperChunk.getSuperChunk(polluter.getLocation());
@@ -286,8 +238,8 @@ public class GeneratorTest {
 	// H18: radius 1 keeps the 3x3 chunks ticketed while the grid pays; without power the tickets go.
 	@Test
 	void chunkLoaderTicketsChunksWhilePowered() {
-		device(new CrankGenerator(null), 900, 64, 0);
-		Device loader = device(new ChunkLoader(null), 902, 64, 0);
+		placeDevice(new CrankGenerator(null), 900, 64, 0);
+		Device loader = placeDevice(new ChunkLoader(null), 902, 64, 0);
 		Device fusion = reactor(900, 64, 5);
 		clickMenu(loader, 13, ClickType.LEFT);
 		assertEquals(" Chunk Radius: 1", lore(13, "Chunk Radius"));
@@ -304,8 +256,8 @@ public class GeneratorTest {
 	// H18: a player who is not an operator is capped at "Max Chunk Loader Radius" (0 by default).
 	@Test
 	void chunkLoaderRadiusIsCappedForPlayers() {
-		Device loader = device(guest, new ChunkLoader(null), 1000, 64, 0);
-		rightClick(guest, loader.getLocation().getBlock());
+		Device loader = placeDevice(guest, new ChunkLoader(null).getDeviceStack(), 1000, 64, 0);
+		rightClickEmptyHanded(guest, loader.getLocation().getBlock());
 		guest.click(13, ClickType.LEFT);
 		String radius = TUItems.getLoreLineNoColor(guest.getOpenInventory().getTopInventory().getItem(13), "Chunk Radius");
 		assertEquals(" Chunk Radius: 0", ChatColor.stripColor(radius));
@@ -316,8 +268,8 @@ public class GeneratorTest {
 	@Test
 	void receiverBuysPowerFromProviderWhoCollects() {
 		reactor(1102, 64, 0);
-		Device provider = device(new PowerProvider(null), 1100, 64, 0);
-		PowerReceiver receiver = (PowerReceiver) device(new PowerReceiver(null), 1130, 64, 0);
+		Device provider = placeDevice(new PowerProvider(null), 1100, 64, 0);
+		PowerReceiver receiver = (PowerReceiver) placeDevice(new PowerReceiver(null), 1130, 64, 0);
 		economy.depositPlayer(op, 5);
 		clickMenu(receiver, 13, ClickType.RIGHT);
 		chat("5");
@@ -336,7 +288,7 @@ public class GeneratorTest {
 	@Test
 	void providerSettingsAndRefusedInputs() {
 		reactor(1202, 64, 0);
-		Device provider = device(new PowerProvider(null), 1200, 64, 0);
+		Device provider = placeDevice(new PowerProvider(null), 1200, 64, 0);
 		clickMenu(provider, 13, ClickType.LEFT);
 		assertTrue(toldContains(op, "Enter the new Watt Price now!"));
 		chat("0.02");
@@ -348,7 +300,7 @@ public class GeneratorTest {
 		op.click(13, ClickType.RIGHT);
 		chat("120");
 		assertTrue(toldContains(op, "Max Distance Updated to 120"));
-		Device receiver = device(new PowerReceiver(null), 1230, 64, 0);
+		Device receiver = placeDevice(new PowerReceiver(null), 1230, 64, 0);
 		clickMenu(receiver, 13, ClickType.RIGHT);
 		chat("0");
 		assertTrue(toldContains(op, "The amount must be greater than zero!"));
@@ -356,14 +308,14 @@ public class GeneratorTest {
 
 	/** A battery, a monitor beside it and an elevator linked to the monitor with the wire tool. */
 	private static Device monitoredElevator(int x, Device[] monitor) {
-		device(new Battery2(null), x, 64, 0);
-		monitor[0] = device(new BatteryMonitor(null), x + 1, 64, 0);
-		Device elevator = device(new Elevator(null), x + 2, 64, 0);
-		op.getInventory().setItem(op.getInventory().getHeldItemSlot(), MineItems.getWireTool());
-		op.interact(Action.RIGHT_CLICK_BLOCK, monitor[0].getLocation().getBlock(), BlockFace.UP);
+		placeDevice(new Battery2(null), x, 64, 0);
+		monitor[0] = placeDevice(new BatteryMonitor(null), x + 1, 64, 0);
+		Device elevator = placeDevice(new Elevator(null), x + 2, 64, 0);
+		hold(op, MineItems.getWireTool());
+		rightClick(op, monitor[0].getLocation().getBlock());
 		server.tick(11);
 		op.messages.clear();
-		op.interact(Action.RIGHT_CLICK_BLOCK, elevator.getLocation().getBlock(), BlockFace.UP);
+		rightClick(op, elevator.getLocation().getBlock());
 		server.tick(11);
 		assertTrue(toldContains(op, "Device added!"));
 		return elevator;
@@ -408,7 +360,7 @@ public class GeneratorTest {
 	void redstoneEmitterPowersLinkedBlocks() {
 		op.teleport(new Location(world, 1500.5, 64, 5.5));
 		reactor(1502, 64, 0);
-		Device emitter = device(new RedstoneEmitter(null), 1500, 64, 0);
+		Device emitter = placeDevice(new RedstoneEmitter(null), 1500, 64, 0);
 		Block trapdoor = world.getBlockAt(1500, 64, 4), lamp = world.getBlockAt(1504, 64, 4), stone = world.getBlockAt(1506, 64, 4);
 		trapdoor.setType(Material.OAK_TRAPDOOR);
 		lamp.setType(Material.REDSTONE_LAMP);
@@ -416,7 +368,7 @@ public class GeneratorTest {
 		for (Block block : new Block[] {trapdoor, lamp, stone}) {
 			clickMenu(emitter, 15, ClickType.LEFT);
 			assertTrue(toldContains(op, "Right click a powerable block to add a connection!"));
-			rightClick(op, block);
+			rightClickEmptyHanded(op, block);
 		}
 		assertTrue(toldContains(op, "This block cannot be linked, process aborted."));
 		seconds(2);

@@ -14,35 +14,26 @@ import com.MT.xxxtrigger50xxx.PluginSupport.TownySupport;
 import com.MT.xxxtrigger50xxx.Technology.TechTree;
 import com.palmergames.bukkit.towny.event.MobRemovalEvent;
 
-import java.io.IOException;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
 import me.minebuilders.clearlag.events.EntityRemoveEvent;
 
 import org.bukkit.Bukkit;
-import org.bukkit.ChatColor;
 import org.bukkit.Location;
 import org.bukkit.Material;
-import org.bukkit.World;
 import org.bukkit.block.Block;
-import org.bukkit.block.BlockFace;
 import org.bukkit.block.Container;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Item;
-import org.bukkit.event.block.Action;
 import org.bukkit.event.inventory.ClickType;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.metadata.FixedMetadataValue;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import standin.StandInEconomy;
-import standin.StandInPlayer;
-import standin.StandInServer;
 
 /**
  * Optional integrations (jobs I1-I8). The server runs with Vault (an in-memory economy) and
@@ -50,46 +41,16 @@ import standin.StandInServer;
  * LiteFarm and EliteMobs, all added before the plug-in loads; each test works in its own area
  * x = 100*n.
  */
-public class IntegrationTest {
+public class IntegrationTest extends PluginTestBase {
 
-	private static StandInServer server;
-	private static StandInPlayer op, guest;
-	private static World world;
 	private static StandInEconomy economy;
 
-	/**
-	 * Starts the server as PluginTestBase does, but adds the placeholders before the plug-in
-	 * enables (so this class does not extend PluginTestBase, whose @BeforeAll would run first).
-	 */
-	@BeforeAll
-	static void startServer() throws IOException {
-		server = StandInServer.start(Files.createTempDirectory("mt-integration").toFile());
-		economy = server.addEconomy();
-		for (String name : new String[] {"WorldGuard", "WorldEdit", "GriefPrevention", "Towny", "ClearLag", "RoseStacker", "LiteFarm", "EliteMobs"})
-			server.addPlaceholderPlugin(name);
-		server.loadPlugin();
-		op = server.addPlayer("Op", true);
-		guest = server.addPlayer("Guest", false);
-		world = Bukkit.getWorld("world");
-		server.tick(40);
-	}
-
-	private static boolean told(StandInPlayer player, String text) {
-		return player.messages.stream().anyMatch(m -> ChatColor.stripColor(m).contains(text));
-	}
-
-	/** The player holds the stack and places it on stone at x, 64, 0; answers the placed block or null. */
-	private static Block place(StandInPlayer player, ItemStack stack, int x, int z) {
-		player.getInventory().setItem(player.getInventory().getHeldItemSlot(), stack);
-		world.getBlockAt(x, 63, z).setType(Material.STONE);
-		return player.placeBlock(world.getBlockAt(x, 63, z), BlockFace.UP);
-	}
-
-	/** Places the device's own stack (premium devices are not in the free build's item menu) as the op. */
-	private static Device placeStack(Device kind, int x) {
-		Block block = place(op, kind.getDeviceStack(), x, 0);
-		server.tick(1);
-		return block == null ? null : Device.getDevice(block.getLocation());
+	static {
+		beforeLoad = () -> {
+			economy = server.addEconomy();
+			for (String name : new String[] {"WorldGuard", "WorldEdit", "GriefPrevention", "Towny", "ClearLag", "RoseStacker", "LiteFarm", "EliteMobs"})
+				server.addPlaceholderPlugin(name);
+		};
 	}
 
 	private static Entity tagged(EntityType type, String tag, int x) {
@@ -109,27 +70,27 @@ public class IntegrationTest {
 	// I1: with Vault the Power Provider is a device (its stack places one) with its tech "Economy Power".
 	@Test
 	void vaultRegistersThePowerProvider() {
-		assertTrue(placeStack(new PowerProvider(null), 100) instanceof PowerProvider);
+		assertTrue(placeDevice(new PowerProvider(null), 100, 64, 0) instanceof PowerProvider);
 		assertTrue(TechTree.getAllTechs().contains("Economy Power"));
 	}
 
 	// I1: a Power Receiver's right click asks for an amount and moves that much money from the player into it.
 	@Test
 	void receiverDepositsFundsFromThePlayersBalance() {
-		Device receiver = placeStack(new PowerReceiver(null), 200);
+		Device receiver = placeDevice(new PowerReceiver(null), 200, 64, 0);
 		economy.depositPlayer(op, 150);
-		op.interact(Action.RIGHT_CLICK_BLOCK, receiver.getLocation().getBlock(), BlockFace.UP);
+		rightClick(op, receiver.getLocation().getBlock());
 		op.click(13, ClickType.RIGHT);
 		op.messages.clear();
 		op.chat("100");
 		server.tick(1);
-		assertTrue(told(op, "You have added 100 to this device."));
+		assertTrue(toldContains(op, "You have added 100 to this device."));
 		assertEquals(50, economy.getBalance(op), 0.001);
 		op.click(13, ClickType.RIGHT);
 		op.messages.clear();
 		op.chat("80");
 		server.tick(1);
-		assertTrue(told(op, "You do not have that amount of money!"));
+		assertTrue(toldContains(op, "You do not have that amount of money!"));
 		assertEquals(50, economy.getBalance(op), 0.001);
 	}
 
@@ -137,10 +98,10 @@ public class IntegrationTest {
 	@Test
 	void townyLetsAGuestOpenAnotherPlayersDevice() {
 		assertTrue(TownySupport.usingTowny);
-		Device device = placeStack(new PowerReceiver(null), 300);
+		Device device = placeDevice(new PowerReceiver(null), 300, 64, 0);
 		guest.messages.clear();
-		guest.interact(Action.RIGHT_CLICK_BLOCK, device.getLocation().getBlock(), BlockFace.UP);
-		assertFalse(told(guest, "You do not have permission to interact with this."));
+		rightClick(guest, device.getLocation().getBlock());
+		assertFalse(toldContains(guest, "You do not have permission to interact with this."));
 		assertSame(device.getInventory(), guest.getOpenInventory().getTopInventory());
 	}
 
@@ -173,7 +134,7 @@ public class IntegrationTest {
 		Inventory chest = ((Container) out.getState()).getInventory();
 		world.getBlockAt(600, 63, 1).setType(Material.STONE);
 		op.teleport(new Location(world, 600.5, 64, 4.5));
-		assertNotNull(Mover.getMover(place(op, Mover.getMover(), 600, 0)));
+		assertNotNull(Mover.getMover(place(op, Mover.getMover(), 600, 64, 0)));
 		Item ignored = world.dropItem(new Location(world, 600.5, 64.5, 1.5), new ItemStack(Material.BONE));
 		ignored.setMetadata("betterdrops_ignore", new FixedMetadataValue(MineMain.getPlugin(), true));
 		server.tick(40);

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.MT.triggersUtility.TUItems;
 import com.MT.xxxtrigger50xxx.Devices.Defense.ArtilleryDevice;
 import com.MT.xxxtrigger50xxx.Devices.Device;
 import com.MT.xxxtrigger50xxx.Pollution.BiterAttack;
@@ -15,7 +16,6 @@ import java.util.Iterator;
 import java.util.Map;
 
 import org.bukkit.Bukkit;
-import org.bukkit.ChatColor;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.block.Block;
@@ -48,41 +48,13 @@ import standin.StandInWorld;
  */
 public class ItemTest extends PluginTestBase {
 
-	/** A new plain player standing on the ground at x, z, looking north. */
-	private static StandInPlayer player(String name, int x, int z) {
-		StandInPlayer p = server.addPlayer(name, false);
-		p.teleport(new Location(world, x + 0.5, 64, z + 0.5));
-		return p;
-	}
-
-	private static void hold(StandInPlayer p, ItemStack stack) {
-		p.getInventory().setItem(p.getInventory().getHeldItemSlot(), stack);
-	}
-
-	private static ItemStack amount(ItemStack stack, int amount) {
-		stack.setAmount(amount);
-		return stack;
-	}
-
 	/** One of the plug-in's components (the cached template may carry another amount). */
 	private static ItemStack comp(String name) {
-		return amount(MineItems.getIndustrialComponent(name), 1);
-	}
-
-	private static int count(StandInPlayer p, ItemStack like) {
-		int n = 0;
-		for (ItemStack s : p.getInventory().getContents())
-			if (s != null && s.isSimilar(like))
-				n += s.getAmount();
-		return n;
+		return TUItems.setAmount(MineItems.getIndustrialComponent(name), 1);
 	}
 
 	private static LivingEntity zombie(double x, double z) {
 		return (LivingEntity) world.spawnEntity(new Location(world, x, 64, z), EntityType.ZOMBIE);
-	}
-
-	private static PlayerData data(StandInPlayer p) {
-		return PlayerData.getPlayerData(p.getUniqueId().toString());
 	}
 
 	/** Throws (or lets fly) a projectile from the player's eyes as the game does: launch event, then into the world. */
@@ -150,7 +122,7 @@ public class ItemTest extends PluginTestBase {
 	@Test
 	void seismicChargeScansAnUnscannedChunkOnce() {
 		StandInPlayer p = player("Prospector", 10000, 0);
-		hold(p, amount(MineItems.getSeismicCharge(), 3));
+		hold(p, TUItems.setAmount(MineItems.getSeismicCharge(), 3));
 		Block ground = world.getBlockAt(10000, 63, 0);
 		assertNull(p.placeBlock(ground, BlockFace.UP), "a charge is never placed");
 		assertTrue(toldContains(p, " is in this chunk!") || toldContains(p, "Nothing found in this chunk.."));
@@ -167,7 +139,7 @@ public class ItemTest extends PluginTestBase {
 		op.teleport(new Location(world, 12000.5, 64, 0.5));
 		assertTrue(command(op, "mt create rz RAW_IRON 1000 20").contains("New resource zone created"));
 		StandInPlayer p = player("Surveyor", 12005, 0);
-		hold(p, amount(MineItems.getSeismicCharge(), 3));
+		hold(p, TUItems.setAmount(MineItems.getSeismicCharge(), 3));
 		p.placeBlock(world.getBlockAt(12005, 63, 0), BlockFace.UP);
 		assertTrue(toldContains(p, "This resource zone contains 1k RAW_IRON. (15.6 stacks)"));
 		assertEquals(3, count(p, MineItems.getSeismicCharge()));
@@ -188,7 +160,7 @@ public class ItemTest extends PluginTestBase {
 	void landMineIsStoredNotPlacedAndTripsForOthers() {
 		StandInPlayer owner = player("Sapper", 300, 0);
 		StandInPlayer other = player("Walker", 320, 0);
-		hold(owner, amount(comp("Land Mine"), 2));
+		hold(owner, TUItems.setAmount(comp("Land Mine"), 2));
 		assertNull(owner.placeBlock(world.getBlockAt(300, 63, 2), BlockFace.UP));
 		Location mine = new Location(world, 300, 64, 2);
 		assertEquals(Material.AIR, type(300, 64, 2));
@@ -240,7 +212,7 @@ public class ItemTest extends PluginTestBase {
 		fill(500, 64, -6, 500, 66, -6, Material.OAK_LOG);
 		world.getBlockAt(501, 65, -6).setType(Material.STONE);
 		LivingEntity target = zombie(500.5, -9.5);
-		hold(p, amount(MineItems.getGrenadeStack(), 2));
+		hold(p, TUItems.setAmount(MineItems.getGrenadeStack(), 2));
 		throwItem(p, new Vector(0, 0, -1.5));
 		server.tick(10);
 		assertEquals(Material.AIR, type(500, 64, -6));
@@ -255,10 +227,8 @@ public class ItemTest extends PluginTestBase {
 	@Test
 	void artilleryBeaconCallsOwnArtilleryStrike() {
 		StandInPlayer p = player("Gunner", 600, 0);
-		Block block = place(p, new ArtilleryDevice(null).getDeviceStack(), 600, 64, 10);
-		server.tick(1);
-		Device artillery = Device.getDevice(block.getLocation());
-		artillery.getInventory().setItem(0, amount(comp("Artillery Shell"), 5));
+		Device artillery = placeDevice(p, new ArtilleryDevice(null).getDeviceStack(), 600, 64, 10);
+		artillery.getInventory().setItem(0, TUItems.setAmount(comp("Artillery Shell"), 5));
 		world.getBlockAt(600, 65, -6).setType(Material.STONE);
 		LivingEntity target = zombie(600.5, -4.5);
 		hold(p, comp("Artillery Beacon"));
@@ -275,9 +245,7 @@ public class ItemTest extends PluginTestBase {
 	void artilleryBeaconWithoutOwnArtilleryWarns() {
 		StandInPlayer p = player("Spotter", 700, 0);
 		StandInPlayer other = player("Neighbour", 700, 20);
-		place(other, new ArtilleryDevice(null).getDeviceStack(), 700, 64, 10);
-		server.tick(1);
-		Device.getDevice(new Location(world, 700, 64, 10)).getInventory().setItem(0, amount(comp("Artillery Shell"), 5));
+		placeDevice(other, new ArtilleryDevice(null).getDeviceStack(), 700, 64, 10).getInventory().setItem(0, TUItems.setAmount(comp("Artillery Shell"), 5));
 		world.getBlockAt(700, 65, -6).setType(Material.STONE);
 		hold(p, comp("Artillery Beacon"));
 		throwItem(p, new Vector(0, 0, -1.5));
@@ -531,7 +499,7 @@ public class ItemTest extends PluginTestBase {
 		for (Iterator<Recipe> it = Bukkit.recipeIterator(); it.hasNext();) {
 			Recipe r = it.next();
 			if (r instanceof ShapedRecipe && ((ShapedRecipe) r).getKey().getNamespace().equals("minetorio") && r.getResult().getItemMeta().hasDisplayName())
-				recipes.put(ChatColor.stripColor(r.getResult().getItemMeta().getDisplayName()), (ShapedRecipe) r);
+				recipes.put(name(r.getResult()), (ShapedRecipe) r);
 		}
 		return recipes;
 	}

@@ -14,12 +14,8 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.IOException;
-import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Iterator;
@@ -29,69 +25,38 @@ import java.util.concurrent.TimeUnit;
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.Keyed;
-import org.bukkit.Material;
 import org.bukkit.NamespacedKey;
-import org.bukkit.World;
 import org.bukkit.block.Block;
 import org.bukkit.block.BlockFace;
 import org.bukkit.event.inventory.HopperInventorySearchEvent;
 import org.bukkit.event.inventory.InventoryType;
-import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.Recipe;
 import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import standin.StandInInventory;
 import standin.StandInPlayer;
-import standin.StandInServer;
 
 /**
  * Plug-in lifecycle and infrastructure (jobs A1-A7). The server starts with no optional
  * plug-ins and with the shipped config except: version checking on against a small HTTP server
- * on 127.0.0.1 started here, and one autocrafting permission. So this class does not extend
- * PluginTestBase (its @BeforeAll would enable the plug-in before the config is written). Each
- * test works in its own area x = 100*n; the restart test runs the example start twice in its own
- * folder.
+ * on 127.0.0.1 started here, and one autocrafting permission. Each test works in its own area
+ * x = 100*n; the restart test runs the example start twice in its own folder.
  */
-public class LifecycleTest {
+public class LifecycleTest extends PluginTestBase {
 
-	private static StandInServer server;
-	private static StandInPlayer op, guest;
-	private static World world;
-	private static File serverDir;
 	private static HttpServer updates;
 	private static String askedUpdate;
 
-	@BeforeAll
-	static void startServer() throws IOException {
-		updates = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-		updates.createContext("/", exchange -> {
-			askedUpdate = exchange.getRequestURI().toString();
-			byte[] body = "V99.0\n".getBytes(StandardCharsets.UTF_8);
-			exchange.sendResponseHeaders(200, body.length);
-			try (OutputStream out = exchange.getResponseBody()) {
-				out.write(body);
-			}
-		});
-		updates.start();
-		String config;
-		try (InputStream in = LifecycleTest.class.getClassLoader().getResourceAsStream("config.yml")) {
-			config = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
-		config = replace(config, "Disable Version Checking: true", "Disable Version Checking: false");
-		config = replace(config, "http://localhost/", "http://127.0.0.1:" + updates.getAddress().getPort() + "/");
-		config = replace(config, "Device Autocrafting Permissions: []", "Device Autocrafting Permissions: [MT.Craft.Test]");
-		serverDir = Files.createTempDirectory("mt-lifecycle").toFile();
-		server = StandInServer.start(serverDir);
-		File configFile = new File(serverDir, "plugins/Minetorio/config.yml");
-		configFile.getParentFile().mkdirs();
-		Files.writeString(configFile.toPath(), config);
-		server.loadPlugin();
-		op = server.addPlayer("Op", true);
-		guest = server.addPlayer("Guest", false);
-		world = Bukkit.getWorld("world");
-		server.tick(40);
+	static {
+		beforeLoad = () -> {
+			updates = updateServer("V99.0\n", path -> askedUpdate = path);
+			writeConfig(config -> {
+				config = replace(config, "Disable Version Checking: true", "Disable Version Checking: false");
+				config = replace(config, "http://localhost/", "http://127.0.0.1:" + updates.getAddress().getPort() + "/");
+				return replace(config, "Device Autocrafting Permissions: []", "Device Autocrafting Permissions: [MT.Craft.Test]");
+			});
+		};
 	}
 
 	@AfterAll
@@ -102,25 +67,6 @@ public class LifecycleTest {
 	private static String replace(String text, String from, String to) {
 		assertTrue(text.contains(from), from);
 		return text.replace(from, to);
-	}
-
-	private static void command(StandInPlayer player, String line) {
-		player.messages.clear();
-		server.dispatch(player, line);
-		server.tick(1);
-	}
-
-	private static boolean told(StandInPlayer player, String text) {
-		return player.messages.stream().anyMatch(m -> ChatColor.stripColor(m).contains(text));
-	}
-
-	/** The op places the stack on stone at x, 64, 0; answers the device made of it or null. */
-	private static Device place(ItemStack stack, int x) {
-		op.getInventory().setItem(op.getInventory().getHeldItemSlot(), stack);
-		world.getBlockAt(x, 63, 0).setType(Material.STONE);
-		Block block = op.placeBlock(world.getBlockAt(x, 63, 0), BlockFace.UP);
-		server.tick(1);
-		return block == null ? null : Device.getDevice(block.getLocation());
 	}
 
 	/** Fires the search a hopper at x, 64, 0 makes and answers whether the plug-in let it find the inventory. */
@@ -149,7 +95,7 @@ public class LifecycleTest {
 	@Test
 	void enabledPluginAnswersItsCommandAndRegistersItsRecipes() {
 		command(op, "mt commands");
-		assertTrue(told(op, "---Command Options---"));
+		assertTrue(toldContains(op, "---Command Options---"));
 		boolean minetorioRecipe = false;
 		for (Iterator<Recipe> it = Bukkit.recipeIterator(); it.hasNext();) {
 			Recipe recipe = it.next();
@@ -162,7 +108,7 @@ public class LifecycleTest {
 	// I1 (without Vault): no economy, so there is no Power Provider device and no "Economy Power" tech.
 	@Test
 	void withoutVaultThereIsNoPowerProvider() {
-		assertNull(place(new PowerProvider(null).getDeviceStack(), 100));
+		assertNull(placeDevice(new PowerProvider(null), 100, 64, 0));
 		assertFalse(TechTree.getAllTechs().contains("Economy Power"));
 	}
 
@@ -173,25 +119,23 @@ public class LifecycleTest {
 		MineMain.getPlugin().saveConfig();
 		try {
 			command(guest, "mt reload config");
-			assertFalse(told(guest, "Config has been reloaded from the config file."));
+			assertFalse(toldContains(guest, "Config has been reloaded from the config file."));
 			command(op, "mt commands");
-			assertTrue(told(op, "---Command Options---"));
+			assertTrue(toldContains(op, "---Command Options---"));
 			command(op, "mt reload config");
-			assertTrue(told(op, "Config has been reloaded from the config file."));
+			assertTrue(toldContains(op, "Config has been reloaded from the config file."));
 			command(op, "mt commands");
-			assertTrue(told(op, "Minetorio is disabled in this world!"));
+			assertTrue(toldContains(op, "Minetorio is disabled in this world!"));
 		} finally {
-			MineMain.getPlugin().getConfig().set("Disabled Worlds", List.of());
-			MineMain.getPlugin().saveConfig();
-			MineMain.initConfig();
+			config("Disabled Worlds", List.of());
 		}
 	}
 
-	// A4 (join): a new player gets player data and the recipe book; hoppers near the join spot pause for 20 ticks.
+	// A4 (join), H24: a new player gets player data and the recipe book; hoppers near the join spot pause for 20 ticks.
 	@Test
 	void joiningPlayerGetsDataAndRecipesAndNearbyHoppersPause() {
 		StandInPlayer newcomer = server.addPlayer("Newcomer", false);
-		assertNotNull(PlayerData.getPlayerData(newcomer.getUniqueId().toString()));
+		assertNotNull(data(newcomer));
 		assertTrue(newcomer.getDiscoveredRecipes().contains(NamespacedKey.minecraft("repeater")));
 		assertTrue(newcomer.getDiscoveredRecipes().stream().anyMatch(key -> key.getNamespace().equals("minetorio")));
 		assertFalse(hopperMaySearch(30));
@@ -204,7 +148,7 @@ public class LifecycleTest {
 	@Test
 	void quittingPlayerLeavesItsAutocraftPermissions() {
 		StandInPlayer crafter = server.addPlayer("Crafter", false);
-		PlayerData data = PlayerData.getPlayerData(crafter.getUniqueId().toString());
+		PlayerData data = data(crafter);
 		server.tick(20);
 		server.removePlayer(crafter);
 		assertFalse(hopperMaySearch(40));
@@ -213,13 +157,13 @@ public class LifecycleTest {
 		StandInPlayer allowed = server.addPlayer("Allowed", false);
 		allowed.permissions.add("MT.Craft.Test");
 		server.removePlayer(allowed);
-		assertTrue(PlayerData.getPlayerData(allowed.getUniqueId().toString()).hasAutoCraftPermission("MT.Craft.Test"));
+		assertTrue(data(allowed).hasAutoCraftPermission("MT.Craft.Test"));
 	}
 
 	// A5 (periodic saving): a device is written again every few minutes (here: few devices, so within seconds), before any stop.
 	@Test
 	void placedDeviceIsSavedPeriodically() {
-		Device panel = place(new SolarPanel(null).getDeviceStack(), 500);
+		Device panel = placeDevice(new SolarPanel(null), 500, 64, 0);
 		assertTrue(panel.getFile().delete());
 		server.tick(5 * 20);
 		assertTrue(panel.getFile().exists());
@@ -231,10 +175,10 @@ public class LifecycleTest {
 		assertEquals("/update?resource=112737", askedUpdate);
 		StandInPlayer admin = server.addPlayer("Admin", true);
 		StandInPlayer visitor = server.addPlayer("Visitor", false);
-		assertTrue(told(admin, "There is an update for Minetorio! Consider updating!"));
-		assertFalse(told(visitor, "There is an update"));
+		assertTrue(toldContains(admin, "There is an update for Minetorio! Consider updating!"));
+		assertFalse(toldContains(visitor, "There is an update"));
 		server.removePlayer(admin);
-		assertFalse(told(server.addPlayer("Admin", true), "There is an update"));
+		assertFalse(toldContains(server.addPlayer("Admin", true), "There is an update"));
 	}
 
 	// A7: with "Metrics Id" 0 (shipped) no metrics start, so no bStats folder is made.

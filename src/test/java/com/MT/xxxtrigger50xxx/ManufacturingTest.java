@@ -20,9 +20,7 @@ import org.bukkit.Bukkit;
 import org.bukkit.Material;
 import org.bukkit.NamespacedKey;
 import org.bukkit.block.Block;
-import org.bukkit.block.BlockFace;
 import org.bukkit.block.data.AnaloguePowerable;
-import org.bukkit.event.block.Action;
 import org.bukkit.event.inventory.ClickType;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.RecipeChoice.ExactChoice;
@@ -37,25 +35,10 @@ import org.junit.jupiter.api.Test;
  */
 public class ManufacturingTest extends PluginTestBase {
 
-	/** Places a device that is not in the free item menu from its own stack. */
-	private static Device device(Device kind, int x) {
-		Block block = place(op, kind.getDeviceStack(), x, 64, 0);
-		server.tick(1);
-		return Device.getDevice(block);
-	}
-
-	private static int output(Device device, Material type) {
-		int n = 0;
-		for (ItemStack stack : device.getOutputItems())
-			if (stack.getType() == type)
-				n += stack.getAmount();
-		return n;
-	}
-
 	/** The op opens the device and clicks its slot 22 holding the stack on the cursor. */
 	private static void clickTarget(Device device, ItemStack cursor) {
 		op.messages.clear();
-		op.interact(Action.RIGHT_CLICK_BLOCK, device.getLocation().getBlock(), BlockFace.UP);
+		rightClick(op, device.getLocation().getBlock());
 		op.setItemOnCursor(cursor);
 		op.click(22, ClickType.LEFT);
 		op.setItemOnCursor(null);
@@ -84,7 +67,7 @@ public class ManufacturingTest extends PluginTestBase {
 		recipe.setIngredient('W', new ExactChoice(TUItems.createItem(Material.WATER_BUCKET, "LIQUID:WATER:100")));
 		data.setRecipe(recipe);
 		data.setCraftingDevice("Advanced Assembler");
-		AdvancedAssembler assembler = (AdvancedAssembler) device(new AdvancedAssembler(null), 200);
+		AdvancedAssembler assembler = (AdvancedAssembler) placeDevice(new AdvancedAssembler(null), 200, 64, 0);
 		assembler.recipeDataFileName = data.getFileName();
 		assembler.getInventory().setItem(0, new ItemStack(Material.GOLD_INGOT));
 		seconds(6);
@@ -129,7 +112,7 @@ public class ManufacturingTest extends PluginTestBase {
 	// Crusher: cobblestone becomes gravel; sticks wait until 8 are there.
 	@Test
 	void crusherCrushesByItsTable() {
-		Device crusher = device(new Crusher(null), 500);
+		Device crusher = placeDevice(new Crusher(null), 500, 64, 0);
 		crusher.getInventory().setItem(0, new ItemStack(Material.STICK, 7));
 		crusher.getInventory().setItem(1, new ItemStack(Material.COBBLESTONE, 2));
 		seconds(5);
@@ -140,7 +123,7 @@ public class ManufacturingTest extends PluginTestBase {
 	// Sifter: each action sifts one dirt into one item its table rolls (clay, seeds, flint...).
 	@Test
 	void sifterSiftsDirt() {
-		Device sifter = device(new Sifter(null), 600);
+		Device sifter = placeDevice(new Sifter(null), 600, 64, 0);
 		sifter.getInventory().setItem(0, new ItemStack(Material.DIRT, 5));
 		seconds(5);
 		int sifted = 5 - sifter.getInventory().getItem(0).getAmount();
@@ -151,7 +134,7 @@ public class ManufacturingTest extends PluginTestBase {
 	// Incinerator: an input stack is destroyed each action, polluting its cell.
 	@Test
 	void incineratorDestroysAndPollutes() {
-		Device incinerator = device(new Incinerator(null), 700);
+		Device incinerator = placeDevice(new Incinerator(null), 700, 64, 0);
 		incinerator.getInventory().setItem(0, new ItemStack(Material.COBBLESTONE, 64));
 		seconds(3);
 		assertTrue(incinerator.getInputItems().isEmpty());
@@ -161,7 +144,7 @@ public class ManufacturingTest extends PluginTestBase {
 	// Infuser: concrete powder becomes concrete with 10 piped water per item; without water it waits.
 	@Test
 	void infuserUsesWaterPerItem() {
-		Device infuser = device(new Infuser(null), 800);
+		Device infuser = placeDevice(new Infuser(null), 800, 64, 0);
 		infuser.getInventory().setItem(0, new ItemStack(Material.RED_CONCRETE_POWDER, 3));
 		seconds(3);
 		assertEquals("Not Enough Water", infuser.getFailReason());
@@ -175,7 +158,7 @@ public class ManufacturingTest extends PluginTestBase {
 	// Item Forge: the template clicked onto slot 22 is copied into its outputs each action.
 	@Test
 	void itemForgeCopiesItsTemplate() {
-		Device forge = device(new ItemForge(null), 900);
+		Device forge = placeDevice(new ItemForge(null), 900, 64, 0);
 		clickTarget(forge, new ItemStack(Material.DIAMOND, 2));
 		op.closeInventory();
 		seconds(3);

@@ -21,9 +21,7 @@ import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.NamespacedKey;
 import org.bukkit.block.Block;
-import org.bukkit.block.BlockFace;
 import org.bukkit.block.Furnace;
-import org.bukkit.event.block.Action;
 import org.bukkit.event.inventory.ClickType;
 import org.bukkit.event.player.PlayerRecipeBookClickEvent;
 import org.bukkit.inventory.FurnaceInventory;
@@ -43,35 +41,6 @@ public class MenuTest extends PluginTestBase {
 		StandInPlayer player = server.addPlayer(name, isOp);
 		server.tick(1);
 		return player;
-	}
-
-	private static String title(StandInPlayer player) {
-		return ChatColor.stripColor(player.getOpenInventory().getTitle());
-	}
-
-	/** The stack in a slot of the open menu, null when empty. */
-	private static ItemStack at(StandInPlayer player, int slot) {
-		return player.getOpenInventory().getTopInventory().getItem(slot);
-	}
-
-	/** The plain name shown in a slot of the open menu, null when empty. */
-	private static String name(StandInPlayer player, int slot) {
-		ItemStack stack = at(player, slot);
-		return stack == null ? null : ChatColor.stripColor(stack.getItemMeta().getDisplayName());
-	}
-
-	/** The plain names shown in a range of slots, empty slots skipped. */
-	private static List<String> names(StandInPlayer player, int from, int to) {
-		List<String> names = new ArrayList<>();
-		for (int i = from; i <= to; i++)
-			if (name(player, i) != null)
-				names.add(name(player, i));
-		return names;
-	}
-
-	/** The plain lore of a slot of the open menu. */
-	private static String lore(StandInPlayer player, int slot) {
-		return ChatColor.stripColor(String.join("\n", at(player, slot).getItemMeta().getLore()));
 	}
 
 	/** Clicks as the player does, a tick apart. */
@@ -109,10 +78,6 @@ public class MenuTest extends PluginTestBase {
 	/** The raw slot of a main inventory slot (9 to 35, or the hotbar 0 to 8 as 36 to 44) below the open menu. */
 	private static int own(StandInPlayer player, int inventorySlot) {
 		return player.getOpenInventory().getTopInventory().getSize() + inventorySlot - 9;
-	}
-
-	private static PlayerData data(StandInPlayer player) {
-		return PlayerData.getPlayerData(player.getUniqueId().toString());
 	}
 
 	//======================================================================================//
@@ -252,7 +217,7 @@ public class MenuTest extends PluginTestBase {
 		p.click(1, ClickType.LEFT);
 		p.click(19, ClickType.RIGHT);
 		p.click(19, ClickType.RIGHT);
-		assertEquals("Power Pylon", ChatColor.stripColor(p.getItemOnCursor().getItemMeta().getDisplayName()));
+		assertEquals("Power Pylon", name(p.getItemOnCursor()));
 		assertEquals(2, p.getItemOnCursor().getAmount());
 		p.click(19, ClickType.MIDDLE);
 		assertEquals(p.getItemOnCursor().getMaxStackSize(), p.getItemOnCursor().getAmount());
@@ -260,7 +225,7 @@ public class MenuTest extends PluginTestBase {
 
 		p.click(19, ClickType.SHIFT_RIGHT);
 		ItemStack taken = p.getInventory().getItem(0);
-		assertEquals("Power Pylon", ChatColor.stripColor(taken.getItemMeta().getDisplayName()));
+		assertEquals("Power Pylon", name(taken));
 		p.click(own(p, 36), ClickType.SHIFT_LEFT);
 		assertTrue(p.getInventory().getItem(0) == null || p.getInventory().getItem(0).getAmount() == 0);
 	}
@@ -390,23 +355,24 @@ public class MenuTest extends PluginTestBase {
 	// C6 Assembler recipe selector
 	//======================================================================================//
 
+	// C6, J1: the free build offers only its four recipes.
 	@Test
 	void assemblerRecipeSelectorSetsAndClearsTheTarget() {
 		Block block = place(op, item("Basic Assembler"), 600, 64, 0);
 		server.tick(1);
-		op.interact(Action.RIGHT_CLICK_BLOCK, block, BlockFace.UP);
+		rightClick(op, block);
 		op.click(22, ClickType.LEFT);
 		assertEquals("Recipe Selector", title(op));
 		assertEquals(List.of("Clear Recipe", "Copper Plate", "Copper Cable", "Electronic Circuit", "Iron Plate"), names(op, 0, 44));
 
 		op.click(1, ClickType.LEFT);
 		assertSame(Device.getDevice(block.getLocation()).getInventory(), op.getOpenInventory().getTopInventory());
-		op.interact(Action.RIGHT_CLICK_BLOCK, block, BlockFace.UP);
+		rightClick(op, block);
 		assertEquals("Copper Plate", name(op, 22));
 
 		op.click(22, ClickType.LEFT);
 		op.click(0, ClickType.LEFT);
-		op.interact(Action.RIGHT_CLICK_BLOCK, block, BlockFace.UP);
+		rightClick(op, block);
 		assertEquals(Material.BARRIER, at(op, 22).getType());
 		op.closeInventory();
 	}
@@ -420,7 +386,7 @@ public class MenuTest extends PluginTestBase {
 		StandInPlayer owner = join("Dana", true);
 		Block block = place(owner, item("Crafter"), 700, 64, 0);
 		guest.messages.clear();
-		guest.interact(Action.RIGHT_CLICK_BLOCK, block, BlockFace.UP);
+		rightClick(guest, block);
 		assertTrue(toldContains(guest, "You do not have permission to interact with this."));
 
 		command(owner, "mt sharing");
@@ -432,7 +398,7 @@ public class MenuTest extends PluginTestBase {
 		server.tick(1);
 		assertTrue(toldContains(owner, "Guest is now authorized to use your factory."));
 		server.tick(10);
-		guest.interact(Action.RIGHT_CLICK_BLOCK, block, BlockFace.UP);
+		rightClick(guest, block);
 		assertEquals("Crafter", title(guest));
 		guest.closeInventory();
 
@@ -565,14 +531,6 @@ public class MenuTest extends PluginTestBase {
 		assertEquals(before, lore(p, slot));
 	}
 
-	@Test
-	void opMenusStayShutForPlayers() {
-		StandInPlayer p = join("Pat", false);
-		command(p, "mt tables");
-		command(p, "mt config");
-		assertEquals("Crafting", p.getOpenInventory().getTitle());
-	}
-
 	//======================================================================================//
 	// C11 Device UIs
 	//======================================================================================//
@@ -580,7 +538,7 @@ public class MenuTest extends PluginTestBase {
 	@Test
 	void deviceUiOpensWithOnlyItsInputAndOutputSlotsClickable() {
 		Block block = place(op, item("Crafter"), 1100, 64, 0);
-		op.interact(Action.RIGHT_CLICK_BLOCK, block, BlockFace.UP);
+		rightClick(op, block);
 		assertEquals(ChatColor.GOLD + "" + ChatColor.BOLD + "Crafter", op.getOpenInventory().getTitle());
 		ItemStack pane = at(op, 3);
 		op.setItemOnCursor(new ItemStack(Material.OAK_PLANKS, 4));

@@ -39,8 +39,6 @@ import org.bukkit.inventory.ItemStack;
 import org.bukkit.util.Vector;
 import org.junit.jupiter.api.Test;
 
-import standin.StandInPlayer;
-
 /**
  * Movers and belts (jobs E1-E13). A placed dropper faces north on the stand-in, so a mover at x,z
  * takes from x,z+1 and gives to x,z-1; each test works in its own area along x.
@@ -52,23 +50,6 @@ public class MoverTest extends PluginTestBase {
 		op.teleport(new Location(world, x + 0.5, 64, z + 4.5));
 		Block block = place(op, Mover.getMover(), x, 64, z);
 		return block == null ? null : Mover.getMover(block);
-	}
-
-	/** Makes a container block holding the stacks and answers its inventory. */
-	private static Inventory container(Material type, int x, int z, ItemStack... stacks) {
-		Block block = world.getBlockAt(x, 64, z);
-		block.setType(type);
-		Inventory inv = ((Container) block.getState()).getInventory();
-		inv.addItem(stacks);
-		return inv;
-	}
-
-	private static int count(Inventory inv, Material type) {
-		int n = 0;
-		for (ItemStack stack : inv.getContents())
-			if (stack != null && stack.getType() == type)
-				n += stack.getAmount();
-		return n;
 	}
 
 	/** Places carpets of the colour along z from z1 down to z2 at x. */
@@ -102,14 +83,6 @@ public class MoverTest extends PluginTestBase {
 				if (stack != null && stack.getType() == type)
 					n += stack.getAmount();
 		return n;
-	}
-
-	private static void hold(StandInPlayer player, ItemStack stack) {
-		player.getInventory().setItem(player.getInventory().getHeldItemSlot(), stack);
-	}
-
-	private static Block block(int x, int y, int z) {
-		return world.getBlockAt(x, y, z);
 	}
 
 	// E1: every second the mover takes two items from behind and gives them to the front.
@@ -171,10 +144,8 @@ public class MoverTest extends PluginTestBase {
 	// E1 (Pre): with place permissions on, a player needs MT.Mover; a refused one gets the deny message.
 	@Test
 	void placingMoverNeedsItsPermissionWhenPlacePermissionsAreOn() {
-		MineMain.getPlugin().getConfig().set("Use Place Permissions", true);
 		MineMain.getPlugin().getConfig().set("Place Deny Message", "Missing %PERM% for %DEVICE%");
-		MineMain.getPlugin().saveConfig();
-		command(op, "mt reload config");
+		config("Use Place Permissions", true);
 		try {
 			guest.teleport(new Location(world, 500.5, 64, 4.5));
 			guest.messages.clear();
@@ -184,10 +155,8 @@ public class MoverTest extends PluginTestBase {
 			assertNotNull(Mover.getMover(place(guest, Mover.getMover(), 500, 64, 0)));
 		} finally {
 			guest.permissions.remove("MT.Mover");
-			MineMain.getPlugin().getConfig().set("Use Place Permissions", false);
 			MineMain.getPlugin().getConfig().set("Place Deny Message", "");
-			MineMain.getPlugin().saveConfig();
-			command(op, "mt reload config");
+			config("Use Place Permissions", false);
 		}
 	}
 
@@ -262,7 +231,7 @@ public class MoverTest extends PluginTestBase {
 		assertEquals(2, count(out, Material.COBBLESTONE));
 		hold(op, MineItems.getWireTool());
 		op.messages.clear();
-		op.interact(Action.RIGHT_CLICK_BLOCK, block(800, 64, 0), BlockFace.UP);
+		rightClick(op, block(800, 64, 0));
 		assertTrue(toldContains(op, "Mover is set to a Blocklist."));
 		seconds(1);
 		assertEquals(2, count(out, Material.DIRT));
@@ -328,7 +297,7 @@ public class MoverTest extends PluginTestBase {
 		Mover motor = mover(1200, 0);
 		Block repeater = place(op, new ItemStack(Material.REPEATER), 1200, 65, 0);
 		hold(op, null);
-		op.interact(Action.RIGHT_CLICK_BLOCK, repeater, BlockFace.UP);
+		rightClick(op, repeater);
 		Repeater data = (Repeater) repeater.getBlockData();
 		data.setDelay(2);
 		repeater.setBlockData(data);
@@ -340,7 +309,7 @@ public class MoverTest extends PluginTestBase {
 		assertNull(belt.getRightStack());
 		assertEquals(9, count(in, Material.COBBLESTONE));
 
-		guest.interact(Action.RIGHT_CLICK_BLOCK, repeater, BlockFace.UP);
+		rightClick(guest, repeater);
 		data.setDelay(3);
 		repeater.setBlockData(data);
 		server.tick(1);
@@ -406,7 +375,7 @@ public class MoverTest extends PluginTestBase {
 		ItemStack gears = MineItems.getIndustrialComponent("Mover Gear");
 		gears.setAmount(2);
 		hold(op, gears);
-		op.interact(Action.RIGHT_CLICK_BLOCK, block(1600, 64, 0), BlockFace.UP);
+		rightClick(op, block(1600, 64, 0));
 		assertEquals(1, op.getInventory().getItemInMainHand().getAmount());
 		in.addItem(new ItemStack(Material.COBBLESTONE, 10));
 		seconds(1);
@@ -422,7 +391,7 @@ public class MoverTest extends PluginTestBase {
 		hold(op, gears);
 		op.messages.clear();
 		for (int i = 0; i < 9; i++) {
-			op.interact(Action.RIGHT_CLICK_BLOCK, block(1700, 64, 0), BlockFace.UP);
+			rightClick(op, block(1700, 64, 0));
 			server.tick(11);
 		}
 		assertEquals(1, op.getInventory().getItemInMainHand().getAmount());
@@ -550,10 +519,10 @@ public class MoverTest extends PluginTestBase {
 		guest.setSneaking(true);
 		op.setSneaking(true);
 		try {
-			guest.interact(Action.RIGHT_CLICK_BLOCK, carpet, BlockFace.UP);
+			rightClick(guest, carpet);
 			assertTrue(toldContains(guest, "You do not have permission to do that here!"));
 			assertEquals(2, onBelt(mover, Material.COBBLESTONE));
-			op.interact(Action.RIGHT_CLICK_BLOCK, carpet, BlockFace.UP);
+			rightClick(op, carpet);
 		} finally {
 			guest.setSneaking(false);
 			op.setSneaking(false);
@@ -568,7 +537,7 @@ public class MoverTest extends PluginTestBase {
 		Inventory chest = container(Material.CHEST, 2600, 0);
 		op.teleport(new Location(world, 2600.5, 64, 4.5));
 		place(op, Mover.getMover(), 2600, 65, 0);
-		op.interact(Action.RIGHT_CLICK_BLOCK, block(2600, 64, 0), BlockFace.UP);
+		rightClick(op, block(2600, 64, 0));
 		assertSame(chest, op.getOpenInventory().getTopInventory());
 		op.closeInventory();
 	}

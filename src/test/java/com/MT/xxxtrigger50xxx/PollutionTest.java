@@ -35,8 +35,6 @@ import org.bukkit.potion.PotionEffectType;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-import standin.StandInPlayer;
-
 /**
  * Pollution and super chunks, its effects on nature, biter nests, attacks and the biter detector
  * (jobs H3-H7). Each test works around x = 1000*n (a super chunk is 48 blocks wide) and stands the
@@ -47,19 +45,6 @@ public class PollutionTest extends PluginTestBase {
 	@BeforeAll
 	static void shortGathering() {
 		config("Attack Gather Time", 2);
-	}
-
-	/** Sets a config key in the data folder's config.yml and reloads it as the op does. */
-	private static void config(String key, Object value) {
-		MineMain.getPlugin().getConfig().set(key, value);
-		MineMain.getPlugin().saveConfig();
-		command(op, "mt reload config");
-	}
-
-	private static Location stand(StandInPlayer player, int x, int z) {
-		Location loc = new Location(world, x + 0.5, 64, z + 0.5);
-		player.teleport(loc);
-		return loc;
 	}
 
 	private static SuperChunk cell(int x, int z) {

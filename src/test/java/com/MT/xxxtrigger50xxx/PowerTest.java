@@ -7,22 +7,17 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.MT.xxxtrigger50xxx.Devices.Device;
 import com.MT.xxxtrigger50xxx.Devices.Mover;
 import com.MT.xxxtrigger50xxx.Devices.OverDriver;
-import com.MT.xxxtrigger50xxx.Devices.Generators.ColdFusionReactor;
 import com.MT.xxxtrigger50xxx.Devices.Producers.AutoMiner;
 import com.MT.xxxtrigger50xxx.Devices.Producers.ElectricFurnace;
 
-import java.util.ArrayList;
 import java.util.List;
 
-import org.bukkit.ChatColor;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.block.Block;
 import org.bukkit.block.BlockFace;
-import org.bukkit.block.Container;
 import org.bukkit.block.Furnace;
 import org.bukkit.block.data.Directional;
-import org.bukkit.event.block.Action;
 import org.bukkit.event.inventory.ClickType;
 import org.bukkit.inventory.FurnaceInventory;
 import org.bukkit.inventory.Inventory;
@@ -44,68 +39,23 @@ public class PowerTest extends PluginTestBase {
 		config("Solar Panel Cloud Level", 0);
 	}
 
-	/** Sets a config key in the data folder's config.yml and reloads it as the op does. */
-	private static void config(String key, Object value) {
-		MineMain.getPlugin().getConfig().set(key, value);
-		MineMain.getPlugin().saveConfig();
-		command(op, "mt reload config");
-	}
-
-	private static void stand(int x, int z) {
-		op.teleport(new Location(world, x + 0.5, 64, z + 3.5));
-	}
-
-	/** Places a device from its own stack (premium devices are not in the item menu of the free build). */
-	private static Device put(ItemStack stack, int x, int z) {
-		Block block = place(op, stack, x, 64, z);
-		server.tick(1);
-		return block == null ? null : Device.getDevice(block.getLocation());
-	}
-
-	/** The colour-stripped, trimmed lore of slot 13 of the device's menu, opened by a right click. */
-	private static List<String> info(int x, int z) {
-		op.interact(Action.RIGHT_CLICK_BLOCK, world.getBlockAt(x, 64, z), BlockFace.UP);
-		ItemStack stack = op.getOpenInventory().getTopInventory().getItem(13);
-		op.closeInventory();
-		List<String> lines = new ArrayList<>();
-		for (String line : stack.getItemMeta().getLore())
-			lines.add(ChatColor.stripColor(line).trim());
-		return lines;
-	}
-
 	/** The charge a Battery's menu shows. */
 	private static int charge(int x, int z) {
 		return Integer.parseInt(info(x, z).get(0).split("/")[0]);
 	}
 
-	private static int count(Inventory inv, Material type) {
-		int n = 0;
-		for (ItemStack stack : inv.getContents())
-			if (stack != null && stack.getType() == type)
-				n += stack.getAmount();
-		return n;
-	}
-
 	/** Opens the device's menu and puts the stack into the slot with the cursor. */
 	private static void insert(int x, int z, int slot, ItemStack stack) {
-		op.interact(Action.RIGHT_CLICK_BLOCK, world.getBlockAt(x, 64, z), BlockFace.UP);
+		rightClick(op, world.getBlockAt(x, 64, z));
 		op.setItemOnCursor(stack);
 		op.click(slot, ClickType.LEFT);
 		op.closeInventory();
 	}
 
-	private static Inventory chest(int x, int z, ItemStack... stacks) {
-		Block block = world.getBlockAt(x, 64, z);
-		block.setType(Material.CHEST);
-		Inventory inv = ((Container) block.getState()).getInventory();
-		inv.addItem(stacks);
-		return inv;
-	}
-
 	// H1: a grid is every device within reach of another's range: a pylon (16) carries the generator's grid to a battery 20 away, not to one 32 from it.
 	@Test
 	void pylonCarriesTheGeneratorsGridToDevicesInItsRange() {
-		stand(1000, 0);
+		stand(op, 1000, 3);
 		Device generator = placeDevice("Combustion Generator", 1000, 64, 0);
 		((Furnace) generator.getLocation().getBlock().getState()).getInventory().setFuel(new ItemStack(Material.COAL));
 		placeDevice("Power Pylon", 1008, 64, 0);
@@ -122,7 +72,7 @@ public class PowerTest extends PluginTestBase {
 	// H1: a Solar Panel in open daylight adds 3 at midday; a storm halves it and a roof stops it.
 	@Test
 	void solarPanelPowersItsGridInOpenDaylight() {
-		stand(2000, 0);
+		stand(op, 2000, 3);
 		placeDevice("Solar Panel", 2000, 64, 0);
 		placeDevice("Power Pylon", 2004, 64, 0);
 		try {
@@ -145,7 +95,7 @@ public class PowerTest extends PluginTestBase {
 	// H1: surplus charges a Battery on the grid; one that is no longer charged loses 1 each action (5 s).
 	@Test
 	void batteryKeepsTheSurplusAndSlowlyLosesItWhenNotCharged() {
-		stand(3000, 0);
+		stand(op, 3000, 3);
 		placeDevice("Solar Panel", 3000, 64, 0);
 		placeDevice("Battery", 3003, 64, 0);
 		try {
@@ -166,15 +116,15 @@ public class PowerTest extends PluginTestBase {
 	// H1: a consumer needs its grid's power; once the generator is gone it uses up the grid's free power, then the battery.
 	@Test
 	void autoMinerWorksOnlyPoweredAndThenRunsOnTheBattery() {
-		stand(4000, 0);
-		put(new AutoMiner(null).getDeviceStack(), 4000, 0);
+		stand(op, 4000, 3);
+		placeDevice(new AutoMiner(null), 4000, 64, 0);
 		insert(4000, 0, 0, new ItemStack(Material.IRON_PICKAXE));
 		seconds(2);
 		Inventory miner = Device.getDevice(world.getBlockAt(4000, 64, 0)).getInventory();
 		assertEquals(0, count(miner, Material.DIRT));
 		assertTrue(info(4000, 0).contains("Powered: No"));
 
-		put(new ColdFusionReactor(null).getDeviceStack(), 4003, 0);
+		reactor(4003, 64, 0);
 		placeDevice("Battery", 4005, 64, 0);
 		seconds(2);
 		assertTrue(count(miner, Material.DIRT) > 0);
@@ -192,19 +142,19 @@ public class PowerTest extends PluginTestBase {
 	// H1: an Electric Furnace on a powered grid smelts (by itself while no player is near); without power it shows so and waits.
 	@Test
 	void electricFurnaceSmeltsOnlyWithPower() {
-		stand(5000, 0);
-		put(new ElectricFurnace(null).getDeviceStack(), 5000, 0);
+		stand(op, 5000, 3);
+		placeDevice(new ElectricFurnace(null), 5000, 64, 0);
 		FurnaceInventory furnace = ((Furnace) world.getBlockAt(5000, 64, 0).getState()).getInventory();
 		furnace.setSmelting(new ItemStack(Material.RAW_IRON, 3));
 		seconds(2);
-		assertEquals("Not Enough Power", ChatColor.stripColor(furnace.getFuel().getItemMeta().getDisplayName()));
+		assertEquals("Not Enough Power", name(furnace.getFuel()));
 
-		put(new ColdFusionReactor(null).getDeviceStack(), 5003, 0);
+		reactor(5003, 64, 0);
 		seconds(2);
-		assertEquals("Smelting", ChatColor.stripColor(furnace.getFuel().getItemMeta().getDisplayName()));
+		assertEquals("Smelting", name(furnace.getFuel()));
 		op.teleport(new Location(world, 5600, 64, 0));
 		seconds(12);
-		stand(5000, 0);
+		stand(op, 5000, 3);
 		seconds(2);
 		furnace = ((Furnace) world.getBlockAt(5000, 64, 0).getState()).getInventory();
 		assertNotNull(furnace.getResult());
@@ -217,8 +167,8 @@ public class PowerTest extends PluginTestBase {
 	void withoutThePowerSystemDevicesNeedNoPower() {
 		config("Use Power System", false);
 		try {
-			stand(6000, 0);
-			put(new AutoMiner(null).getDeviceStack(), 6000, 0);
+			stand(op, 6000, 3);
+			placeDevice(new AutoMiner(null), 6000, 64, 0);
 			insert(6000, 0, 0, new ItemStack(Material.IRON_PICKAXE));
 			seconds(2);
 			assertTrue(count(Device.getDevice(world.getBlockAt(6000, 64, 0)).getInventory(), Material.DIRT) > 0);
@@ -230,9 +180,9 @@ public class PowerTest extends PluginTestBase {
 	// H2: a powered Overdriver facing a mover gives it one extra move a cycle; unpowered it adds nothing.
 	@Test
 	void poweredOverdriverDoublesAMoversMoves() {
-		stand(7000, 0);
-		chest(7000, 1, new ItemStack(Material.COBBLESTONE, 64));
-		Inventory out = chest(7000, -1);
+		stand(op, 7000, 3);
+		container(Material.CHEST, 7000, 1, new ItemStack(Material.COBBLESTONE, 64));
+		Inventory out = container(Material.CHEST, 7000, -1);
 		Block moverBlock = place(op, Mover.getMover(), 7000, 64, 0);
 		assertNotNull(Mover.getMover(moverBlock));
 		Block driver = place(op, new OverDriver(null).getDeviceStack(), 7001, 64, 0);
@@ -244,7 +194,7 @@ public class PowerTest extends PluginTestBase {
 		seconds(2);
 		assertEquals(before + 4, count(out, Material.COBBLESTONE), "unpowered");
 
-		put(new ColdFusionReactor(null).getDeviceStack(), 7003, 0);
+		reactor(7003, 64, 0);
 		seconds(2);
 		before = count(out, Material.COBBLESTONE);
 		seconds(2);

@@ -31,26 +31,10 @@ import org.junit.jupiter.api.Test;
  */
 public class ProducerTest extends PluginTestBase {
 
-	/** Places a device that is not in the free item menu from its own stack. */
-	private static Device device(Device kind, int x) {
-		Block block = place(op, kind.getDeviceStack(), x, 64, 0);
-		server.tick(1);
-		return Device.getDevice(block);
-	}
-
 	private static Device device(String name, int x, ItemStack... inputs) {
 		Device device = placeDevice(name, x, 64, 0);
 		device.getInventory().addItem(inputs);
 		return device;
-	}
-
-	/** The amount of the material in the device's output row. */
-	private static int output(Device device, Material type) {
-		int n = 0;
-		for (ItemStack stack : device.getOutputItems())
-			if (stack.getType() == type)
-				n += stack.getAmount();
-		return n;
 	}
 
 	private static int input(Device device, Material type) {
@@ -72,10 +56,6 @@ public class ProducerTest extends PluginTestBase {
 			if (e.getType() == type && !e.isDead() && ((Animals) e).isAdult())
 				n++;
 		return n;
-	}
-
-	private static Block block(int x, int y, int z) {
-		return world.getBlockAt(x, y, z);
 	}
 
 	private static void crop(Block block, Material type, boolean ripe) {
@@ -132,7 +112,7 @@ public class ProducerTest extends PluginTestBase {
 	// per action, and collects the loot.
 	@Test
 	void butcherKeepsSixOfAKind() {
-		Device butcher = device(new AutoButcher(null), 400);
+		Device butcher = placeDevice(new AutoButcher(null), 400, 64, 0);
 		butcher.getInventory().setItem(0, new ItemStack(Material.IRON_SWORD));
 		for (int i = 0; i < 7; i++)
 			spawn(EntityType.COW, 403, i);
@@ -146,7 +126,7 @@ public class ProducerTest extends PluginTestBase {
 	// not full is left.
 	@Test
 	void cauldronFillsBucketsFromFullCauldrons() {
-		Device device = device(new AutoCauldron(null), 500);
+		Device device = placeDevice(new AutoCauldron(null), 500, 64, 0);
 		device.getInventory().setItem(0, new ItemStack(Material.BUCKET, 2));
 		Block full = block(501, 64, 0), low = block(499, 64, 0);
 		for (Block b : new Block[] {full, low}) {
@@ -165,7 +145,7 @@ public class ProducerTest extends PluginTestBase {
 	// Auto Collector: dropped items in range go to its outputs; belt items ("NO PICKUP") stay.
 	@Test
 	void collectorPicksUpDropsButNotBeltItems() {
-		Device collector = device(new AutoCollector(null), 600);
+		Device collector = placeDevice(new AutoCollector(null), 600, 64, 0);
 		Item drop = world.dropItem(new Location(world, 604.5, 64, 3.5), new ItemStack(Material.APPLE, 5));
 		Item belt = world.dropItem(new Location(world, 602.5, 64, 0.5), new ItemStack(Material.STICK));
 		belt.setMetadata("NO PICKUP", new FixedMetadataValue(MineMain.getPlugin(), true));

@@ -6,30 +6,17 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.MT.xxxtrigger50xxx.Devices.Device;
+import com.MT.triggersUtility.TUItems;
 import com.MT.xxxtrigger50xxx.Technology.ResearchLab;
 import com.MT.xxxtrigger50xxx.Technology.TechTree;
 
-import java.io.File;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.List;
 
-import org.bukkit.Bukkit;
-import org.bukkit.ChatColor;
-import org.bukkit.Location;
-import org.bukkit.block.Block;
-import org.bukkit.block.BlockFace;
-import org.bukkit.event.block.Action;
 import org.bukkit.event.inventory.ClickType;
 import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.extension.BeforeAllCallback;
-import org.junit.jupiter.api.extension.RegisterExtension;
 
 import standin.StandInPlayer;
-import standin.StandInServer;
 
 /**
  * Group G: research and technology (jobs G1-G4) as far as the free build runs them. The free build
@@ -38,64 +25,25 @@ import standin.StandInServer;
  */
 public class ResearchTest extends PluginTestBase {
 
-	/** Runs before the base class's start: the same start, with the price scale written into config.yml first. */
-	@RegisterExtension
-	static final BeforeAllCallback START = context -> {
-		serverDir = Files.createTempDirectory("mt-test").toFile();
-		String config;
-		try (InputStream in = ResearchTest.class.getClassLoader().getResourceAsStream("config.yml")) {
-			config = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
-		File dataFolder = new File(serverDir, "plugins/Minetorio");
-		dataFolder.mkdirs();
-		Files.write(new File(dataFolder, "config.yml").toPath(), config.replace("Technology Price Scale: 1.0", "Technology Price Scale: 0.1").getBytes(StandardCharsets.UTF_8));
-		server = StandInServer.start(serverDir);
-		server.loadPlugin();
-		op = server.addPlayer("Op", true);
-		guest = server.addPlayer("Guest", false);
-		world = Bukkit.getWorld("world");
-		server.tick(40);
-	};
-
-	private static StandInPlayer player(String name, int x, int z) {
-		StandInPlayer p = server.addPlayer(name, false);
-		p.teleport(new Location(world, x + 0.5, 64, z + 0.5));
-		return p;
-	}
-
-	private static PlayerData data(StandInPlayer p) {
-		return PlayerData.getPlayerData(p.getUniqueId().toString());
+	static {
+		beforeLoad = () -> writeConfig(config -> config.replace("Technology Price Scale: 1.0", "Technology Price Scale: 0.1"));
 	}
 
 	private static ItemStack packs(String name, int amount) {
-		ItemStack stack = MineItems.getIndustrialComponent(name).clone();
-		stack.setAmount(amount);
-		return stack;
+		return TUItems.setAmount(MineItems.getIndustrialComponent(name).clone(), amount);
 	}
 
 	/** Places a Research Lab as the player (the free build keeps it out of the item menu). */
 	private static ResearchLab lab(StandInPlayer p, int x) {
-		Block block = place(p, new ResearchLab(null).getDeviceStack(), x, 64, 0);
-		server.tick(1);
-		return (ResearchLab) Device.getDevice(block);
-	}
-
-	private static String title(StandInPlayer p) {
-		return ChatColor.stripColor(p.getOpenInventory().getTitle());
-	}
-
-	private static String lore(StandInPlayer p, int slot) {
-		return ChatColor.stripColor(String.join("\n", p.getOpenInventory().getItem(slot).getItemMeta().getLore()));
+		return (ResearchLab) placeDevice(p, new ResearchLab(null).getDeviceStack(), x, 64, 0);
 	}
 
 	/** The lore of a tech in the open research selector, turning its pages forward. */
 	private static String techLore(StandInPlayer p, String tech) {
 		for (int page = 0; page < 10; page++) {
-			for (int slot = 0; slot < 45; slot++) {
-				ItemStack stack = p.getOpenInventory().getItem(slot);
-				if (stack != null && ChatColor.stripColor(stack.getItemMeta().getDisplayName()).equals(tech))
+			for (int slot = 0; slot < 45; slot++)
+				if (tech.equals(name(p, slot)))
 					return lore(p, slot);
-			}
 			p.click(51, ClickType.LEFT);
 		}
 		return null;
@@ -109,7 +57,7 @@ public class ResearchTest extends PluginTestBase {
 		StandInPlayer p = player("Scholar", 100, 3);
 		ResearchLab lab = lab(p, 100);
 		seconds(3);
-		p.interact(Action.RIGHT_CLICK_BLOCK, lab.getLocation().getBlock(), BlockFace.UP);
+		rightClick(p, lab.getLocation().getBlock());
 		assertEquals("Research Lab", title(p));
 		assertTrue(lore(p, 4).contains("No research set"), lore(p, 4));
 		p.click(4, ClickType.LEFT);
@@ -123,7 +71,7 @@ public class ResearchTest extends PluginTestBase {
 		data(p).setCurrentResearch("Warning System");
 		lab.getInventory().setItem(9, packs("Automation Science Pack", 3));
 		seconds(3);
-		p.interact(Action.RIGHT_CLICK_BLOCK, lab.getLocation().getBlock(), BlockFace.UP);
+		rightClick(p, lab.getLocation().getBlock());
 		assertTrue(lore(p, 4).contains("Missing Military Science Pack"), lore(p, 4));
 		assertEquals(3, lab.getInventory().getItem(9).getAmount());
 		p.closeInventory();

@@ -15,19 +15,15 @@ import com.MT.xxxtrigger50xxx.Devices.Producers.AutoMiner;
 import com.MT.xxxtrigger50xxx.Devices.Producers.DeepDrill;
 import com.MT.xxxtrigger50xxx.Devices.Transport.RocketSilo;
 
-import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import org.bukkit.ChatColor;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.block.Block;
-import org.bukkit.block.BlockFace;
 import org.bukkit.block.data.type.RedstoneWire;
 import org.bukkit.entity.EntityType;
-import org.bukkit.event.block.Action;
 import org.bukkit.event.inventory.ClickType;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
@@ -41,36 +37,9 @@ import org.junit.jupiter.api.Test;
  */
 public class ResourceTest extends PluginTestBase {
 
-	/** Sets a config key in the data folder's config.yml and reloads it as the op does. */
-	private static void config(String key, Object value) {
-		MineMain.getPlugin().getConfig().set(key, value);
-		MineMain.getPlugin().saveConfig();
-		command(op, "mt reload config");
-	}
-
-	private static void stand(int x, int z) {
-		op.teleport(new Location(world, x + 0.5, 64, z + 0.5));
-	}
-
-	private static Device put(ItemStack stack, int x, int z) {
-		Block block = place(op, stack, x, 64, z);
-		server.tick(1);
-		return block == null ? null : Device.getDevice(block);
-	}
-
 	private static Inventory open(int x, int z) {
-		op.interact(Action.RIGHT_CLICK_BLOCK, world.getBlockAt(x, 64, z), BlockFace.UP);
+		rightClick(op, world.getBlockAt(x, 64, z));
 		return op.getOpenInventory().getTopInventory();
-	}
-
-	/** The colour-stripped, trimmed lore of slot 13 of the device's menu. */
-	private static List<String> info(int x, int z) {
-		ItemStack stack = open(x, z).getItem(13);
-		op.closeInventory();
-		List<String> lines = new ArrayList<>();
-		for (String line : stack.getItemMeta().getLore())
-			lines.add(ChatColor.stripColor(line).trim());
-		return lines;
 	}
 
 	/** Opens the device's menu and left-clicks the slot with the stack on the cursor (or nothing). */
@@ -93,12 +62,12 @@ public class ResourceTest extends PluginTestBase {
 	 * unloading lubricant through a pipe into a Deep Drill at x+5 that holds the pickaxe.
 	 */
 	private static Device drill(int x, String zone, ItemStack pick) {
-		stand(x, 0);
+		stand(op, x, 0);
 		assertTrue(command(op, "mt create rz " + zone + " 20").contains("New resource zone created"));
-		put(new BarrelPump(null).getDeviceStack(), x + 2, 0);
+		placeDevice(new BarrelPump(null), x + 2, 64, 0);
 		world.getBlockAt(x + 3, 64, 0).setType(Material.DIORITE_WALL);
 		world.getBlockAt(x + 4, 64, 0).setType(Material.POLISHED_DIORITE);
-		Device drill = put(new DeepDrill(null).getDeviceStack(), x + 5, 0);
+		Device drill = placeDevice(new DeepDrill(null), x + 5, 64, 0);
 		click(x + 5, 0, 0, pick);
 		click(x + 2, 0, 0, lubricantBarrel());
 		click(x + 2, 0, 13, null);
@@ -126,9 +95,9 @@ public class ResourceTest extends PluginTestBase {
 	// H9: a drill without lubricant, or with a pickaxe below iron, says so and mines nothing.
 	@Test
 	void deepDrillNeedsLubricantAndAnIronPickaxe() {
-		stand(2000, 0);
+		stand(op, 2000, 0);
 		assertTrue(command(op, "mt create rz RAW_IRON 10 20").contains("New resource zone created"));
-		put(new DeepDrill(null).getDeviceStack(), 2005, 0);
+		placeDevice(new DeepDrill(null), 2005, 64, 0);
 		click(2005, 0, 0, new ItemStack(Material.IRON_PICKAXE));
 		seconds(4);
 		assertTrue(info(2005, 0).contains("Problem: Need 5 LUBRICANT"));
@@ -177,7 +146,7 @@ public class ResourceTest extends PluginTestBase {
 	// H9: with regeneration on, every hour each zone regrows by the configured share of its maximum.
 	@Test
 	void zonesRegrowEachHourWhenRegenerationIsOn() {
-		stand(5000, 0);
+		stand(op, 5000, 0);
 		command(op, "mt create rz RAW_IRON 1000 20");
 		ResourceZone rz = zone(5000);
 		rz.extractResource(500);
@@ -219,10 +188,10 @@ public class ResourceTest extends PluginTestBase {
 		config("Disable Deep Drills When Unloaded", true);
 		try {
 			Device drill = drill(7000, "RAW_IRON 10", new ItemStack(Material.IRON_PICKAXE));
-			stand(7300, 0);
+			stand(op, 7300, 0);
 			seconds(4);
 			assertNull(drill.getInventory().getItem(18));
-			stand(7000, 0);
+			stand(op, 7000, 0);
 			seconds(4);
 			assertNotNull(drill.getInventory().getItem(18));
 		} finally {
@@ -233,8 +202,8 @@ public class ResourceTest extends PluginTestBase {
 	// H10: an Auto Miner with a pickaxe digs its chunk from the block below it down, one block a second, into its outputs.
 	@Test
 	void autoMinerDigsItsChunkWithAPickaxe() {
-		stand(8008, 8);
-		Device miner = put(new AutoMiner(null).getDeviceStack(), 8008, 8);
+		stand(op, 8008, 8);
+		Device miner = placeDevice(new AutoMiner(null), 8008, 64, 8);
 		seconds(2);
 		assertTrue(info(8008, 8).contains("Problem: Missing pickaxe"));
 		assertEquals(Material.GRASS_BLOCK, world.getBlockAt(8000, 63, 0).getType());
@@ -252,8 +221,8 @@ public class ResourceTest extends PluginTestBase {
 		config("Miner Mode", 0);
 		config("Virtual Mining Drop Scaling", 2.0);
 		try {
-			stand(9010, 8);
-			Device miner = put(new AutoMiner(null).getDeviceStack(), 9010, 8);
+			stand(op, 9010, 8);
+			Device miner = placeDevice(new AutoMiner(null), 9010, 64, 8);
 			click(9010, 8, 0, new ItemStack(Material.IRON_PICKAXE));
 			seconds(2);
 			assertEquals(Material.GRASS_BLOCK, world.getBlockAt(9008, 63, 0).getType());
@@ -267,10 +236,10 @@ public class ResourceTest extends PluginTestBase {
 	// H11: right-clicking a Solar Panel tells today's coverage and the clouds above it now; in a storm, that the storm cuts output.
 	@Test
 	void solarPanelTellsTheForecast() {
-		stand(10000, 3);
+		stand(op, 10000, 3);
 		placeDevice("Solar Panel", 10000, 64, 0);
 		op.messages.clear();
-		op.interact(Action.RIGHT_CLICK_BLOCK, world.getBlockAt(10000, 64, 0), BlockFace.UP);
+		rightClick(op, world.getBlockAt(10000, 64, 0));
 		String[] moments = {"the sky is clear here!", "the sky has few clouds here!", "the sky has many clouds here.", "the sky is covered here."};
 		String day = today();
 		int level = MineMain.storyteller.getCurrentCloudLevel(StoryTeller.CloudEnviroment.TEMPERATE);
@@ -278,7 +247,7 @@ public class ResourceTest extends PluginTestBase {
 		world.setStorm(true);
 		try {
 			op.messages.clear();
-			op.interact(Action.RIGHT_CLICK_BLOCK, world.getBlockAt(10000, 64, 0), BlockFace.UP);
+			rightClick(op, world.getBlockAt(10000, 64, 0));
 			assertEquals(day + " However the storm will reduce output!", told(op).get(0));
 		} finally {
 			world.setStorm(false);
@@ -318,8 +287,8 @@ public class ResourceTest extends PluginTestBase {
 	// H12: a silo spawns a rocket only with its 5x5 pad, clear sky and 100 parts and fuel; a powered wire beside it launches, and 50 space packs follow.
 	@Test
 	void rocketSiloChecksItsPadThenLaunchesForSpacePacks() {
-		stand(11000, 4);
-		Device silo = put(new RocketSilo(null).getDeviceStack(), 11000, 0);
+		stand(op, 11000, 4);
+		Device silo = placeDevice(new RocketSilo(null), 11000, 64, 0);
 		click(11000, 0, 0, part("Rocket Parts", 64));
 		click(11000, 0, 1, part("Rocket Parts", 36));
 		click(11000, 0, 2, part("Rocket Fuel", 64));
@@ -363,17 +332,15 @@ public class ResourceTest extends PluginTestBase {
 	}
 
 	private static ItemStack part(String name, int amount) {
-		ItemStack stack = MineItems.getIndustrialComponent(name);
-		stack.setAmount(amount);
-		return stack;
+		return TUItems.setAmount(MineItems.getIndustrialComponent(name), amount);
 	}
 
 	// H12: a silo with another one within 10 blocks refuses to spawn a rocket.
 	@Test
 	void siloNextToAnotherIsDisabled() {
-		stand(12000, 4);
-		put(new RocketSilo(null).getDeviceStack(), 12000, 0);
-		put(new RocketSilo(null).getDeviceStack(), 12006, 0);
+		stand(op, 12000, 4);
+		placeDevice(new RocketSilo(null), 12000, 64, 0);
+		placeDevice(new RocketSilo(null), 12006, 64, 0);
 		seconds(1);
 		op.messages.clear();
 		click(12000, 0, 13, null);

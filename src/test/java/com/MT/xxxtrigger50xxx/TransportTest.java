@@ -6,8 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.MT.triggersUtility.TUItems;
-import com.MT.xxxtrigger50xxx.Devices.Device;
-import com.MT.xxxtrigger50xxx.Devices.Generators.ColdFusionReactor;
 import com.MT.xxxtrigger50xxx.Devices.Transport.Elevator;
 import com.MT.xxxtrigger50xxx.Devices.Transport.HumanTeleporter;
 import com.MT.xxxtrigger50xxx.Devices.Transport.ItemTeleporter;
@@ -22,19 +20,15 @@ import org.bukkit.ChatColor;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.block.Block;
-import org.bukkit.block.BlockFace;
 import org.bukkit.block.Container;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.Item;
-import org.bukkit.event.block.Action;
 import org.bukkit.event.inventory.ClickType;
 import org.bukkit.event.player.PlayerSwapHandItemsEvent;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-
-import standin.StandInPlayer;
 
 /**
  * Trains, logistic robots, elevators and teleporters (jobs H13, H14, H22, H23). The power system is
@@ -47,24 +41,9 @@ public class TransportTest extends PluginTestBase {
 		MineMain.powerSystem = true;
 	}
 
-	/** Places the device's own stack as the op (premium devices are not in the free item menu). */
-	private static Device device(Device kind, int x, int y, int z) {
-		Block block = place(op, kind.getDeviceStack(), x, y, z);
-		server.tick(1);
-		return block == null ? null : Device.getDevice(block.getLocation());
-	}
-
-	private static void reactor(int x, int y, int z) {
-		device(new ColdFusionReactor(null), x, y, z);
-	}
-
-	private static void rightClick(StandInPlayer player, Block block) {
-		player.interact(Action.RIGHT_CLICK_BLOCK, block, BlockFace.UP);
-	}
-
 	/** Right-clicks the block with a wire tool, then waits out the right-click delay. */
 	private static void wire(Block block) {
-		op.getInventory().setItem(op.getInventory().getHeldItemSlot(), MineItems.getWireTool());
+		hold(op, MineItems.getWireTool());
 		rightClick(op, block);
 		server.tick(21);
 	}
@@ -90,7 +69,7 @@ public class TransportTest extends PluginTestBase {
 
 	/** Opens the station's menu and drops a locomotive item from the cursor onto the open rail in slot 0. */
 	private static TrainStation stationWithLocomotive(int x, int z) {
-		TrainStation station = (TrainStation) device(new TrainStation(null), x, 64, z);
+		TrainStation station = (TrainStation) placeDevice(new TrainStation(null), x, 64, z);
 		rightClick(op, station.getLocation().getBlock());
 		op.setItemOnCursor(Locomotive.getLocomotiveStack());
 		op.click(0, ClickType.LEFT);
@@ -101,7 +80,7 @@ public class TransportTest extends PluginTestBase {
 	// other, it burns coal from the barrel, carries the full stack and takes its passenger along.
 	@Test
 	void locomotiveCarriesFullStacksAndPassengerBetweenStations() {
-		TrainStation b = (TrainStation) device(new TrainStation(null), 100, 64, 10);
+		TrainStation b = (TrainStation) placeDevice(new TrainStation(null), 100, 64, 10);
 		for (int z = 1; z <= 9; z++)
 			world.getBlockAt(100, 64, z).setType(Material.RAIL);
 		reactor(102, 64, 5);
@@ -171,9 +150,9 @@ public class TransportTest extends PluginTestBase {
 	void logisticRobotDeliversFromProviderToRequester() {
 		op.teleport(new Location(world, 400.5, 64, 8.5));
 		reactor(402, 64, 2);
-		Roboport port = (Roboport) device(new Roboport(null), 400, 64, 0);
-		ProviderChest provider = (ProviderChest) device(new ProviderChest(null), 400, 64, 4);
-		RequesterChest requester = (RequesterChest) device(new RequesterChest(null), 404, 64, 0);
+		Roboport port = (Roboport) placeDevice(new Roboport(null), 400, 64, 0);
+		ProviderChest provider = (ProviderChest) placeDevice(new ProviderChest(null), 400, 64, 4);
+		RequesterChest requester = (RequesterChest) placeDevice(new RequesterChest(null), 404, 64, 0);
 		seconds(2);
 		provider.getInventory().setItem(0, new ItemStack(Material.IRON_INGOT, 32));
 		requester.getInventory().setItem(0, new ItemStack(Material.IRON_INGOT, 16));
@@ -187,9 +166,9 @@ public class TransportTest extends PluginTestBase {
 	@Test
 	void roboportWithoutRobotsDeliversNothing() {
 		reactor(502, 64, 2);
-		device(new Roboport(null), 500, 64, 0);
-		ProviderChest provider = (ProviderChest) device(new ProviderChest(null), 500, 64, 4);
-		RequesterChest requester = (RequesterChest) device(new RequesterChest(null), 504, 64, 0);
+		placeDevice(new Roboport(null), 500, 64, 0);
+		ProviderChest provider = (ProviderChest) placeDevice(new ProviderChest(null), 500, 64, 4);
+		RequesterChest requester = (RequesterChest) placeDevice(new RequesterChest(null), 504, 64, 0);
 		provider.getInventory().setItem(0, new ItemStack(Material.IRON_INGOT, 32));
 		requester.getInventory().setItem(0, new ItemStack(Material.IRON_INGOT, 16));
 		seconds(10);
@@ -201,8 +180,8 @@ public class TransportTest extends PluginTestBase {
 	@Test
 	void elevatorTakesPlayerUpAndDown() {
 		reactor(602, 67, 0);
-		Elevator low = (Elevator) device(new Elevator(null), 600, 64, 0);
-		device(new Elevator(null), 600, 70, 0);
+		Elevator low = (Elevator) placeDevice(new Elevator(null), 600, 64, 0);
+		placeDevice(new Elevator(null), 600, 70, 0);
 		seconds(2);
 		assertTrue(swap(low.getLocation().getBlock(), -45).isCancelled());
 		assertEquals(71, op.getLocation().getBlockY());
@@ -213,9 +192,9 @@ public class TransportTest extends PluginTestBase {
 	// H22: an elevator without power refuses; a teleporter whose own grid cannot pay refuses too.
 	@Test
 	void unpoweredElevatorAndTeleporterRefuse() {
-		device(new Elevator(null), 700, 64, 0);
-		device(new Elevator(null), 700, 70, 0);
-		HumanTeleporter teleporter = (HumanTeleporter) device(new HumanTeleporter(null), 710, 64, 0);
+		placeDevice(new Elevator(null), 700, 64, 0);
+		placeDevice(new Elevator(null), 700, 70, 0);
+		HumanTeleporter teleporter = (HumanTeleporter) placeDevice(new HumanTeleporter(null), 710, 64, 0);
 		seconds(2);
 		swap(world.getBlockAt(700, 64, 0), -45);
 		assertTrue(toldContains(op, "This elevator does not have enough power."));
@@ -228,8 +207,8 @@ public class TransportTest extends PluginTestBase {
 	@Test
 	void humanTeleporterNeedsAPoweredDestination() {
 		reactor(802, 64, 0);
-		HumanTeleporter from = (HumanTeleporter) device(new HumanTeleporter(null), 800, 64, 0);
-		HumanTeleporter to = (HumanTeleporter) device(new HumanTeleporter(null), 800, 64, 100);
+		HumanTeleporter from = (HumanTeleporter) placeDevice(new HumanTeleporter(null), 800, 64, 0);
+		HumanTeleporter to = (HumanTeleporter) placeDevice(new HumanTeleporter(null), 800, 64, 100);
 		wire(from.getLocation().getBlock());
 		op.messages.clear();
 		wire(to.getLocation().getBlock());
@@ -251,8 +230,8 @@ public class TransportTest extends PluginTestBase {
 	void itemTeleporterMovesOneItemEachAction() {
 		op.teleport(new Location(world, 905.5, 64, 3.5));
 		reactor(905, 64, 0);
-		ItemTeleporter from = (ItemTeleporter) device(new ItemTeleporter(null), 900, 64, 0);
-		ItemTeleporter to = (ItemTeleporter) device(new ItemTeleporter(null), 910, 64, 0);
+		ItemTeleporter from = (ItemTeleporter) placeDevice(new ItemTeleporter(null), 900, 64, 0);
+		ItemTeleporter to = (ItemTeleporter) placeDevice(new ItemTeleporter(null), 910, 64, 0);
 		wire(from.getLocation().getBlock());
 		wire(to.getLocation().getBlock());
 		seconds(2);
@@ -270,8 +249,8 @@ public class TransportTest extends PluginTestBase {
 	@Test
 	void itemTeleporterWaitsForOutputSpace() {
 		reactor(1005, 64, 0);
-		ItemTeleporter from = (ItemTeleporter) device(new ItemTeleporter(null), 1000, 64, 0);
-		ItemTeleporter to = (ItemTeleporter) device(new ItemTeleporter(null), 1010, 64, 0);
+		ItemTeleporter from = (ItemTeleporter) placeDevice(new ItemTeleporter(null), 1000, 64, 0);
+		ItemTeleporter to = (ItemTeleporter) placeDevice(new ItemTeleporter(null), 1010, 64, 0);
 		wire(from.getLocation().getBlock());
 		wire(to.getLocation().getBlock());
 		for (int slot = 18; slot <= 26; slot++)
