@@ -26,7 +26,6 @@ public class StandInBlockData implements BlockData {
 	protected boolean lit;
 	protected boolean powered;
 	protected boolean open;
-	protected boolean waterlogged;
 	protected boolean inverted;
 	protected int power;
 	protected int delay = 1;
@@ -129,12 +128,12 @@ public class StandInBlockData implements BlockData {
 		}
 		StandInBlockData d = (StandInBlockData) o;
 		return material == d.material && facing == d.facing && lit == d.lit && powered == d.powered && open == d.open
-				&& waterlogged == d.waterlogged && inverted == d.inverted && power == d.power && delay == d.delay && age == d.age && level == d.level;
+				&& inverted == d.inverted && power == d.power && delay == d.delay && age == d.age && level == d.level;
 	}
 
 	@Override
 	public int hashCode() {
-		return Objects.hash(material, facing, lit, powered, open, waterlogged, inverted, power, delay, age, level);
+		return Objects.hash(material, facing, lit, powered, open, inverted, power, delay, age, level);
 	}
 
 	@Override
@@ -144,7 +143,7 @@ public class StandInBlockData implements BlockData {
 
 	/** The type and every property on one line, as the world's save file keeps it. */
 	public String save() {
-		return material.name() + " " + facing.name() + " " + lit + " " + powered + " " + open + " " + waterlogged + " " + inverted
+		return material.name() + " " + facing.name() + " " + lit + " " + powered + " " + open + " " + inverted
 				+ " " + power + " " + delay + " " + age + " " + level;
 	}
 
@@ -156,12 +155,11 @@ public class StandInBlockData implements BlockData {
 		d.lit = Boolean.parseBoolean(p[2]);
 		d.powered = Boolean.parseBoolean(p[3]);
 		d.open = Boolean.parseBoolean(p[4]);
-		d.waterlogged = Boolean.parseBoolean(p[5]);
-		d.inverted = Boolean.parseBoolean(p[6]);
-		d.power = Integer.parseInt(p[7]);
-		d.delay = Integer.parseInt(p[8]);
-		d.age = Integer.parseInt(p[9]);
-		d.level = Integer.parseInt(p[10]);
+		d.inverted = Boolean.parseBoolean(p[5]);
+		d.power = Integer.parseInt(p[6]);
+		d.delay = Integer.parseInt(p[7]);
+		d.age = Integer.parseInt(p[8]);
+		d.level = Integer.parseInt(p[9]);
 		return d;
 	}
 
@@ -183,10 +181,6 @@ public class StandInBlockData implements BlockData {
 		this.lit = lit;
 	}
 
-	public boolean isPowered() {
-		return powered;
-	}
-
 	public void setPowered(boolean powered) {
 		this.powered = powered;
 	}
@@ -199,12 +193,9 @@ public class StandInBlockData implements BlockData {
 		this.open = open;
 	}
 
+	/** Nothing in the stand-in lets water into a block. */
 	public boolean isWaterlogged() {
-		return waterlogged;
-	}
-
-	public void setWaterlogged(boolean waterlogged) {
-		this.waterlogged = waterlogged;
+		return false;
 	}
 
 	public int getPower() {
@@ -213,10 +204,6 @@ public class StandInBlockData implements BlockData {
 
 	public void setPower(int power) {
 		this.power = inRange("power", power, 0, 15);
-	}
-
-	public int getMaximumPower() {
-		return 15;
 	}
 
 	public boolean isInverted() {

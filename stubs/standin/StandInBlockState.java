@@ -18,12 +18,9 @@ import org.bukkit.inventory.Inventory;
 
 public class StandInBlockState implements BlockState {
 
-	/** What a block entity keeps: its inventory and furnace values. */
+	/** What a block entity keeps: its inventory and custom name. */
 	public static class Tile {
 		Inventory inventory;
-		short burnTime;
-		short cookTime;
-		int cookTimeTotal = 200;
 		String customName;
 	}
 
@@ -78,7 +75,6 @@ public class StandInBlockState implements BlockState {
 		}
 	}
 
-	@Override
 	public Block getBlock() {
 		return block;
 	}
@@ -88,18 +84,9 @@ public class StandInBlockState implements BlockState {
 		return data.clone();
 	}
 
-	public void setBlockData(BlockData data) {
-		this.data = ((StandInBlockData) data).clone();
-	}
-
 	@Override
 	public Location getLocation() {
 		return block == null ? null : block.getLocation();
-	}
-
-	@Override
-	public Material getType() {
-		return data.getMaterial();
 	}
 
 	/** Writes this state back to its block; false if the block has changed type since. */
@@ -141,16 +128,10 @@ public class StandInBlockState implements BlockState {
 
 	public static class FurnaceState extends ContainerState implements Furnace {
 
-		private short burnTime;
-		private short cookTime;
-		private int cookTimeTotal;
 		private String customName;
 
 		FurnaceState(StandInBlock block, StandInBlockData data, Tile tile) {
 			super(block, data, tile);
-			burnTime = tile.burnTime;
-			cookTime = tile.cookTime;
-			cookTimeTotal = tile.cookTimeTotal;
 			customName = tile.customName;
 		}
 
@@ -159,35 +140,20 @@ public class StandInBlockState implements BlockState {
 			return (FurnaceInventory) tile.inventory;
 		}
 
-		@Override
-		public short getBurnTime() {
-			return burnTime;
-		}
-
+		/** Lights the furnace while there is burn time; the stand-in counts no time down. */
 		@Override
 		public void setBurnTime(short burnTime) {
-			this.burnTime = burnTime;
 			data.setLit(burnTime > 0);
 		}
 
-		@Override
-		public short getCookTime() {
-			return cookTime;
-		}
+		// The stand-in does not smelt, so the cooking progress shows nowhere.
 
 		@Override
 		public void setCookTime(short cookTime) {
-			this.cookTime = cookTime;
-		}
-
-		@Override
-		public int getCookTimeTotal() {
-			return cookTimeTotal;
 		}
 
 		@Override
 		public void setCookTimeTotal(int cookTimeTotal) {
-			this.cookTimeTotal = cookTimeTotal;
 		}
 
 		@Override
@@ -205,9 +171,6 @@ public class StandInBlockState implements BlockState {
 			if (!super.update()) {
 				return false;
 			}
-			tile.burnTime = burnTime;
-			tile.cookTime = cookTime;
-			tile.cookTimeTotal = cookTimeTotal;
 			tile.customName = customName;
 			return true;
 		}

@@ -16,16 +16,6 @@ public class StandInEconomy implements Economy {
 	private final Map<UUID, Double> balances = new HashMap<>();
 
 	@Override
-	public String getName() {
-		return "StandInEconomy";
-	}
-
-	@Override
-	public boolean isEnabled() {
-		return true;
-	}
-
-	@Override
 	public double getBalance(OfflinePlayer player) {
 		return balances.getOrDefault(player.getUniqueId(), 0.0);
 	}

@@ -9,7 +9,6 @@ import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.World;
 import org.bukkit.block.Block;
-import org.bukkit.block.data.BlockData;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Item;
@@ -41,14 +40,6 @@ public final class StandInEntities {
 
 		public StandInEntityTnt(Location location) {
 			super(EntityType.TNT, location);
-		}
-
-		public int getFuseTicks() {
-			return fuseTicks;
-		}
-
-		public void setFuseTicks(int ticks) {
-			fuseTicks = ticks;
 		}
 
 		@Override
@@ -161,7 +152,7 @@ public final class StandInEntities {
 			case BLOCK_DISPLAY:
 				return new StandInEntityBlock.Display(loc, Bukkit.createBlockData(Material.AIR));
 			case FALLING_BLOCK:
-				return new StandInEntityBlock.Falling(loc, Bukkit.createBlockData(Material.SAND));
+				return new StandInEntityBlock.Falling(loc);
 			case LIGHTNING_BOLT:
 				return new StandInEntityLightning(loc);
 			case CHEST_MINECART:
@@ -178,17 +169,5 @@ public final class StandInEntities {
 		StandInEntityItem item = new StandInEntityItem(loc, stack);
 		((StandInWorld) loc.getWorld()).addEntity(item);
 		return item;
-	}
-
-	public static StandInEntityBlock.Falling spawnFallingBlock(Location loc, BlockData data) {
-		StandInEntityBlock.Falling e = new StandInEntityBlock.Falling(loc, data);
-		((StandInWorld) loc.getWorld()).addEntity(e);
-		return e;
-	}
-
-	public static LightningStrike strikeLightning(Location loc) {
-		StandInEntityLightning e = new StandInEntityLightning(loc);
-		((StandInWorld) loc.getWorld()).addEntity(e);
-		return e;
 	}
 }

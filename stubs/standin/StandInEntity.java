@@ -28,14 +28,9 @@ public class StandInEntity implements Entity {
 	private boolean dead;
 	private final Map<String, List<MetadataValue>> metadata = new HashMap<>();
 	private final StandInItemDataContainer data = new StandInItemDataContainer();
-	private final List<Entity> passengers = new ArrayList<>();
 	private String customName;
-	private boolean customNameVisible;
-	private int fireTicks;
 	private boolean gravity = true;
 	private boolean invulnerable;
-	private boolean silent;
-	private boolean visibleByDefault = true;
 
 	public StandInEntity(EntityType type, Location location) {
 		this(type, UUID.randomUUID(), location);
@@ -45,11 +40,6 @@ public class StandInEntity implements Entity {
 		this.type = type;
 		this.uuid = uuid;
 		this.location = location.clone();
-	}
-
-	@Override
-	public int getEntityId() {
-		return id;
 	}
 
 	@Override
@@ -181,24 +171,27 @@ public class StandInEntity implements Entity {
 		customName = name;
 	}
 
-	@Override
-	public boolean isCustomNameVisible() {
-		return customNameVisible;
-	}
+	// The stand-in keeps nothing of how an entity looks, sounds or burns, nor who rides it.
 
 	@Override
 	public void setCustomNameVisible(boolean visible) {
-		customNameVisible = visible;
-	}
-
-	@Override
-	public int getFireTicks() {
-		return fireTicks;
 	}
 
 	@Override
 	public void setFireTicks(int ticks) {
-		fireTicks = ticks;
+	}
+
+	@Override
+	public void setSilent(boolean silent) {
+	}
+
+	@Override
+	public void setVisibleByDefault(boolean visible) {
+	}
+
+	@Override
+	public boolean addPassenger(Entity passenger) {
+		return true;
 	}
 
 	@Override
@@ -219,36 +212,6 @@ public class StandInEntity implements Entity {
 	@Override
 	public void setInvulnerable(boolean invulnerable) {
 		this.invulnerable = invulnerable;
-	}
-
-	@Override
-	public boolean isSilent() {
-		return silent;
-	}
-
-	@Override
-	public void setSilent(boolean silent) {
-		this.silent = silent;
-	}
-
-	@Override
-	public boolean isVisibleByDefault() {
-		return visibleByDefault;
-	}
-
-	@Override
-	public void setVisibleByDefault(boolean visible) {
-		visibleByDefault = visible;
-	}
-
-	@Override
-	public List<Entity> getPassengers() {
-		return new ArrayList<>(passengers);
-	}
-
-	@Override
-	public boolean addPassenger(Entity passenger) {
-		return !passengers.contains(passenger) && passengers.add(passenger);
 	}
 
 	/** Called once per server tick; the base entity does nothing. */

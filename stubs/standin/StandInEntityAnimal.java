@@ -19,7 +19,6 @@ import org.bukkit.event.entity.EntityBreedEvent;
 public class StandInEntityAnimal extends StandInEntityLiving implements Animals {
 
 	private int age;
-	private boolean breed = true;
 	private int loveModeTicks;
 
 	public StandInEntityAnimal(EntityType type, Location location) {
@@ -27,25 +26,8 @@ public class StandInEntityAnimal extends StandInEntityLiving implements Animals 
 	}
 
 	@Override
-	public int getAge() {
-		return age;
-	}
-
-	@Override
-	public void setAge(int age) {
-		this.age = age;
-	}
-
-	@Override
 	public boolean isAdult() {
 		return age >= 0;
-	}
-
-	@Override
-	public void setAdult() {
-		if (age < 0) {
-			age = 0;
-		}
 	}
 
 	@Override
@@ -55,25 +37,15 @@ public class StandInEntityAnimal extends StandInEntityLiving implements Animals 
 		}
 	}
 
-	/** Adult, allowed to breed and not in its breeding cooldown (positive age). */
+	/** Adult and not in its breeding cooldown (positive age). */
 	@Override
 	public boolean canBreed() {
-		return breed && age == 0;
-	}
-
-	@Override
-	public void setBreed(boolean breed) {
-		this.breed = breed;
+		return age == 0;
 	}
 
 	@Override
 	public boolean isLoveMode() {
 		return loveModeTicks > 0;
-	}
-
-	@Override
-	public int getLoveModeTicks() {
-		return loveModeTicks;
 	}
 
 	@Override

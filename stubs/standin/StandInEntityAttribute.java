@@ -2,44 +2,18 @@
 package standin;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
-import org.bukkit.attribute.Attribute;
 import org.bukkit.attribute.AttributeInstance;
 import org.bukkit.attribute.AttributeModifier;
 
 public class StandInEntityAttribute implements AttributeInstance {
 
-	private final Attribute attribute;
-	private final double defaultValue;
-	private double base;
+	private final double base;
 	private final List<AttributeModifier> modifiers = new ArrayList<>();
 
-	public StandInEntityAttribute(Attribute attribute, double defaultValue) {
-		this.attribute = attribute;
-		this.defaultValue = defaultValue;
-		this.base = defaultValue;
-	}
-
-	@Override
-	public Attribute getAttribute() {
-		return attribute;
-	}
-
-	@Override
-	public double getBaseValue() {
-		return base;
-	}
-
-	@Override
-	public void setBaseValue(double value) {
-		base = value;
-	}
-
-	@Override
-	public double getDefaultValue() {
-		return defaultValue;
+	public StandInEntityAttribute(double base) {
+		this.base = base;
 	}
 
 	@Override
@@ -65,11 +39,6 @@ public class StandInEntityAttribute implements AttributeInstance {
 		return value;
 	}
 
-	@Override
-	public Collection<AttributeModifier> getModifiers() {
-		return new ArrayList<>(modifiers);
-	}
-
 	/** A modifier with a key already present is refused, as on the server. */
 	@Override
 	public void addModifier(AttributeModifier modifier) {
@@ -79,10 +48,5 @@ public class StandInEntityAttribute implements AttributeInstance {
 			}
 		}
 		modifiers.add(modifier);
-	}
-
-	@Override
-	public void removeModifier(AttributeModifier modifier) {
-		modifiers.removeIf(m -> m.getKey().equals(modifier.getKey()));
 	}
 }

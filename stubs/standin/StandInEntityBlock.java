@@ -11,9 +11,7 @@ public class StandInEntityBlock {
 
 	public static class Display extends StandInEntity implements BlockDisplay {
 
-		private BlockData block;
-		private int teleportDuration;
-		private float viewRange = 1;
+		private final BlockData block;
 
 		public Display(Location location, BlockData block) {
 			super(EntityType.BLOCK_DISPLAY, location);
@@ -25,55 +23,26 @@ public class StandInEntityBlock {
 			return block;
 		}
 
-		@Override
-		public void setBlock(BlockData block) {
-			this.block = block;
-		}
-
-		@Override
-		public int getTeleportDuration() {
-			return teleportDuration;
-		}
+		// How the display is drawn does not matter to the stand-in.
 
 		@Override
 		public void setTeleportDuration(int ticks) {
-			teleportDuration = ticks;
-		}
-
-		@Override
-		public float getViewRange() {
-			return viewRange;
 		}
 
 		@Override
 		public void setViewRange(float range) {
-			viewRange = range;
 		}
 	}
 
 	public static class Falling extends StandInEntity implements FallingBlock {
 
-		private final BlockData data;
-		private boolean dropItem = true;
-
-		public Falling(Location location, BlockData data) {
+		public Falling(Location location) {
 			super(EntityType.FALLING_BLOCK, location);
-			this.data = data;
 		}
 
-		@Override
-		public BlockData getBlockData() {
-			return data;
-		}
-
-		@Override
-		public boolean getDropItem() {
-			return dropItem;
-		}
-
+		/** Stand-in falling blocks never land, so there is nothing to drop. */
 		@Override
 		public void setDropItem(boolean drop) {
-			dropItem = drop;
 		}
 	}
 }

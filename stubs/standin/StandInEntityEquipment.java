@@ -1,7 +1,5 @@
-// Stand-in for the server API: the equipment of a living entity; getters hand back copies, AIR for empty slots.
+// Stand-in for the server API: the equipment of a mob (a player's equipment is its inventory); getters hand back copies, AIR for empty slots.
 package standin;
-
-import java.util.function.IntSupplier;
 
 import org.bukkit.Material;
 import org.bukkit.event.inventory.InventoryType;
@@ -11,27 +9,12 @@ import org.bukkit.inventory.ItemStack;
 
 public class StandInEntityEquipment implements EntityEquipment {
 
-	private final Inventory inv;
-	private final IntSupplier mainHand;
-	private final int offHand;
-	private final int boots;
+	private static final int MAIN_HAND = 0;
+	private static final int OFF_HAND = 1;
+	private static final int CHESTPLATE = 2;
+	private static final int HELMET = 3;
 
-	/** Own storage for a mob: 0 main hand, 1 off hand, 2-5 boots/leggings/chestplate/helmet. */
-	public StandInEntityEquipment() {
-		this(new StandInInventory(null, InventoryType.CHEST, 6, "Equipment"), () -> 0, 1, 2);
-	}
-
-	/** A view over a player's inventory. */
-	public StandInEntityEquipment(StandInInventoryPlayer inv) {
-		this(inv, inv::getHeldItemSlot, 40, 36);
-	}
-
-	private StandInEntityEquipment(Inventory inv, IntSupplier mainHand, int offHand, int boots) {
-		this.inv = inv;
-		this.mainHand = mainHand;
-		this.offHand = offHand;
-		this.boots = boots;
-	}
+	private final Inventory inv = new StandInInventory(null, InventoryType.CHEST, 4, "Equipment");
 
 	private ItemStack get(int slot) {
 		ItemStack s = inv.getItem(slot);
@@ -40,66 +23,31 @@ public class StandInEntityEquipment implements EntityEquipment {
 
 	@Override
 	public ItemStack getItemInMainHand() {
-		return get(mainHand.getAsInt());
+		return get(MAIN_HAND);
 	}
 
 	@Override
 	public void setItemInMainHand(ItemStack item) {
-		inv.setItem(mainHand.getAsInt(), item);
+		inv.setItem(MAIN_HAND, item);
 	}
 
 	@Override
 	public ItemStack getItemInOffHand() {
-		return get(offHand);
-	}
-
-	@Override
-	public void setItemInOffHand(ItemStack item) {
-		inv.setItem(offHand, item);
-	}
-
-	@Override
-	public ItemStack getBoots() {
-		return get(boots);
-	}
-
-	@Override
-	public void setBoots(ItemStack item) {
-		inv.setItem(boots, item);
-	}
-
-	@Override
-	public ItemStack getLeggings() {
-		return get(boots + 1);
-	}
-
-	@Override
-	public void setLeggings(ItemStack item) {
-		inv.setItem(boots + 1, item);
+		return get(OFF_HAND);
 	}
 
 	@Override
 	public ItemStack getChestplate() {
-		return get(boots + 2);
+		return get(CHESTPLATE);
 	}
 
 	@Override
 	public void setChestplate(ItemStack item) {
-		inv.setItem(boots + 2, item);
-	}
-
-	@Override
-	public ItemStack getHelmet() {
-		return get(boots + 3);
+		inv.setItem(CHESTPLATE, item);
 	}
 
 	@Override
 	public void setHelmet(ItemStack item) {
-		inv.setItem(boots + 3, item);
-	}
-
-	@Override
-	public ItemStack[] getArmorContents() {
-		return new ItemStack[] {getBoots(), getLeggings(), getChestplate(), getHelmet()};
+		inv.setItem(HELMET, item);
 	}
 }

@@ -9,7 +9,6 @@ import org.bukkit.inventory.ItemStack;
 public class StandInEntityItem extends StandInEntity implements Item {
 
 	private ItemStack stack;
-	private int pickupDelay = 10;
 
 	public StandInEntityItem(Location location, ItemStack stack) {
 		super(EntityType.ITEM, location);
@@ -33,15 +32,5 @@ public class StandInEntityItem extends StandInEntity implements Item {
 		if (stack.getAmount() <= 0) {
 			remove();
 		}
-	}
-
-	@Override
-	public int getPickupDelay() {
-		return pickupDelay;
-	}
-
-	@Override
-	public void setPickupDelay(int delay) {
-		pickupDelay = delay;
 	}
 }

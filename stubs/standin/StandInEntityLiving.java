@@ -2,7 +2,6 @@
 package standin;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.EnumMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -34,11 +33,7 @@ public class StandInEntityLiving extends StandInEntity implements LivingEntity {
 	private final Map<PotionEffectType, PotionEffect> effects = new LinkedHashMap<>();
 	private EntityEquipment equipment = new StandInEntityEquipment();
 	private double health;
-	private boolean ai = true;
-	private boolean collidable = true;
-	private boolean invisible;
 	private int noDamageTicks;
-	private boolean removeWhenFarAway = true;
 
 	public StandInEntityLiving(EntityType type, Location location) {
 		super(type, location);
@@ -71,7 +66,7 @@ public class StandInEntityLiving extends StandInEntity implements LivingEntity {
 
 	@Override
 	public AttributeInstance getAttribute(Attribute attribute) {
-		return attributes.computeIfAbsent(attribute, a -> new StandInEntityAttribute(a, a == Attribute.GENERIC_MAX_HEALTH ? baseMaxHealth(getType()) : a.getDefaultValue()));
+		return attributes.computeIfAbsent(attribute, a -> new StandInEntityAttribute(a == Attribute.GENERIC_MAX_HEALTH ? baseMaxHealth(getType()) : a.getDefaultValue()));
 	}
 
 	private double getMaxHealth() {
@@ -204,16 +199,9 @@ public class StandInEntityLiving extends StandInEntity implements LivingEntity {
 	/** Counts down potion effects (removing those that run out) and damage immunity. */
 	@Override
 	public void tick() {
-		for (PotionEffect e : new ArrayList<>(effects.values())) {
-			if (e.getDuration() == PotionEffect.INFINITE_DURATION) {
-				continue;
-			}
-			if (e.getDuration() <= 1) {
-				effects.remove(e.getType());
-			} else {
-				effects.put(e.getType(), new PotionEffect(e.getType(), e.getDuration() - 1, e.getAmplifier(), e.isAmbient(), e.hasParticles(), e.hasIcon()));
-			}
-		}
+		effects.values().removeIf(e -> e.getDuration() != PotionEffect.INFINITE_DURATION && e.getDuration() <= 1);
+		effects.replaceAll((type, e) -> e.getDuration() == PotionEffect.INFINITE_DURATION ? e
+				: new PotionEffect(type, e.getDuration() - 1, e.getAmplifier(), e.isAmbient(), e.hasParticles(), e.hasIcon()));
 		if (noDamageTicks > 0) {
 			noDamageTicks--;
 		}
@@ -231,18 +219,8 @@ public class StandInEntityLiving extends StandInEntity implements LivingEntity {
 	}
 
 	@Override
-	public PotionEffect getPotionEffect(PotionEffectType type) {
-		return effects.get(type);
-	}
-
-	@Override
 	public void removePotionEffect(PotionEffectType type) {
 		effects.remove(type);
-	}
-
-	@Override
-	public Collection<PotionEffect> getActivePotionEffects() {
-		return new ArrayList<>(effects.values());
 	}
 
 	/** True inside a ladder, vine, scaffolding or similar block. */
@@ -252,34 +230,22 @@ public class StandInEntityLiving extends StandInEntity implements LivingEntity {
 		return n.contains("LADDER") || n.contains("VINE") || n.equals("SCAFFOLDING");
 	}
 
-	@Override
-	public boolean hasAI() {
-		return ai;
-	}
+	// Mobs in the stand-in neither move, push nor despawn, and nothing is drawn: these change nothing.
 
 	@Override
 	public void setAI(boolean ai) {
-		this.ai = ai;
-	}
-
-	@Override
-	public boolean isCollidable() {
-		return collidable;
 	}
 
 	@Override
 	public void setCollidable(boolean collidable) {
-		this.collidable = collidable;
-	}
-
-	@Override
-	public boolean isInvisible() {
-		return invisible;
 	}
 
 	@Override
 	public void setInvisible(boolean invisible) {
-		this.invisible = invisible;
+	}
+
+	@Override
+	public void setRemoveWhenFarAway(boolean remove) {
 	}
 
 	@Override
@@ -290,15 +256,5 @@ public class StandInEntityLiving extends StandInEntity implements LivingEntity {
 	@Override
 	public void setNoDamageTicks(int ticks) {
 		noDamageTicks = ticks;
-	}
-
-	@Override
-	public boolean getRemoveWhenFarAway() {
-		return removeWhenFarAway;
-	}
-
-	@Override
-	public void setRemoveWhenFarAway(boolean remove) {
-		removeWhenFarAway = remove;
 	}
 }

@@ -115,15 +115,9 @@ public class StandInEntityProjectile extends StandInEntity implements Projectile
 	public static class StandInEntityFireball extends StandInEntityProjectile implements Fireball {
 
 		private float yield = 1;
-		private boolean incendiary;
 
 		public StandInEntityFireball(EntityType type, Location location) {
 			super(type, location);
-		}
-
-		@Override
-		public float getYield() {
-			return yield;
 		}
 
 		@Override
@@ -131,14 +125,9 @@ public class StandInEntityProjectile extends StandInEntity implements Projectile
 			this.yield = yield;
 		}
 
-		@Override
-		public boolean isIncendiary() {
-			return incendiary;
-		}
-
+		/** Stand-in explosions set nothing on fire. */
 		@Override
 		public void setIsIncendiary(boolean incendiary) {
-			this.incendiary = incendiary;
 		}
 
 		@Override

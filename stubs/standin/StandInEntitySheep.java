@@ -8,21 +8,16 @@ import org.bukkit.entity.Sheep;
 
 public class StandInEntitySheep extends StandInEntityAnimal implements Sheep {
 
-	private DyeColor color = DyeColor.WHITE;
 	private boolean sheared;
 
 	public StandInEntitySheep(Location location) {
 		super(EntityType.SHEEP, location);
 	}
 
+	/** Nothing in the stand-in dyes a sheep. */
 	@Override
 	public DyeColor getColor() {
-		return color;
-	}
-
-	@Override
-	public void setColor(DyeColor color) {
-		this.color = color;
+		return DyeColor.WHITE;
 	}
 
 	@Override

@@ -6,6 +6,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.NoSuchElementException;
+import java.util.function.Predicate;
 
 import org.bukkit.Material;
 import org.bukkit.entity.HumanEntity;
@@ -35,10 +36,13 @@ public class StandInInventory implements FurnaceInventory {
 		this.items = new ItemStack[size];
 	}
 
-	/** A furnace state's custom name titles its window, as in the game. */
+	/** As in the game, a named container block (or a furnace state given a name) titles its window. */
 	public String getTitle() {
-		if (holder instanceof StandInBlockState.FurnaceState && ((StandInBlockState.FurnaceState) holder).getCustomName() != null) {
-			return ((StandInBlockState.FurnaceState) holder).getCustomName();
+		if (holder instanceof StandInBlockState state && state.tile != null && state.tile.customName != null) {
+			return state.tile.customName;
+		}
+		if (holder instanceof StandInBlockState.FurnaceState furnace && furnace.getCustomName() != null) {
+			return furnace.getCustomName();
 		}
 		return title;
 	}
@@ -79,14 +83,35 @@ public class StandInInventory implements FurnaceInventory {
 		return Math.min(getMaxStackSize(), stack.getMaxStackSize());
 	}
 
-	private int firstPartial(ItemStack item) {
+	/** The first storage slot whose content (null when empty) passes the test, or -1. */
+	private int firstWhere(Predicate<ItemStack> test) {
 		for (int i = 0; i < storageSize(); i++) {
-			ItemStack s = getItem(i);
-			if (s != null && s.getAmount() < maxStack(s) && s.isSimilar(item)) {
+			if (test.test(getItem(i))) {
 				return i;
 			}
 		}
 		return -1;
+	}
+
+	/** The total amount of the stacks in all slots that pass the test. */
+	private int count(Predicate<ItemStack> test) {
+		int total = 0;
+		for (int i = 0; i < getSize(); i++) {
+			ItemStack s = getItem(i);
+			if (s != null && test.test(s)) {
+				total += s.getAmount();
+			}
+		}
+		return total;
+	}
+
+	/** The first n slots, null for empty ones. */
+	private ItemStack[] slots(int n) {
+		ItemStack[] out = new ItemStack[n];
+		for (int i = 0; i < n; i++) {
+			out[i] = getItem(i);
+		}
+		return out;
 	}
 
 	/** Fills similar stacks first, then empty slots; what does not fit comes back keyed by argument index. */
@@ -96,7 +121,7 @@ public class StandInInventory implements FurnaceInventory {
 		for (int i = 0; i < toAdd.length; i++) {
 			ItemStack item = toAdd[i];
 			while (true) {
-				int partial = firstPartial(item);
+				int partial = firstWhere(s -> s != null && s.getAmount() < maxStack(s) && s.isSimilar(item));
 				if (partial == -1) {
 					int free = firstEmpty();
 					if (free == -1) {
@@ -129,49 +154,9 @@ public class StandInInventory implements FurnaceInventory {
 		return leftover;
 	}
 
-	/** Takes the amounts from similar stacks; what could not be taken comes back keyed by argument index. */
-	@Override
-	public HashMap<Integer, ItemStack> removeItem(ItemStack... toRemove) {
-		HashMap<Integer, ItemStack> leftover = new HashMap<>();
-		for (int i = 0; i < toRemove.length; i++) {
-			ItemStack item = toRemove[i];
-			int toDelete = item.getAmount();
-			while (toDelete > 0) {
-				int slot = firstSimilar(item);
-				if (slot == -1) {
-					item.setAmount(toDelete);
-					leftover.put(i, item);
-					break;
-				}
-				ItemStack s = getItem(slot);
-				if (s.getAmount() <= toDelete) {
-					toDelete -= s.getAmount();
-					clear(slot);
-				} else {
-					s.setAmount(s.getAmount() - toDelete);
-					toDelete = 0;
-				}
-			}
-		}
-		return leftover;
-	}
-
-	private int firstSimilar(ItemStack item) {
-		for (int i = 0; i < storageSize(); i++) {
-			if (item.isSimilar(getItem(i))) {
-				return i;
-			}
-		}
-		return -1;
-	}
-
 	@Override
 	public ItemStack[] getContents() {
-		ItemStack[] out = new ItemStack[getSize()];
-		for (int i = 0; i < out.length; i++) {
-			out[i] = getItem(i);
-		}
-		return out;
+		return slots(getSize());
 	}
 
 	@Override
@@ -186,11 +171,7 @@ public class StandInInventory implements FurnaceInventory {
 
 	@Override
 	public ItemStack[] getStorageContents() {
-		ItemStack[] out = new ItemStack[storageSize()];
-		for (int i = 0; i < out.length; i++) {
-			out[i] = getItem(i);
-		}
-		return out;
+		return slots(storageSize());
 	}
 
 	@Override
@@ -199,64 +180,23 @@ public class StandInInventory implements FurnaceInventory {
 	}
 
 	@Override
-	public boolean contains(ItemStack item) {
-		return first(item) != -1;
-	}
-
-	@Override
 	public boolean contains(Material material, int amount) {
-		int total = 0;
-		for (int i = 0; i < getSize(); i++) {
-			ItemStack s = getItem(i);
-			if (s != null && s.getType() == material) {
-				total += s.getAmount();
-			}
-		}
-		return total >= amount;
+		return count(s -> s.getType() == material) >= amount;
 	}
 
 	@Override
 	public boolean containsAtLeast(ItemStack item, int amount) {
-		int total = 0;
-		for (int i = 0; i < getSize(); i++) {
-			ItemStack s = getItem(i);
-			if (s != null && s.isSimilar(item)) {
-				total += s.getAmount();
-			}
-		}
-		return total >= amount;
+		return count(s -> s.isSimilar(item)) >= amount;
 	}
 
 	@Override
 	public int first(Material material) {
-		for (int i = 0; i < storageSize(); i++) {
-			ItemStack s = getItem(i);
-			if (s != null && s.getType() == material) {
-				return i;
-			}
-		}
-		return -1;
-	}
-
-	/** First slot holding an equal stack (amount included). */
-	@Override
-	public int first(ItemStack item) {
-		for (int i = 0; i < storageSize(); i++) {
-			if (item.equals(getItem(i))) {
-				return i;
-			}
-		}
-		return -1;
+		return firstWhere(s -> s != null && s.getType() == material);
 	}
 
 	@Override
 	public int firstEmpty() {
-		for (int i = 0; i < storageSize(); i++) {
-			if (getItem(i) == null) {
-				return i;
-			}
-		}
-		return -1;
+		return firstWhere(s -> s == null);
 	}
 
 	@Override
@@ -267,16 +207,6 @@ public class StandInInventory implements FurnaceInventory {
 			}
 		}
 		return true;
-	}
-
-	@Override
-	public void remove(Material material) {
-		for (int i = 0; i < getSize(); i++) {
-			ItemStack s = getItem(i);
-			if (s != null && s.getType() == material) {
-				clear(i);
-			}
-		}
 	}
 
 	@Override

@@ -9,8 +9,6 @@ import org.bukkit.inventory.PlayerInventory;
 
 public class StandInInventoryPlayer extends StandInInventory implements PlayerInventory {
 
-	private int heldSlot = 0;
-
 	public StandInInventoryPlayer(HumanEntity owner) {
 		super(owner, InventoryType.PLAYER, 41, owner.getName());
 	}
@@ -25,17 +23,10 @@ public class StandInInventoryPlayer extends StandInInventory implements PlayerIn
 		return (HumanEntity) super.getHolder();
 	}
 
+	/** Nothing in the stand-in changes the held slot: it stays the first of the hotbar. */
 	@Override
 	public int getHeldItemSlot() {
-		return heldSlot;
-	}
-
-	@Override
-	public void setHeldItemSlot(int slot) {
-		if (slot < 0 || slot > 8) {
-			throw new IllegalArgumentException("Slot is not between 0 and 8 inclusive");
-		}
-		heldSlot = slot;
+		return 0;
 	}
 
 	private ItemStack orAir(ItemStack stack) {
@@ -45,27 +36,17 @@ public class StandInInventoryPlayer extends StandInInventory implements PlayerIn
 	/** The live stack in the held slot, or an AIR stack when the hand is empty. */
 	@Override
 	public ItemStack getItemInMainHand() {
-		return orAir(getItem(heldSlot));
+		return orAir(getItem(getHeldItemSlot()));
 	}
 
 	@Override
 	public void setItemInMainHand(ItemStack item) {
-		setItem(heldSlot, item);
+		setItem(getHeldItemSlot(), item);
 	}
 
 	@Override
 	public ItemStack getItemInOffHand() {
 		return orAir(getItem(40));
-	}
-
-	@Override
-	public void setItemInOffHand(ItemStack item) {
-		setItem(40, item);
-	}
-
-	@Override
-	public ItemStack getHelmet() {
-		return getItem(39);
 	}
 
 	@Override
@@ -81,30 +62,5 @@ public class StandInInventoryPlayer extends StandInInventory implements PlayerIn
 	@Override
 	public void setChestplate(ItemStack item) {
 		setItem(38, item);
-	}
-
-	@Override
-	public ItemStack getLeggings() {
-		return getItem(37);
-	}
-
-	@Override
-	public void setLeggings(ItemStack item) {
-		setItem(37, item);
-	}
-
-	@Override
-	public ItemStack getBoots() {
-		return getItem(36);
-	}
-
-	@Override
-	public void setBoots(ItemStack item) {
-		setItem(36, item);
-	}
-
-	@Override
-	public ItemStack[] getArmorContents() {
-		return new ItemStack[] {getItem(36), getItem(37), getItem(38), getItem(39)};
 	}
 }

@@ -1,12 +1,10 @@
-// Stand-in for the server API: persistent data container of item meta and entities (values of the primitive types).
+// Stand-in for the server API: persistent data container of item meta, entities and chunks (string values, the only type the plug-in stores).
 package standin;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import org.bukkit.NamespacedKey;
 import org.bukkit.persistence.PersistentDataContainer;
@@ -28,11 +26,6 @@ public class StandInItemDataContainer implements PersistentDataContainer {
 	}
 
 	@Override
-	public <P, C> boolean has(NamespacedKey key, PersistentDataType<P, C> type) {
-		return type.getComplexType().isInstance(values.get(key));
-	}
-
-	@Override
 	public boolean has(NamespacedKey key) {
 		return values.containsKey(key);
 	}
@@ -50,31 +43,15 @@ public class StandInItemDataContainer implements PersistentDataContainer {
 	}
 
 	@Override
-	public <P, C> C getOrDefault(NamespacedKey key, PersistentDataType<P, C> type, C defaultValue) {
-		C v = has(key, type) ? get(key, type) : null;
-		return v == null ? defaultValue : v;
-	}
-
-	@Override
-	public void remove(NamespacedKey key) {
-		values.remove(key);
-	}
-
-	@Override
-	public Set<NamespacedKey> getKeys() {
-		return new LinkedHashSet<>(values.keySet());
-	}
-
-	@Override
 	public boolean isEmpty() {
 		return values.isEmpty();
 	}
 
-	/** One "key=T:value" line per entry, T being the value's class simple name. */
+	/** One "key=value" line per entry. */
 	public List<String> toStrings() {
 		List<String> list = new ArrayList<>();
 		for (Map.Entry<NamespacedKey, Object> e : values.entrySet()) {
-			list.add(e.getKey() + "=" + e.getValue().getClass().getSimpleName() + ":" + e.getValue());
+			list.add(e.getKey() + "=" + e.getValue());
 		}
 		return list;
 	}
@@ -82,22 +59,7 @@ public class StandInItemDataContainer implements PersistentDataContainer {
 	public void fromStrings(List<String> lines) {
 		for (String line : lines) {
 			int eq = line.indexOf('=');
-			int colon = line.indexOf(':', eq);
-			NamespacedKey key = NamespacedKey.fromString(line.substring(0, eq));
-			String kind = line.substring(eq + 1, colon);
-			String text = line.substring(colon + 1);
-			Object value;
-			switch (kind) {
-				case "Integer": value = Integer.valueOf(text); break;
-				case "Long": value = Long.valueOf(text); break;
-				case "Double": value = Double.valueOf(text); break;
-				case "Float": value = Float.valueOf(text); break;
-				case "Byte": value = Byte.valueOf(text); break;
-				case "Short": value = Short.valueOf(text); break;
-				case "Boolean": value = Boolean.valueOf(text); break;
-				default: value = text;
-			}
-			values.put(key, value);
+			values.put(NamespacedKey.fromString(line.substring(0, eq)), line.substring(eq + 1));
 		}
 	}
 

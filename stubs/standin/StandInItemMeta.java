@@ -2,7 +2,6 @@
 package standin;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.EnumSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -12,10 +11,7 @@ import java.util.Set;
 
 import org.bukkit.Material;
 import org.bukkit.NamespacedKey;
-import org.bukkit.attribute.Attribute;
-import org.bukkit.attribute.AttributeModifier;
 import org.bukkit.enchantments.Enchantment;
-import org.bukkit.inventory.EquipmentSlotGroup;
 import org.bukkit.inventory.ItemFlag;
 import org.bukkit.inventory.meta.Damageable;
 import org.bukkit.persistence.PersistentDataContainer;
@@ -28,9 +24,7 @@ public class StandInItemMeta implements Damageable {
 	private Integer customModelData;
 	private LinkedHashMap<Enchantment, Integer> enchants = new LinkedHashMap<>();
 	private EnumSet<ItemFlag> flags = EnumSet.noneOf(ItemFlag.class);
-	private boolean unbreakable;
 	private int damage;
-	private LinkedHashMap<Attribute, List<AttributeModifier>> attributes = new LinkedHashMap<>();
 	private StandInItemDataContainer data = new StandInItemDataContainer();
 
 	/** A new empty meta of the kind the material uses. */
@@ -62,12 +56,7 @@ public class StandInItemMeta implements Damageable {
 		m.customModelData = customModelData;
 		m.enchants = new LinkedHashMap<>(enchants);
 		m.flags = EnumSet.copyOf(flags);
-		m.unbreakable = unbreakable;
 		m.damage = damage;
-		m.attributes = new LinkedHashMap<>();
-		for (Map.Entry<Attribute, List<AttributeModifier>> e : attributes.entrySet()) {
-			m.attributes.put(e.getKey(), new ArrayList<>(e.getValue()));
-		}
 		m.data = data.copy();
 	}
 
@@ -83,7 +72,7 @@ public class StandInItemMeta implements Damageable {
 	}
 
 	public boolean isEmpty() {
-		return displayName == null && itemName == null && lore == null && customModelData == null && enchants.isEmpty() && flags.isEmpty() && !unbreakable && damage == 0 && attributes.isEmpty() && data.isEmpty();
+		return displayName == null && itemName == null && lore == null && customModelData == null && enchants.isEmpty() && flags.isEmpty() && damage == 0 && data.isEmpty();
 	}
 
 	@Override
@@ -150,11 +139,6 @@ public class StandInItemMeta implements Damageable {
 	}
 
 	@Override
-	public boolean hasEnchants() {
-		return !enchants.isEmpty();
-	}
-
-	@Override
 	public boolean hasEnchant(Enchantment enchantment) {
 		return enchants.containsKey(enchantment);
 	}
@@ -197,35 +181,8 @@ public class StandInItemMeta implements Damageable {
 	}
 
 	@Override
-	public void removeItemFlags(ItemFlag... itemFlags) {
-		for (ItemFlag f : itemFlags) {
-			flags.remove(f);
-		}
-	}
-
-	@Override
 	public Set<ItemFlag> getItemFlags() {
 		return EnumSet.copyOf(flags);
-	}
-
-	@Override
-	public boolean hasItemFlag(ItemFlag flag) {
-		return flags.contains(flag);
-	}
-
-	@Override
-	public boolean isUnbreakable() {
-		return unbreakable;
-	}
-
-	@Override
-	public void setUnbreakable(boolean unbreakable) {
-		this.unbreakable = unbreakable;
-	}
-
-	@Override
-	public boolean hasDamage() {
-		return damage > 0;
 	}
 
 	@Override
@@ -239,33 +196,6 @@ public class StandInItemMeta implements Damageable {
 	}
 
 	@Override
-	public boolean hasAttributeModifiers() {
-		return !attributes.isEmpty();
-	}
-
-	@Override
-	public Collection<AttributeModifier> getAttributeModifiers(Attribute attribute) {
-		List<AttributeModifier> list = attributes.get(attribute);
-		return list == null ? null : new ArrayList<>(list);
-	}
-
-	@Override
-	public boolean addAttributeModifier(Attribute attribute, AttributeModifier modifier) {
-		List<AttributeModifier> list = attributes.computeIfAbsent(attribute, a -> new ArrayList<>());
-		for (AttributeModifier m : list) {
-			if (m.getKey().equals(modifier.getKey())) {
-				throw new IllegalArgumentException("AttributeModifier already exists: " + modifier.getKey());
-			}
-		}
-		return list.add(modifier);
-	}
-
-	@Override
-	public boolean removeAttributeModifier(Attribute attribute) {
-		return attributes.remove(attribute) != null;
-	}
-
-	@Override
 	public PersistentDataContainer getPersistentDataContainer() {
 		return data;
 	}
@@ -276,12 +206,12 @@ public class StandInItemMeta implements Damageable {
 			return false;
 		}
 		StandInItemMeta m = (StandInItemMeta) o;
-		return Objects.equals(displayName, m.displayName) && Objects.equals(itemName, m.itemName) && Objects.equals(lore, m.lore) && Objects.equals(customModelData, m.customModelData) && enchants.equals(m.enchants) && flags.equals(m.flags) && unbreakable == m.unbreakable && damage == m.damage && attributes.equals(m.attributes) && data.equals(m.data);
+		return Objects.equals(displayName, m.displayName) && Objects.equals(itemName, m.itemName) && Objects.equals(lore, m.lore) && Objects.equals(customModelData, m.customModelData) && enchants.equals(m.enchants) && flags.equals(m.flags) && damage == m.damage && data.equals(m.data);
 	}
 
 	@Override
 	public int hashCode() {
-		return Objects.hash(getClass().getSimpleName(), displayName, itemName, lore, customModelData, enchants, flags, unbreakable, damage, attributes, data);
+		return Objects.hash(getClass().getSimpleName(), displayName, itemName, lore, customModelData, enchants, flags, damage, data);
 	}
 
 	@Override
@@ -319,20 +249,8 @@ public class StandInItemMeta implements Damageable {
 			}
 			map.put("flags", list);
 		}
-		if (unbreakable) {
-			map.put("unbreakable", true);
-		}
 		if (damage != 0) {
 			map.put("damage", damage);
-		}
-		if (!attributes.isEmpty()) {
-			List<String> list = new ArrayList<>();
-			for (Map.Entry<Attribute, List<AttributeModifier>> e : attributes.entrySet()) {
-				for (AttributeModifier m : e.getValue()) {
-					list.add(e.getKey().name() + ";" + m.getKey() + ";" + m.getAmount() + ";" + m.getOperation().name() + ";" + m.getSlotGroup());
-				}
-			}
-			map.put("attribute-modifiers", list);
 		}
 		if (!data.isEmpty()) {
 			map.put("persistent-data", data.toStrings());
@@ -363,14 +281,8 @@ public class StandInItemMeta implements Damageable {
 		for (String s : strings(map.get("flags"))) {
 			flags.add(ItemFlag.valueOf(s));
 		}
-		unbreakable = Boolean.parseBoolean(String.valueOf(map.get("unbreakable")));
 		if (map.get("damage") != null) {
 			damage = Integer.parseInt(String.valueOf(map.get("damage")));
-		}
-		for (String s : strings(map.get("attribute-modifiers"))) {
-			String[] p = s.split(";");
-			AttributeModifier m = new AttributeModifier(NamespacedKey.fromString(p[1]), Double.parseDouble(p[2]), AttributeModifier.Operation.valueOf(p[3]), EquipmentSlotGroup.getByName(p[4]));
-			attributes.computeIfAbsent(Attribute.valueOf(p[0]), a -> new ArrayList<>()).add(m);
 		}
 		data.fromStrings(strings(map.get("persistent-data")));
 	}

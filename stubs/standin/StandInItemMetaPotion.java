@@ -30,11 +30,6 @@ public class StandInItemMetaPotion extends StandInItemMeta implements PotionMeta
 	}
 
 	@Override
-	public boolean hasCustomEffects() {
-		return !effects.isEmpty();
-	}
-
-	@Override
 	public List<PotionEffect> getCustomEffects() {
 		return new ArrayList<>(effects);
 	}
@@ -51,31 +46,6 @@ public class StandInItemMetaPotion extends StandInItemMeta implements PotionMeta
 			}
 		}
 		return effects.add(effect);
-	}
-
-	@Override
-	public boolean removeCustomEffect(PotionEffectType type) {
-		return effects.removeIf(e -> e.getType() == type);
-	}
-
-	@Override
-	public boolean hasCustomEffect(PotionEffectType type) {
-		for (PotionEffect e : effects) {
-			if (e.getType() == type) {
-				return true;
-			}
-		}
-		return false;
-	}
-
-	@Override
-	public void clearCustomEffects() {
-		effects.clear();
-	}
-
-	@Override
-	public boolean hasColor() {
-		return color != null;
 	}
 
 	@Override

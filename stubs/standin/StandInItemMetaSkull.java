@@ -24,16 +24,6 @@ public class StandInItemMetaSkull extends StandInItemMeta implements SkullMeta {
 	}
 
 	@Override
-	public boolean hasOwner() {
-		return owner != null;
-	}
-
-	@Override
-	public OfflinePlayer getOwningPlayer() {
-		return owner;
-	}
-
-	@Override
 	public boolean setOwningPlayer(OfflinePlayer owner) {
 		this.owner = owner;
 		return true;

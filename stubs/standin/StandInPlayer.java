@@ -55,7 +55,7 @@ public class StandInPlayer extends StandInEntityLiving implements Player {
 	public final Set<String> permissions = new HashSet<>();
 
 	private final String name;
-	private boolean op;
+	private final boolean op;
 	private boolean online = true;
 	private final StandInInventoryPlayer inventory;
 	private final InventoryView craftingView;
@@ -74,7 +74,7 @@ public class StandInPlayer extends StandInEntityLiving implements Player {
 		this.name = name;
 		this.op = op;
 		this.inventory = new StandInInventoryPlayer(this);
-		setEquipment(new StandInEntityEquipment(inventory));
+		setEquipment(inventory);
 		this.craftingView = new InventoryView(new StandInInventory(this, InventoryType.CRAFTING, 5, "Crafting"), inventory, this, "Crafting");
 	}
 
@@ -119,10 +119,6 @@ public class StandInPlayer extends StandInEntityLiving implements Player {
 		return op;
 	}
 
-	public void setOp(boolean op) {
-		this.op = op;
-	}
-
 	@Override
 	public boolean hasPermission(String permission) {
 		return op || permissions.contains(permission);
@@ -145,10 +141,6 @@ public class StandInPlayer extends StandInEntityLiving implements Player {
 			closeInventory();
 		}
 		String title = inv instanceof StandInInventory ? ((StandInInventory) inv).getTitle() : inv.getType().getDefaultTitle();
-		// As in the game, a named container block shows its name as the window title.
-		if (inv.getHolder() instanceof StandInBlockState && ((StandInBlockState) inv.getHolder()).tile != null && ((StandInBlockState) inv.getHolder()).tile.customName != null) {
-			title = ((StandInBlockState) inv.getHolder()).tile.customName;
-		}
 		openView = new InventoryView(inv, inventory, this, title);
 		inv.getViewers().add(this);
 		return openView;
@@ -307,7 +299,7 @@ public class StandInPlayer extends StandInEntityLiving implements Player {
 			Bukkit.dispatchCommand(this, message.substring(1));
 			return;
 		}
-		AsyncPlayerChatEvent event = new AsyncPlayerChatEvent(true, this, message, new HashSet<Player>(Bukkit.getOnlinePlayers()));
+		AsyncPlayerChatEvent event = new AsyncPlayerChatEvent(this, message, new HashSet<Player>(Bukkit.getOnlinePlayers()));
 		Bukkit.getPluginManager().callEvent(event);
 		if (!event.isCancelled()) {
 			String line = String.format(event.getFormat(), name, event.getMessage());
@@ -409,8 +401,8 @@ public class StandInPlayer extends StandInEntityLiving implements Player {
 		Material old = placed.getType();
 		placed.setType(hand.getType());
 		// As in the game, a container placed from a named item takes the name.
-		if (hand.hasItemMeta() && hand.getItemMeta().hasDisplayName() && placed.getState() instanceof StandInBlockState && ((StandInBlockState) placed.getState()).tile != null) {
-			((StandInBlockState) placed.getState()).tile.customName = hand.getItemMeta().getDisplayName();
+		if (hand.hasItemMeta() && hand.getItemMeta().hasDisplayName() && placed.getState() instanceof StandInBlockState state && state.tile != null) {
+			state.tile.customName = hand.getItemMeta().getDisplayName();
 		}
 		BlockPlaceEvent event = new BlockPlaceEvent(placed, against, hand, this);
 		Bukkit.getPluginManager().callEvent(event);

@@ -51,11 +51,6 @@ public class StandInPluginManager implements PluginManager {
 	}
 
 	@Override
-	public boolean isPluginEnabled(Plugin plugin) {
-		return plugin != null && plugins.containsValue(plugin) && plugin.isEnabled();
-	}
-
-	@Override
 	public void enablePlugin(Plugin plugin) {
 		if (plugin.isEnabled()) {
 			return;

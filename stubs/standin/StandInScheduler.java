@@ -2,7 +2,6 @@
 package standin;
 
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -22,16 +21,14 @@ public class StandInScheduler implements BukkitScheduler {
 		final Plugin owner;
 		final Runnable runnable;
 		final long period;
-		final boolean sync;
 		long nextRun;
 		boolean cancelled;
 
-		Task(Plugin owner, Runnable runnable, long delay, long period, boolean sync) {
+		Task(Plugin owner, Runnable runnable, long delay, long period) {
 			this.id = nextId++;
 			this.owner = owner;
 			this.runnable = runnable;
 			this.period = period;
-			this.sync = sync;
 			this.nextRun = currentTick + Math.max(delay, 1);
 		}
 
@@ -39,33 +36,12 @@ public class StandInScheduler implements BukkitScheduler {
 		public int getTaskId() {
 			return id;
 		}
-
-		@Override
-		public Plugin getOwner() {
-			return owner;
-		}
-
-		@Override
-		public boolean isSync() {
-			return sync;
-		}
-
-		@Override
-		public boolean isCancelled() {
-			return cancelled;
-		}
-
-		@Override
-		public void cancel() {
-			cancelTask(id);
-		}
 	}
 
-	public long getCurrentTick() {
-		return currentTick;
-	}
-
-	/** Advances the clock by one tick and runs every task due by then, earliest first. */
+	/**
+	 * Advances the clock by one tick and runs every task due by then, in the order they were
+	 * scheduled (a task is always due one tick or more ahead, so all due tasks are due now).
+	 */
 	void tick() {
 		currentTick++;
 		List<Task> due = new ArrayList<>();
@@ -74,7 +50,6 @@ public class StandInScheduler implements BukkitScheduler {
 				due.add(t);
 			}
 		}
-		due.sort(Comparator.comparingLong((Task t) -> t.nextRun).thenComparingInt(t -> t.id));
 		for (Task t : due) {
 			if (t.cancelled) {
 				continue;
@@ -87,67 +62,47 @@ public class StandInScheduler implements BukkitScheduler {
 			try {
 				t.runnable.run();
 			} catch (Throwable e) {
-				System.err.println("[Server] Task #" + t.id + " for " + (t.owner == null ? "?" : t.owner.getName()) + " generated an exception");
+				System.err.println("[Server] Task #" + t.id + " for " + t.owner.getName() + " generated an exception");
 				e.printStackTrace();
 			}
 		}
 	}
 
-	private Task add(Plugin plugin, Runnable task, long delay, long period, boolean sync) {
+	private Task add(Plugin plugin, Runnable task, long delay, long period) {
 		if (plugin == null) {
 			throw new IllegalArgumentException("Plugin cannot be null");
 		}
 		if (!plugin.isEnabled()) {
 			throw new IllegalStateException("Plugin attempted to register task while disabled");
 		}
-		Task t = new Task(plugin, task, delay, period, sync);
+		Task t = new Task(plugin, task, delay, period);
 		tasks.put(t.id, t);
 		return t;
 	}
 
 	@Override
 	public int scheduleSyncDelayedTask(Plugin plugin, Runnable task, long delay) {
-		return add(plugin, task, delay, -1, true).id;
-	}
-
-	@Override
-	public int scheduleSyncDelayedTask(Plugin plugin, Runnable task) {
-		return scheduleSyncDelayedTask(plugin, task, 0);
-	}
-
-	@Override
-	public int scheduleSyncRepeatingTask(Plugin plugin, Runnable task, long delay, long period) {
-		return add(plugin, task, delay, Math.max(period, 1), true).id;
+		return add(plugin, task, delay, -1).id;
 	}
 
 	@Override
 	public BukkitTask runTask(Plugin plugin, Runnable task) {
-		return add(plugin, task, 0, -1, true);
+		return add(plugin, task, 0, -1);
 	}
 
 	@Override
 	public BukkitTask runTaskLater(Plugin plugin, Runnable task, long delay) {
-		return add(plugin, task, delay, -1, true);
+		return add(plugin, task, delay, -1);
 	}
 
 	@Override
 	public BukkitTask runTaskTimer(Plugin plugin, Runnable task, long delay, long period) {
-		return add(plugin, task, delay, Math.max(period, 1), true);
+		return add(plugin, task, delay, Math.max(period, 1));
 	}
 
 	@Override
 	public BukkitTask runTaskAsynchronously(Plugin plugin, Runnable task) {
-		return add(plugin, task, 0, -1, false);
-	}
-
-	@Override
-	public BukkitTask runTaskLaterAsynchronously(Plugin plugin, Runnable task, long delay) {
-		return add(plugin, task, delay, -1, false);
-	}
-
-	@Override
-	public BukkitTask runTaskTimerAsynchronously(Plugin plugin, Runnable task, long delay, long period) {
-		return add(plugin, task, delay, Math.max(period, 1), false);
+		return add(plugin, task, 0, -1);
 	}
 
 	@Override
@@ -165,15 +120,5 @@ public class StandInScheduler implements BukkitScheduler {
 				cancelTask(t.id);
 			}
 		}
-	}
-
-	@Override
-	public boolean isQueued(int taskId) {
-		return tasks.containsKey(taskId);
-	}
-
-	/** Number of tasks still waiting to run. */
-	public int pendingTasks() {
-		return tasks.size();
 	}
 }

@@ -62,7 +62,6 @@ public class StandInServer implements Server {
 	private final StandInServicesManager servicesManager = new StandInServicesManager();
 	private final StandInConsole console = new StandInConsole();
 	private final List<Recipe> recipes = new ArrayList<>();
-	private int viewDistance = 10;
 
 	protected StandInServer(File serverDir) {
 		this.serverDir = serverDir;
@@ -79,10 +78,6 @@ public class StandInServer implements Server {
 		server.createWorld("world");
 		server.addVanillaRecipes();
 		return server;
-	}
-
-	public File getServerDir() {
-		return serverDir;
 	}
 
 	/** Makes the world, with the blocks and time it had when a server in this folder last stopped. */
@@ -166,10 +161,6 @@ public class StandInServer implements Server {
 			}
 			scheduler.tick();
 		}
-	}
-
-	public long getCurrentTick() {
-		return scheduler.getCurrentTick();
 	}
 
 	/** Runs a command line as typed after '/', e.g. "mt give Player x 1". */
@@ -405,17 +396,9 @@ public class StandInServer implements Server {
 		return "StandIn (MC: 1.21.1)";
 	}
 
-	@Override
-	public String getBukkitVersion() {
-		return "1.21.1-R0.1-SNAPSHOT";
-	}
-
+	/** The server's default view distance. */
 	@Override
 	public int getViewDistance() {
-		return viewDistance;
-	}
-
-	public void setViewDistance(int viewDistance) {
-		this.viewDistance = viewDistance;
+		return 10;
 	}
 }

@@ -31,14 +31,6 @@ public final class Bukkit {
 		server = s;
 	}
 
-	public static String getVersion() {
-		return server.getVersion();
-	}
-
-	public static String getBukkitVersion() {
-		return server.getBukkitVersion();
-	}
-
 	public static boolean addRecipe(Recipe recipe) {
 		return server.addRecipe(recipe);
 	}

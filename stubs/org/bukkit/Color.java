@@ -6,7 +6,6 @@ public final class Color {
 	public static final Color WHITE = fromRGB(0xFF, 0xFF, 0xFF);
 	public static final Color SILVER = fromRGB(0xC0, 0xC0, 0xC0);
 	public static final Color GRAY = fromRGB(0x80, 0x80, 0x80);
-	public static final Color BLACK = fromRGB(0, 0, 0);
 	public static final Color RED = fromRGB(0xFF, 0, 0);
 	public static final Color MAROON = fromRGB(0x80, 0, 0);
 	public static final Color YELLOW = fromRGB(0xFF, 0xFF, 0);
@@ -14,11 +13,7 @@ public final class Color {
 	public static final Color LIME = fromRGB(0, 0xFF, 0);
 	public static final Color GREEN = fromRGB(0, 0x80, 0);
 	public static final Color AQUA = fromRGB(0, 0xFF, 0xFF);
-	public static final Color TEAL = fromRGB(0, 0x80, 0x80);
 	public static final Color BLUE = fromRGB(0, 0, 0xFF);
-	public static final Color NAVY = fromRGB(0, 0, 0x80);
-	public static final Color FUCHSIA = fromRGB(0xFF, 0, 0xFF);
-	public static final Color PURPLE = fromRGB(0x80, 0, 0x80);
 	public static final Color ORANGE = fromRGB(0xFF, 0xA5, 0);
 
 	private final int red;

@@ -33,10 +33,6 @@ public class Location implements Cloneable {
 		return world;
 	}
 
-	public void setWorld(World world) {
-		this.world = world;
-	}
-
 	public Block getBlock() {
 		return world.getBlockAt(this);
 	}
@@ -143,13 +139,6 @@ public class Location implements Cloneable {
 		x -= v.getX();
 		y -= v.getY();
 		z -= v.getZ();
-		return this;
-	}
-
-	public Location subtract(double dx, double dy, double dz) {
-		x -= dx;
-		y -= dy;
-		z -= dz;
 		return this;
 	}
 

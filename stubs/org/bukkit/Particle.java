@@ -9,22 +9,10 @@ public enum Particle {
 		return new ParticleBuilder(this);
 	}
 
+	/** Colour and size of dust particles (the stand-in draws nothing, so keeps neither). */
 	public static class DustOptions {
 
-		private final Color color;
-		private final float size;
-
 		public DustOptions(Color color, float size) {
-			this.color = color;
-			this.size = size;
-		}
-
-		public Color getColor() {
-			return color;
-		}
-
-		public float getSize() {
-			return size;
 		}
 	}
 }

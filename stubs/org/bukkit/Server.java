@@ -59,7 +59,5 @@ public interface Server {
 
 	String getVersion();
 
-	String getBukkitVersion();
-
 	int getViewDistance();
 }

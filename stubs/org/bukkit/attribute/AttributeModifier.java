@@ -28,20 +28,12 @@ public class AttributeModifier {
 		return key;
 	}
 
-	public String getName() {
-		return key.getKey();
-	}
-
 	public double getAmount() {
 		return amount;
 	}
 
 	public Operation getOperation() {
 		return operation;
-	}
-
-	public EquipmentSlotGroup getSlotGroup() {
-		return slot;
 	}
 
 	@Override

@@ -2,18 +2,13 @@
 package org.bukkit.block;
 
 import org.bukkit.Location;
-import org.bukkit.Material;
 import org.bukkit.block.data.BlockData;
 
 public interface BlockState {
 
-	Block getBlock();
-
 	BlockData getBlockData();
 
 	Location getLocation();
-
-	Material getType();
 
 	boolean update();
 }

@@ -8,15 +8,9 @@ public interface Furnace extends Container {
 	@Override
 	FurnaceInventory getInventory();
 
-	short getBurnTime();
-
 	void setBurnTime(short burnTime);
 
-	short getCookTime();
-
 	void setCookTime(short cookTime);
-
-	int getCookTimeTotal();
 
 	void setCookTimeTotal(int cookTimeTotal);
 

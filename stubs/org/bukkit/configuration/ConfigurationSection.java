@@ -11,16 +11,6 @@ public interface ConfigurationSection {
 
 	Map<String, Object> getValues(boolean deep);
 
-	boolean contains(String path);
-
-	boolean isSet(String path);
-
-	String getCurrentPath();
-
-	String getName();
-
-	ConfigurationSection getParent();
-
 	Object get(String path);
 
 	Object get(String path, Object def);
@@ -47,8 +37,6 @@ public interface ConfigurationSection {
 
 	double getDouble(String path, double def);
 
-	long getLong(String path);
-
 	long getLong(String path, long def);
 
 	List<?> getList(String path);
@@ -58,6 +46,4 @@ public interface ConfigurationSection {
 	List<String> getStringList(String path);
 
 	ConfigurationSection getConfigurationSection(String path);
-
-	boolean isConfigurationSection(String path);
 }

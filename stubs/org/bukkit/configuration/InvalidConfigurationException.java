@@ -5,19 +5,11 @@ public class InvalidConfigurationException extends Exception {
 
 	private static final long serialVersionUID = 1L;
 
-	public InvalidConfigurationException() {
-		super();
-	}
-
 	public InvalidConfigurationException(String msg) {
 		super(msg);
 	}
 
 	public InvalidConfigurationException(Throwable cause) {
 		super(cause);
-	}
-
-	public InvalidConfigurationException(String msg, Throwable cause) {
-		super(msg, cause);
 	}
 }

@@ -15,34 +15,16 @@ public class MemorySection implements ConfigurationSection {
 	private final Map<String, List<String>> inlineComments = new LinkedHashMap<>();
 	private final MemorySection parent;
 	private final String path;
-	private final String name;
 
 	/** Creates a root section (used by configurations). */
 	protected MemorySection() {
 		this.parent = null;
 		this.path = "";
-		this.name = "";
 	}
 
 	protected MemorySection(MemorySection parent, String name) {
 		this.parent = parent;
-		this.name = name;
 		this.path = parent.path.isEmpty() ? name : parent.path + "." + name;
-	}
-
-	@Override
-	public String getCurrentPath() {
-		return path;
-	}
-
-	@Override
-	public String getName() {
-		return name;
-	}
-
-	@Override
-	public ConfigurationSection getParent() {
-		return parent;
 	}
 
 	/** The root of this tree: the configuration itself. */
@@ -94,16 +76,6 @@ public class MemorySection implements ConfigurationSection {
 				collect(child, key + ".", true, keys, values);
 			}
 		}
-	}
-
-	@Override
-	public boolean contains(String path) {
-		return get(path) != null;
-	}
-
-	@Override
-	public boolean isSet(String path) {
-		return get(path, null) != null;
 	}
 
 	@Override
@@ -232,11 +204,6 @@ public class MemorySection implements ConfigurationSection {
 	}
 
 	@Override
-	public long getLong(String path) {
-		return getLong(path, ofType(getDefault(path), Number.class, 0).longValue());
-	}
-
-	@Override
 	public long getLong(String path, long def) {
 		return ofType(get(path, def), Number.class, def).longValue();
 	}
@@ -270,11 +237,6 @@ public class MemorySection implements ConfigurationSection {
 	public ConfigurationSection getConfigurationSection(String path) {
 		Object val = get(path, null);
 		return val instanceof ConfigurationSection cs ? cs : null;
-	}
-
-	@Override
-	public boolean isConfigurationSection(String path) {
-		return get(path) instanceof ConfigurationSection;
 	}
 
 	/** The section holding the last part of a path, or null if a part on the way is not a section. */

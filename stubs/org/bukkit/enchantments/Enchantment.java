@@ -79,15 +79,6 @@ public final class Enchantment implements Keyed {
 		return null;
 	}
 
-	public static Enchantment getByName(String name) {
-		for (Enchantment e : VALUES) {
-			if (e.name.equalsIgnoreCase(name)) {
-				return e;
-			}
-		}
-		return null;
-	}
-
 	public NamespacedKey getKey() {
 		return key;
 	}

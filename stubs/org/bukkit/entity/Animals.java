@@ -5,23 +5,13 @@ import org.bukkit.Material;
 
 public interface Animals extends LivingEntity {
 
-	int getAge();
-
-	void setAge(int age);
-
 	boolean isAdult();
-
-	void setAdult();
 
 	void setBaby();
 
 	boolean canBreed();
 
-	void setBreed(boolean breed);
-
 	boolean isLoveMode();
-
-	int getLoveModeTicks();
 
 	void setLoveModeTicks(int ticks);
 

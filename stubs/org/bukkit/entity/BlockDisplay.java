@@ -7,13 +7,7 @@ public interface BlockDisplay extends Entity {
 
 	BlockData getBlock();
 
-	void setBlock(BlockData block);
-
-	int getTeleportDuration();
-
 	void setTeleportDuration(int ticks);
-
-	float getViewRange();
 
 	void setViewRange(float range);
 }

@@ -13,8 +13,6 @@ import org.bukkit.util.Vector;
 
 public interface Entity extends CommandSender, Metadatable, PersistentDataHolder {
 
-	int getEntityId();
-
 	UUID getUniqueId();
 
 	EntityType getType();
@@ -43,11 +41,7 @@ public interface Entity extends CommandSender, Metadatable, PersistentDataHolder
 
 	void setCustomName(String name);
 
-	boolean isCustomNameVisible();
-
 	void setCustomNameVisible(boolean visible);
-
-	int getFireTicks();
 
 	void setFireTicks(int ticks);
 
@@ -59,15 +53,9 @@ public interface Entity extends CommandSender, Metadatable, PersistentDataHolder
 
 	void setInvulnerable(boolean invulnerable);
 
-	boolean isSilent();
-
 	void setSilent(boolean silent);
 
-	boolean isVisibleByDefault();
-
 	void setVisibleByDefault(boolean visible);
-
-	List<Entity> getPassengers();
 
 	boolean addPassenger(Entity passenger);
 }

@@ -1,7 +1,6 @@
 // Stand-in for the server API: an entity with health, effects and equipment.
 package org.bukkit.entity;
 
-import java.util.Collection;
 import java.util.List;
 import java.util.Set;
 
@@ -39,31 +38,19 @@ public interface LivingEntity extends Entity, ProjectileSource {
 
 	boolean hasPotionEffect(PotionEffectType type);
 
-	PotionEffect getPotionEffect(PotionEffectType type);
-
 	void removePotionEffect(PotionEffectType type);
-
-	Collection<PotionEffect> getActivePotionEffects();
 
 	boolean isClimbing();
 
-	boolean hasAI();
-
 	void setAI(boolean ai);
 
-	boolean isCollidable();
-
 	void setCollidable(boolean collidable);
-
-	boolean isInvisible();
 
 	void setInvisible(boolean invisible);
 
 	int getNoDamageTicks();
 
 	void setNoDamageTicks(int ticks);
-
-	boolean getRemoveWhenFarAway();
 
 	void setRemoveWhenFarAway(boolean remove);
 }

@@ -7,8 +7,6 @@ public interface Sheep extends Animals {
 
 	DyeColor getColor();
 
-	void setColor(DyeColor color);
-
 	boolean isSheared();
 
 	void setSheared(boolean sheared);

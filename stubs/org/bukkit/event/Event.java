@@ -3,16 +3,6 @@ package org.bukkit.event;
 
 public abstract class Event {
 
-	private final boolean async;
-
-	public Event() {
-		this(false);
-	}
-
-	public Event(boolean isAsync) {
-		this.async = isAsync;
-	}
-
 	/** Events in the stand-in need no handler list; subclasses may still declare one. */
 	public HandlerList getHandlers() {
 		return null;
@@ -20,9 +10,5 @@ public abstract class Event {
 
 	public String getEventName() {
 		return getClass().getSimpleName();
-	}
-
-	public final boolean isAsynchronous() {
-		return async;
 	}
 }

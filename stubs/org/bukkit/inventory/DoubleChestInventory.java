@@ -2,8 +2,4 @@
 package org.bukkit.inventory;
 
 public interface DoubleChestInventory extends Inventory {
-
-	Inventory getLeftSide();
-
-	Inventory getRightSide();
 }

@@ -9,23 +9,9 @@ public interface EntityEquipment {
 
 	ItemStack getItemInOffHand();
 
-	void setItemInOffHand(ItemStack item);
-
-	ItemStack getHelmet();
-
 	void setHelmet(ItemStack item);
 
 	ItemStack getChestplate();
 
 	void setChestplate(ItemStack item);
-
-	ItemStack getLeggings();
-
-	void setLeggings(ItemStack item);
-
-	ItemStack getBoots();
-
-	void setBoots(ItemStack item);
-
-	ItemStack[] getArmorContents();
 }

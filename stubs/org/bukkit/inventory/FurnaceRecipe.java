@@ -10,19 +10,16 @@ public class FurnaceRecipe implements Recipe, Keyed {
 	private final NamespacedKey key;
 	private final ItemStack result;
 	private final RecipeChoice input;
-	private final float experience;
-	private final int cookingTime;
 
 	public FurnaceRecipe(NamespacedKey key, ItemStack result, Material source, float experience, int cookingTime) {
 		this(key, result, new RecipeChoice.MaterialChoice(source), experience, cookingTime);
 	}
 
+	/** Experience and cooking time are not kept: the stand-in does not smelt. */
 	public FurnaceRecipe(NamespacedKey key, ItemStack result, RecipeChoice input, float experience, int cookingTime) {
 		this.key = key;
 		this.result = result.clone();
 		this.input = input;
-		this.experience = experience;
-		this.cookingTime = cookingTime;
 	}
 
 	public NamespacedKey getKey() {
@@ -31,18 +28,6 @@ public class FurnaceRecipe implements Recipe, Keyed {
 
 	public ItemStack getInput() {
 		return input.getItemStack();
-	}
-
-	public RecipeChoice getInputChoice() {
-		return input.clone();
-	}
-
-	public float getExperience() {
-		return experience;
-	}
-
-	public int getCookingTime() {
-		return cookingTime;
 	}
 
 	@Override

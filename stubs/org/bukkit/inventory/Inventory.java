@@ -20,8 +20,6 @@ public interface Inventory extends Iterable<ItemStack> {
 
 	HashMap<Integer, ItemStack> addItem(ItemStack... items);
 
-	HashMap<Integer, ItemStack> removeItem(ItemStack... items);
-
 	ItemStack[] getContents();
 
 	void setContents(ItemStack[] items);
@@ -30,21 +28,15 @@ public interface Inventory extends Iterable<ItemStack> {
 
 	boolean contains(Material material);
 
-	boolean contains(ItemStack item);
-
 	boolean contains(Material material, int amount);
 
 	boolean containsAtLeast(ItemStack item, int amount);
 
 	int first(Material material);
 
-	int first(ItemStack item);
-
 	int firstEmpty();
 
 	boolean isEmpty();
-
-	void remove(Material material);
 
 	void remove(ItemStack item);
 

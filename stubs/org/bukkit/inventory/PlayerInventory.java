@@ -7,7 +7,5 @@ public interface PlayerInventory extends Inventory, EntityEquipment {
 
 	int getHeldItemSlot();
 
-	void setHeldItemSlot(int slot);
-
 	HumanEntity getHolder();
 }

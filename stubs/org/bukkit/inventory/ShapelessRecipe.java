@@ -32,14 +32,6 @@ public class ShapelessRecipe implements Recipe, Keyed {
 		return this;
 	}
 
-	public List<RecipeChoice> getChoiceList() {
-		List<RecipeChoice> list = new ArrayList<>();
-		for (RecipeChoice c : ingredients) {
-			list.add(c.clone());
-		}
-		return list;
-	}
-
 	public List<ItemStack> getIngredientList() {
 		List<ItemStack> list = new ArrayList<>();
 		for (RecipeChoice c : ingredients) {

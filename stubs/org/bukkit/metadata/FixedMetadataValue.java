@@ -34,32 +34,6 @@ public class FixedMetadataValue implements MetadataValue {
 	}
 
 	@Override
-	public double asDouble() {
-		if (value instanceof Number n) {
-			return n.doubleValue();
-		}
-		if (value instanceof Boolean b) {
-			return b ? 1 : 0;
-		}
-		try {
-			return value == null ? 0 : Double.parseDouble(value.toString());
-		} catch (NumberFormatException e) {
-			return 0;
-		}
-	}
-
-	@Override
-	public boolean asBoolean() {
-		if (value instanceof Boolean b) {
-			return b;
-		}
-		if (value instanceof Number n) {
-			return n.intValue() != 0;
-		}
-		return value != null && Boolean.parseBoolean(value.toString());
-	}
-
-	@Override
 	public String asString() {
 		return value == null ? "" : value.toString();
 	}

@@ -9,10 +9,6 @@ public interface MetadataValue {
 
 	int asInt();
 
-	double asDouble();
-
-	boolean asBoolean();
-
 	String asString();
 
 	Plugin getOwningPlugin();

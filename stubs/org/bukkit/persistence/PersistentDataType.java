@@ -4,11 +4,6 @@ package org.bukkit.persistence;
 public interface PersistentDataType<P, C> {
 
 	PersistentDataType<String, String> STRING = new PrimitivePersistentDataType<>(String.class);
-	PersistentDataType<Integer, Integer> INTEGER = new PrimitivePersistentDataType<>(Integer.class);
-	PersistentDataType<Double, Double> DOUBLE = new PrimitivePersistentDataType<>(Double.class);
-	PersistentDataType<Byte, Byte> BYTE = new PrimitivePersistentDataType<>(Byte.class);
-
-	Class<P> getPrimitiveType();
 
 	Class<C> getComplexType();
 
@@ -18,11 +13,6 @@ public interface PersistentDataType<P, C> {
 
 		PrimitivePersistentDataType(Class<T> type) {
 			this.type = type;
-		}
-
-		@Override
-		public Class<T> getPrimitiveType() {
-			return type;
 		}
 
 		@Override

@@ -3,7 +3,6 @@ package org.bukkit.plugin;
 
 import java.io.File;
 import java.io.InputStream;
-import java.util.logging.Logger;
 
 import org.bukkit.Server;
 import org.bukkit.configuration.file.FileConfiguration;
@@ -29,8 +28,6 @@ public interface Plugin {
 	InputStream getResource(String filename);
 
 	boolean isEnabled();
-
-	Logger getLogger();
 
 	void onEnable();
 

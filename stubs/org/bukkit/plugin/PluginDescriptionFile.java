@@ -2,10 +2,8 @@
 package org.bukkit.plugin;
 
 import java.io.InputStream;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.yaml.snakeyaml.LoaderOptions;
@@ -18,7 +16,6 @@ public final class PluginDescriptionFile {
 	private final String main;
 	private final String version;
 	private final Map<String, Map<String, Object>> commands = new LinkedHashMap<>();
-	private final List<String> softDepend = new ArrayList<>();
 
 	public PluginDescriptionFile(String name, String version, String main) {
 		this.name = name;
@@ -47,11 +44,6 @@ public final class PluginDescriptionFile {
 				commands.put(String.valueOf(e.getKey()), props);
 			}
 		}
-		if (map.get("softdepend") instanceof List<?> l) {
-			for (Object o : l) {
-				softDepend.add(String.valueOf(o));
-			}
-		}
 	}
 
 	public String getName() {
@@ -72,9 +64,5 @@ public final class PluginDescriptionFile {
 
 	public Map<String, Map<String, Object>> getCommands() {
 		return Collections.unmodifiableMap(commands);
-	}
-
-	public List<String> getSoftDepend() {
-		return Collections.unmodifiableList(softDepend);
 	}
 }

@@ -12,8 +12,6 @@ public interface PluginManager {
 
 	boolean isPluginEnabled(String name);
 
-	boolean isPluginEnabled(Plugin plugin);
-
 	void enablePlugin(Plugin plugin);
 
 	void disablePlugin(Plugin plugin);

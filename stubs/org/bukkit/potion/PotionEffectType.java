@@ -87,10 +87,6 @@ public final class PotionEffectType {
 		return name;
 	}
 
-	public PotionEffect createEffect(int duration, int amplifier) {
-		return new PotionEffect(this, duration, amplifier);
-	}
-
 	/** Ends in "t:<key>]" (e.g. "PotionEffectType[minecraft:luck]"); the plug-in reads the name back from there. */
 	@Override
 	public String toString() {

@@ -7,10 +7,6 @@ public interface BukkitScheduler {
 
 	int scheduleSyncDelayedTask(Plugin plugin, Runnable task, long delay);
 
-	int scheduleSyncDelayedTask(Plugin plugin, Runnable task);
-
-	int scheduleSyncRepeatingTask(Plugin plugin, Runnable task, long delay, long period);
-
 	BukkitTask runTask(Plugin plugin, Runnable task);
 
 	BukkitTask runTaskLater(Plugin plugin, Runnable task, long delay);
@@ -19,13 +15,7 @@ public interface BukkitScheduler {
 
 	BukkitTask runTaskAsynchronously(Plugin plugin, Runnable task);
 
-	BukkitTask runTaskLaterAsynchronously(Plugin plugin, Runnable task, long delay);
-
-	BukkitTask runTaskTimerAsynchronously(Plugin plugin, Runnable task, long delay, long period);
-
 	void cancelTask(int taskId);
 
 	void cancelTasks(Plugin plugin);
-
-	boolean isQueued(int taskId);
 }

@@ -1,9 +1,6 @@
 // Stand-in for the server API: a mutable 3D vector.
 package org.bukkit.util;
 
-import org.bukkit.Location;
-import org.bukkit.World;
-
 public class Vector implements Cloneable {
 
 	protected double x;
@@ -32,18 +29,8 @@ public class Vector implements Cloneable {
 		return z;
 	}
 
-	public Vector setX(double x) {
-		this.x = x;
-		return this;
-	}
-
 	public Vector setY(double y) {
 		this.y = y;
-		return this;
-	}
-
-	public Vector setZ(double z) {
-		this.z = z;
 		return this;
 	}
 
@@ -96,21 +83,6 @@ public class Vector implements Cloneable {
 		y = newY;
 		z = newZ;
 		return this;
-	}
-
-	public double dot(Vector o) {
-		return x * o.x + y * o.y + z * o.z;
-	}
-
-	public double distance(Vector o) {
-		double dx = x - o.x;
-		double dy = y - o.y;
-		double dz = z - o.z;
-		return Math.sqrt(dx * dx + dy * dy + dz * dz);
-	}
-
-	public Location toLocation(World world) {
-		return new Location(world, x, y, z);
 	}
 
 	@Override

@@ -14,6 +14,6 @@ public final class BukkitAdapter {
 	}
 
 	public static Location adapt(org.bukkit.Location location) {
-		return new Location(adapt(location.getWorld()), location.getX(), location.getY(), location.getZ());
+		return new Location();
 	}
 }

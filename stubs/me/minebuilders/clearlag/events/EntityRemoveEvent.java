@@ -5,14 +5,12 @@ import java.util.List;
 
 import org.bukkit.entity.Entity;
 import org.bukkit.event.Event;
-import org.bukkit.event.HandlerList;
 
 /**
  * Fired before ClearLag removes entities. Entities taken out of the list are kept.
  */
 public class EntityRemoveEvent extends Event {
 
-	private static final HandlerList HANDLERS = new HandlerList();
 	private final List<Entity> entityList;
 
 	public EntityRemoveEvent(List<Entity> entityList) {
@@ -21,14 +19,5 @@ public class EntityRemoveEvent extends Event {
 
 	public List<Entity> getEntityList() {
 		return entityList;
-	}
-
-	@Override
-	public HandlerList getHandlers() {
-		return HANDLERS;
-	}
-
-	public static HandlerList getHandlerList() {
-		return HANDLERS;
 	}
 }

@@ -5,10 +5,6 @@ import org.bukkit.OfflinePlayer;
 
 public interface Economy {
 
-	String getName();
-
-	boolean isEnabled();
-
 	double getBalance(OfflinePlayer player);
 
 	boolean has(OfflinePlayer player, double amount);

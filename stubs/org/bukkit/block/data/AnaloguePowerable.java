@@ -6,6 +6,4 @@ public interface AnaloguePowerable extends BlockData {
 	int getPower();
 
 	void setPower(int power);
-
-	int getMaximumPower();
 }

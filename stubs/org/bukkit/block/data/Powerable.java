@@ -3,7 +3,5 @@ package org.bukkit.block.data;
 
 public interface Powerable extends BlockData {
 
-	boolean isPowered();
-
 	void setPowered(boolean powered);
 }

@@ -9,7 +9,6 @@ import java.io.Reader;
 import java.io.Writer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.Map;
 
 import org.bukkit.configuration.ConfigurationSection;
 import org.bukkit.configuration.InvalidConfigurationException;
@@ -28,25 +27,8 @@ public abstract class FileConfiguration extends MemorySection {
 		return defaults;
 	}
 
-	public ConfigurationSection getDefaults() {
-		return defaults;
-	}
-
 	public void setDefaults(ConfigurationSection defaults) {
 		this.defaults = defaults;
-	}
-
-	public void addDefault(String path, Object value) {
-		if (defaults == null) {
-			defaults = new YamlConfiguration();
-		}
-		defaults.set(path, value);
-	}
-
-	public void addDefaults(Map<String, Object> values) {
-		for (Map.Entry<String, Object> e : values.entrySet()) {
-			addDefault(e.getKey(), e.getValue());
-		}
 	}
 
 	public abstract String saveToString();
@@ -61,10 +43,6 @@ public abstract class FileConfiguration extends MemorySection {
 		try (Writer writer = Files.newBufferedWriter(file.toPath(), StandardCharsets.UTF_8)) {
 			writer.write(saveToString());
 		}
-	}
-
-	public void save(String file) throws IOException {
-		save(new File(file));
 	}
 
 	public void load(File file) throws IOException, InvalidConfigurationException {
@@ -82,9 +60,5 @@ public abstract class FileConfiguration extends MemorySection {
 		}
 		reader.close();
 		loadFromString(sb.toString());
-	}
-
-	public void load(String file) throws IOException, InvalidConfigurationException {
-		load(new File(file));
 	}
 }

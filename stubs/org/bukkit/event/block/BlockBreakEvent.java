@@ -4,11 +4,9 @@ package org.bukkit.event.block;
 import org.bukkit.block.Block;
 import org.bukkit.entity.Player;
 import org.bukkit.event.Cancellable;
-import org.bukkit.event.HandlerList;
 
 public class BlockBreakEvent extends BlockEvent implements Cancellable {
 
-	private static final HandlerList HANDLERS = new HandlerList();
 	private Player player;
 	private boolean dropItems;
 	private boolean cancelled;
@@ -39,13 +37,5 @@ public class BlockBreakEvent extends BlockEvent implements Cancellable {
 
 	public void setDropItems(boolean dropItems) {
 		this.dropItems = dropItems;
-	}
-
-	public HandlerList getHandlers() {
-		return HANDLERS;
-	}
-
-	public static HandlerList getHandlerList() {
-		return HANDLERS;
 	}
 }

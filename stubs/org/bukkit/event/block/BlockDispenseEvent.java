@@ -3,13 +3,11 @@ package org.bukkit.event.block;
 
 import org.bukkit.block.Block;
 import org.bukkit.event.Cancellable;
-import org.bukkit.event.HandlerList;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.util.Vector;
 
 public class BlockDispenseEvent extends BlockEvent implements Cancellable {
 
-	private static final HandlerList HANDLERS = new HandlerList();
 	private ItemStack item;
 	private Vector velocity;
 	private boolean cancelled;
@@ -24,16 +22,8 @@ public class BlockDispenseEvent extends BlockEvent implements Cancellable {
 		return item;
 	}
 
-	public void setItem(ItemStack item) {
-		this.item = item;
-	}
-
 	public Vector getVelocity() {
 		return velocity;
-	}
-
-	public void setVelocity(Vector velocity) {
-		this.velocity = velocity;
 	}
 
 	@Override
@@ -44,13 +34,5 @@ public class BlockDispenseEvent extends BlockEvent implements Cancellable {
 	@Override
 	public void setCancelled(boolean cancel) {
 		cancelled = cancel;
-	}
-
-	public HandlerList getHandlers() {
-		return HANDLERS;
-	}
-
-	public static HandlerList getHandlerList() {
-		return HANDLERS;
 	}
 }

@@ -7,11 +7,9 @@ import org.bukkit.block.Block;
 import org.bukkit.entity.Item;
 import org.bukkit.entity.Player;
 import org.bukkit.event.Cancellable;
-import org.bukkit.event.HandlerList;
 
 public class BlockDropItemEvent extends BlockEvent implements Cancellable {
 
-	private static final HandlerList HANDLERS = new HandlerList();
 	private Player player;
 	private List<Item> items;
 	private boolean cancelled;
@@ -38,13 +36,5 @@ public class BlockDropItemEvent extends BlockEvent implements Cancellable {
 	@Override
 	public void setCancelled(boolean cancel) {
 		cancelled = cancel;
-	}
-
-	public HandlerList getHandlers() {
-		return HANDLERS;
-	}
-
-	public static HandlerList getHandlerList() {
-		return HANDLERS;
 	}
 }

@@ -4,11 +4,9 @@ package org.bukkit.event.block;
 import org.bukkit.block.Block;
 import org.bukkit.block.BlockState;
 import org.bukkit.event.Cancellable;
-import org.bukkit.event.HandlerList;
 
 public class BlockGrowEvent extends BlockEvent implements Cancellable {
 
-	private static final HandlerList HANDLERS = new HandlerList();
 	private BlockState newState;
 	private boolean cancelled;
 
@@ -29,13 +27,5 @@ public class BlockGrowEvent extends BlockEvent implements Cancellable {
 	@Override
 	public void setCancelled(boolean cancel) {
 		cancelled = cancel;
-	}
-
-	public HandlerList getHandlers() {
-		return HANDLERS;
-	}
-
-	public static HandlerList getHandlerList() {
-		return HANDLERS;
 	}
 }

@@ -6,11 +6,9 @@ import java.util.List;
 import org.bukkit.block.Block;
 import org.bukkit.block.BlockFace;
 import org.bukkit.event.Cancellable;
-import org.bukkit.event.HandlerList;
 
 public class BlockPistonExtendEvent extends BlockEvent implements Cancellable {
 
-	private static final HandlerList HANDLERS = new HandlerList();
 	private List<Block> blocks;
 	private BlockFace direction;
 	private boolean cancelled;
@@ -37,13 +35,5 @@ public class BlockPistonExtendEvent extends BlockEvent implements Cancellable {
 	@Override
 	public void setCancelled(boolean cancel) {
 		cancelled = cancel;
-	}
-
-	public HandlerList getHandlers() {
-		return HANDLERS;
-	}
-
-	public static HandlerList getHandlerList() {
-		return HANDLERS;
 	}
 }

@@ -4,12 +4,10 @@ package org.bukkit.event.block;
 import org.bukkit.block.Block;
 import org.bukkit.entity.Player;
 import org.bukkit.event.Cancellable;
-import org.bukkit.event.HandlerList;
 import org.bukkit.inventory.ItemStack;
 
 public class BlockPlaceEvent extends BlockEvent implements Cancellable {
 
-	private static final HandlerList HANDLERS = new HandlerList();
 	private Block placedAgainst;
 	private ItemStack itemInHand;
 	private Player player;
@@ -46,13 +44,5 @@ public class BlockPlaceEvent extends BlockEvent implements Cancellable {
 
 	public Block getBlockPlaced() {
 		return getBlock();
-	}
-
-	public HandlerList getHandlers() {
-		return HANDLERS;
-	}
-
-	public static HandlerList getHandlerList() {
-		return HANDLERS;
 	}
 }

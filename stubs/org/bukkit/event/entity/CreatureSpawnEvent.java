@@ -4,11 +4,9 @@ package org.bukkit.event.entity;
 import org.bukkit.Location;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.event.Cancellable;
-import org.bukkit.event.HandlerList;
 
 public class CreatureSpawnEvent extends EntityEvent implements Cancellable {
 
-	private static final HandlerList HANDLERS = new HandlerList();
 	private SpawnReason spawnReason;
 	private boolean cancelled;
 
@@ -42,13 +40,5 @@ public class CreatureSpawnEvent extends EntityEvent implements Cancellable {
 
 	public enum SpawnReason {
 		NATURAL, CUSTOM, SPAWNER, SPAWNER_EGG, BREEDING, COMMAND, DEFAULT
-	}
-
-	public HandlerList getHandlers() {
-		return HANDLERS;
-	}
-
-	public static HandlerList getHandlerList() {
-		return HANDLERS;
 	}
 }

@@ -3,11 +3,9 @@ package org.bukkit.event.entity;
 
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.event.Cancellable;
-import org.bukkit.event.HandlerList;
 
 public class EntityBreedEvent extends EntityEvent implements Cancellable {
 
-	private static final HandlerList HANDLERS = new HandlerList();
 	private LivingEntity mother;
 	private LivingEntity father;
 	private boolean cancelled;
@@ -39,13 +37,5 @@ public class EntityBreedEvent extends EntityEvent implements Cancellable {
 	@Override
 	public void setCancelled(boolean cancel) {
 		cancelled = cancel;
-	}
-
-	public HandlerList getHandlers() {
-		return HANDLERS;
-	}
-
-	public static HandlerList getHandlerList() {
-		return HANDLERS;
 	}
 }

@@ -3,11 +3,9 @@ package org.bukkit.event.entity;
 
 import org.bukkit.entity.Entity;
 import org.bukkit.event.Cancellable;
-import org.bukkit.event.HandlerList;
 
 public class EntityDamageEvent extends EntityEvent implements Cancellable {
 
-	private static final HandlerList HANDLERS = new HandlerList();
 	private DamageCause cause;
 	private double damage;
 	private boolean cancelled;
@@ -26,10 +24,6 @@ public class EntityDamageEvent extends EntityEvent implements Cancellable {
 		return damage;
 	}
 
-	public void setDamage(double damage) {
-		this.damage = damage;
-	}
-
 	@Override
 	public boolean isCancelled() {
 		return cancelled;
@@ -44,13 +38,5 @@ public class EntityDamageEvent extends EntityEvent implements Cancellable {
 		CONTACT, ENTITY_ATTACK, ENTITY_SWEEP_ATTACK, PROJECTILE, SUFFOCATION, FALL, FIRE, FIRE_TICK, MELTING, LAVA, DROWNING,
 		BLOCK_EXPLOSION, ENTITY_EXPLOSION, VOID, LIGHTNING, SUICIDE, STARVATION, POISON, MAGIC, WITHER, FALLING_BLOCK, THORNS,
 		DRAGON_BREATH, CUSTOM, FLY_INTO_WALL, HOT_FLOOR, CRAMMING, DRYOUT, FREEZE, SONIC_BOOM, KILL, WORLD_BORDER
-	}
-
-	public HandlerList getHandlers() {
-		return HANDLERS;
-	}
-
-	public static HandlerList getHandlerList() {
-		return HANDLERS;
 	}
 }

@@ -4,12 +4,10 @@ package org.bukkit.event.entity;
 import java.util.List;
 
 import org.bukkit.entity.LivingEntity;
-import org.bukkit.event.HandlerList;
 import org.bukkit.inventory.ItemStack;
 
 public class EntityDeathEvent extends EntityEvent {
 
-	private static final HandlerList HANDLERS = new HandlerList();
 	private List<ItemStack> drops;
 	private int droppedExp;
 
@@ -30,17 +28,5 @@ public class EntityDeathEvent extends EntityEvent {
 
 	public int getDroppedExp() {
 		return droppedExp;
-	}
-
-	public void setDroppedExp(int droppedExp) {
-		this.droppedExp = droppedExp;
-	}
-
-	public HandlerList getHandlers() {
-		return HANDLERS;
-	}
-
-	public static HandlerList getHandlerList() {
-		return HANDLERS;
 	}
 }

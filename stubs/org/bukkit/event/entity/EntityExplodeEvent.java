@@ -7,11 +7,9 @@ import org.bukkit.Location;
 import org.bukkit.block.Block;
 import org.bukkit.entity.Entity;
 import org.bukkit.event.Cancellable;
-import org.bukkit.event.HandlerList;
 
 public class EntityExplodeEvent extends EntityEvent implements Cancellable {
 
-	private static final HandlerList HANDLERS = new HandlerList();
 	private Location location;
 	private List<Block> blocks;
 	private float yield;
@@ -32,10 +30,6 @@ public class EntityExplodeEvent extends EntityEvent implements Cancellable {
 		return yield;
 	}
 
-	public void setYield(float yield) {
-		this.yield = yield;
-	}
-
 	@Override
 	public boolean isCancelled() {
 		return cancelled;
@@ -48,13 +42,5 @@ public class EntityExplodeEvent extends EntityEvent implements Cancellable {
 
 	public List<Block> blockList() {
 		return blocks;
-	}
-
-	public HandlerList getHandlers() {
-		return HANDLERS;
-	}
-
-	public static HandlerList getHandlerList() {
-		return HANDLERS;
 	}
 }

@@ -4,11 +4,9 @@ package org.bukkit.event.entity;
 import org.bukkit.entity.Item;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.event.Cancellable;
-import org.bukkit.event.HandlerList;
 
 public class EntityPickupItemEvent extends EntityEvent implements Cancellable {
 
-	private static final HandlerList HANDLERS = new HandlerList();
 	private Item item;
 	private int remaining;
 	private boolean cancelled;
@@ -40,13 +38,5 @@ public class EntityPickupItemEvent extends EntityEvent implements Cancellable {
 	@Override
 	public void setCancelled(boolean cancel) {
 		cancelled = cancel;
-	}
-
-	public HandlerList getHandlers() {
-		return HANDLERS;
-	}
-
-	public static HandlerList getHandlerList() {
-		return HANDLERS;
 	}
 }

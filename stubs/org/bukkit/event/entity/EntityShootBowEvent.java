@@ -4,12 +4,10 @@ package org.bukkit.event.entity;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.event.Cancellable;
-import org.bukkit.event.HandlerList;
 import org.bukkit.inventory.ItemStack;
 
 public class EntityShootBowEvent extends EntityEvent implements Cancellable {
 
-	private static final HandlerList HANDLERS = new HandlerList();
 	private ItemStack bow;
 	private Entity projectile;
 	private float force;
@@ -35,10 +33,6 @@ public class EntityShootBowEvent extends EntityEvent implements Cancellable {
 		return projectile;
 	}
 
-	public void setProjectile(Entity projectile) {
-		this.projectile = projectile;
-	}
-
 	public float getForce() {
 		return force;
 	}
@@ -51,13 +45,5 @@ public class EntityShootBowEvent extends EntityEvent implements Cancellable {
 	@Override
 	public void setCancelled(boolean cancel) {
 		cancelled = cancel;
-	}
-
-	public HandlerList getHandlers() {
-		return HANDLERS;
-	}
-
-	public static HandlerList getHandlerList() {
-		return HANDLERS;
 	}
 }

@@ -4,11 +4,9 @@ package org.bukkit.event.entity;
 import org.bukkit.Location;
 import org.bukkit.entity.Item;
 import org.bukkit.event.Cancellable;
-import org.bukkit.event.HandlerList;
 
 public class ItemDespawnEvent extends EntityEvent implements Cancellable {
 
-	private static final HandlerList HANDLERS = new HandlerList();
 	private Location location;
 	private boolean cancelled;
 
@@ -34,13 +32,5 @@ public class ItemDespawnEvent extends EntityEvent implements Cancellable {
 	@Override
 	public void setCancelled(boolean cancel) {
 		cancelled = cancel;
-	}
-
-	public HandlerList getHandlers() {
-		return HANDLERS;
-	}
-
-	public static HandlerList getHandlerList() {
-		return HANDLERS;
 	}
 }

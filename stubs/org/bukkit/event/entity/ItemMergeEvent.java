@@ -3,11 +3,9 @@ package org.bukkit.event.entity;
 
 import org.bukkit.entity.Item;
 import org.bukkit.event.Cancellable;
-import org.bukkit.event.HandlerList;
 
 public class ItemMergeEvent extends EntityEvent implements Cancellable {
 
-	private static final HandlerList HANDLERS = new HandlerList();
 	private Item target;
 	private boolean cancelled;
 
@@ -33,13 +31,5 @@ public class ItemMergeEvent extends EntityEvent implements Cancellable {
 	@Override
 	public void setCancelled(boolean cancel) {
 		cancelled = cancel;
-	}
-
-	public HandlerList getHandlers() {
-		return HANDLERS;
-	}
-
-	public static HandlerList getHandlerList() {
-		return HANDLERS;
 	}
 }

@@ -3,11 +3,9 @@ package org.bukkit.event.entity;
 
 import org.bukkit.entity.Projectile;
 import org.bukkit.event.Cancellable;
-import org.bukkit.event.HandlerList;
 
 public class ProjectileLaunchEvent extends EntityEvent implements Cancellable {
 
-	private static final HandlerList HANDLERS = new HandlerList();
 	private boolean cancelled;
 
 	public ProjectileLaunchEvent(Projectile projectile) {
@@ -27,13 +25,5 @@ public class ProjectileLaunchEvent extends EntityEvent implements Cancellable {
 	@Override
 	public void setCancelled(boolean cancel) {
 		cancelled = cancel;
-	}
-
-	public HandlerList getHandlers() {
-		return HANDLERS;
-	}
-
-	public static HandlerList getHandlerList() {
-		return HANDLERS;
 	}
 }

@@ -3,13 +3,11 @@ package org.bukkit.event.inventory;
 
 import org.bukkit.block.Block;
 import org.bukkit.event.Cancellable;
-import org.bukkit.event.HandlerList;
 import org.bukkit.event.block.BlockEvent;
 import org.bukkit.inventory.ItemStack;
 
 public class FurnaceSmeltEvent extends BlockEvent implements Cancellable {
 
-	private static final HandlerList HANDLERS = new HandlerList();
 	private ItemStack source;
 	private ItemStack result;
 	private boolean cancelled;
@@ -28,10 +26,6 @@ public class FurnaceSmeltEvent extends BlockEvent implements Cancellable {
 		return result;
 	}
 
-	public void setResult(ItemStack result) {
-		this.result = result;
-	}
-
 	@Override
 	public boolean isCancelled() {
 		return cancelled;
@@ -40,13 +34,5 @@ public class FurnaceSmeltEvent extends BlockEvent implements Cancellable {
 	@Override
 	public void setCancelled(boolean cancel) {
 		cancelled = cancel;
-	}
-
-	public HandlerList getHandlers() {
-		return HANDLERS;
-	}
-
-	public static HandlerList getHandlerList() {
-		return HANDLERS;
 	}
 }

@@ -2,13 +2,11 @@
 package org.bukkit.event.inventory;
 
 import org.bukkit.block.Block;
-import org.bukkit.event.HandlerList;
 import org.bukkit.event.block.BlockEvent;
 import org.bukkit.inventory.Inventory;
 
 public class HopperInventorySearchEvent extends BlockEvent {
 
-	private static final HandlerList HANDLERS = new HandlerList();
 	private Inventory inventory;
 	private ContainerType containerType;
 	private Block searchBlock;
@@ -38,13 +36,5 @@ public class HopperInventorySearchEvent extends BlockEvent {
 
 	public enum ContainerType {
 		SOURCE, DESTINATION
-	}
-
-	public HandlerList getHandlers() {
-		return HANDLERS;
-	}
-
-	public static HandlerList getHandlerList() {
-		return HANDLERS;
 	}
 }

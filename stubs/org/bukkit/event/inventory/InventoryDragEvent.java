@@ -2,17 +2,14 @@
 package org.bukkit.event.inventory;
 
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
-import org.bukkit.event.HandlerList;
 import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
 
 public class InventoryDragEvent extends InventoryInteractEvent {
 
-	private static final HandlerList HANDLERS = new HandlerList();
 	private final ItemStack newCursor;
 	private final ItemStack oldCursor;
 	private final boolean rightClick;
@@ -27,20 +24,8 @@ public class InventoryDragEvent extends InventoryInteractEvent {
 		this.addedItems = new HashMap<>(addedItems);
 	}
 
-	public Map<Integer, ItemStack> getNewItems() {
-		return addedItems;
-	}
-
 	public Set<Integer> getRawSlots() {
 		return addedItems.keySet();
-	}
-
-	public Set<Integer> getInventorySlots() {
-		Set<Integer> slots = new HashSet<>();
-		for (int raw : addedItems.keySet()) {
-			slots.add(getView().convertSlot(raw));
-		}
-		return slots;
 	}
 
 	public ItemStack getCursor() {
@@ -53,13 +38,5 @@ public class InventoryDragEvent extends InventoryInteractEvent {
 
 	public boolean isRightClick() {
 		return rightClick;
-	}
-
-	public HandlerList getHandlers() {
-		return HANDLERS;
-	}
-
-	public static HandlerList getHandlerList() {
-		return HANDLERS;
 	}
 }

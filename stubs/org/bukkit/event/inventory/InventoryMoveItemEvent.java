@@ -3,13 +3,11 @@ package org.bukkit.event.inventory;
 
 import org.bukkit.event.Cancellable;
 import org.bukkit.event.Event;
-import org.bukkit.event.HandlerList;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 
 public class InventoryMoveItemEvent extends Event implements Cancellable {
 
-	private static final HandlerList HANDLERS = new HandlerList();
 	private Inventory source;
 	private ItemStack item;
 	private Inventory destination;
@@ -31,10 +29,6 @@ public class InventoryMoveItemEvent extends Event implements Cancellable {
 		return item;
 	}
 
-	public void setItem(ItemStack item) {
-		this.item = item;
-	}
-
 	public Inventory getDestination() {
 		return destination;
 	}
@@ -51,13 +45,5 @@ public class InventoryMoveItemEvent extends Event implements Cancellable {
 
 	public Inventory getInitiator() {
 		return didSourceInitiate ? source : destination;
-	}
-
-	public HandlerList getHandlers() {
-		return HANDLERS;
-	}
-
-	public static HandlerList getHandlerList() {
-		return HANDLERS;
 	}
 }

@@ -4,12 +4,10 @@ package org.bukkit.event.inventory;
 import org.bukkit.entity.Item;
 import org.bukkit.event.Cancellable;
 import org.bukkit.event.Event;
-import org.bukkit.event.HandlerList;
 import org.bukkit.inventory.Inventory;
 
 public class InventoryPickupItemEvent extends Event implements Cancellable {
 
-	private static final HandlerList HANDLERS = new HandlerList();
 	private Inventory inventory;
 	private Item item;
 	private boolean cancelled;
@@ -35,13 +33,5 @@ public class InventoryPickupItemEvent extends Event implements Cancellable {
 	@Override
 	public void setCancelled(boolean cancel) {
 		cancelled = cancel;
-	}
-
-	public HandlerList getHandlers() {
-		return HANDLERS;
-	}
-
-	public static HandlerList getHandlerList() {
-		return HANDLERS;
 	}
 }

@@ -5,18 +5,16 @@ import java.util.Set;
 
 import org.bukkit.entity.Player;
 import org.bukkit.event.Cancellable;
-import org.bukkit.event.HandlerList;
 
 public class AsyncPlayerChatEvent extends PlayerEvent implements Cancellable {
 
-	private static final HandlerList HANDLERS = new HandlerList();
-	private String message;
-	private String format = "<%1$s> %2$s";
+	private final String message;
+	private final String format = "<%1$s> %2$s";
 	private final Set<Player> recipients;
 	private boolean cancelled;
 
-	public AsyncPlayerChatEvent(boolean async, Player who, String message, Set<Player> players) {
-		super(who, async);
+	public AsyncPlayerChatEvent(Player who, String message, Set<Player> players) {
+		super(who);
 		this.message = message;
 		this.recipients = players;
 	}
@@ -25,16 +23,8 @@ public class AsyncPlayerChatEvent extends PlayerEvent implements Cancellable {
 		return message;
 	}
 
-	public void setMessage(String message) {
-		this.message = message;
-	}
-
 	public String getFormat() {
 		return format;
-	}
-
-	public void setFormat(String format) {
-		this.format = format;
 	}
 
 	public Set<Player> getRecipients() {
@@ -49,13 +39,5 @@ public class AsyncPlayerChatEvent extends PlayerEvent implements Cancellable {
 	@Override
 	public void setCancelled(boolean cancel) {
 		cancelled = cancel;
-	}
-
-	public HandlerList getHandlers() {
-		return HANDLERS;
-	}
-
-	public static HandlerList getHandlerList() {
-		return HANDLERS;
 	}
 }

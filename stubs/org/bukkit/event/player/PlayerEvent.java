@@ -15,9 +15,4 @@ public abstract class PlayerEvent extends Event {
 	public Player getPlayer() {
 		return player;
 	}
-
-	protected PlayerEvent(Player player, boolean async) {
-		super(async);
-		this.player = player;
-	}
 }

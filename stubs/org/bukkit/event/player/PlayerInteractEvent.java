@@ -1,18 +1,15 @@
 // Stand-in for the server API: a player clicks a block or the air.
 package org.bukkit.event.player;
 
-import org.bukkit.Material;
 import org.bukkit.block.Block;
 import org.bukkit.block.BlockFace;
 import org.bukkit.entity.Player;
 import org.bukkit.event.Cancellable;
-import org.bukkit.event.HandlerList;
 import org.bukkit.event.block.Action;
 import org.bukkit.inventory.ItemStack;
 
 public class PlayerInteractEvent extends PlayerEvent implements Cancellable {
 
-	private static final HandlerList HANDLERS = new HandlerList();
 	private Action action;
 	private ItemStack item;
 	private Block clickedBlock;
@@ -51,25 +48,5 @@ public class PlayerInteractEvent extends PlayerEvent implements Cancellable {
 	@Override
 	public void setCancelled(boolean cancel) {
 		cancelled = cancel;
-	}
-
-	public boolean hasItem() {
-		return item != null;
-	}
-
-	public boolean hasBlock() {
-		return clickedBlock != null;
-	}
-
-	public Material getMaterial() {
-		return item == null ? Material.AIR : item.getType();
-	}
-
-	public HandlerList getHandlers() {
-		return HANDLERS;
-	}
-
-	public static HandlerList getHandlerList() {
-		return HANDLERS;
 	}
 }

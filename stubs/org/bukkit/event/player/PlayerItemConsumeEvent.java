@@ -3,12 +3,10 @@ package org.bukkit.event.player;
 
 import org.bukkit.entity.Player;
 import org.bukkit.event.Cancellable;
-import org.bukkit.event.HandlerList;
 import org.bukkit.inventory.ItemStack;
 
 public class PlayerItemConsumeEvent extends PlayerEvent implements Cancellable {
 
-	private static final HandlerList HANDLERS = new HandlerList();
 	private ItemStack item;
 	private boolean cancelled;
 
@@ -21,10 +19,6 @@ public class PlayerItemConsumeEvent extends PlayerEvent implements Cancellable {
 		return item;
 	}
 
-	public void setItem(ItemStack item) {
-		this.item = item;
-	}
-
 	@Override
 	public boolean isCancelled() {
 		return cancelled;
@@ -33,13 +27,5 @@ public class PlayerItemConsumeEvent extends PlayerEvent implements Cancellable {
 	@Override
 	public void setCancelled(boolean cancel) {
 		cancelled = cancel;
-	}
-
-	public HandlerList getHandlers() {
-		return HANDLERS;
-	}
-
-	public static HandlerList getHandlerList() {
-		return HANDLERS;
 	}
 }

@@ -4,11 +4,9 @@ package org.bukkit.event.player;
 import org.bukkit.Location;
 import org.bukkit.entity.Player;
 import org.bukkit.event.Cancellable;
-import org.bukkit.event.HandlerList;
 
 public class PlayerMoveEvent extends PlayerEvent implements Cancellable {
 
-	private static final HandlerList HANDLERS = new HandlerList();
 	private Location from;
 	private Location to;
 	private boolean cancelled;
@@ -23,16 +21,8 @@ public class PlayerMoveEvent extends PlayerEvent implements Cancellable {
 		return from;
 	}
 
-	public void setFrom(Location from) {
-		this.from = from;
-	}
-
 	public Location getTo() {
 		return to;
-	}
-
-	public void setTo(Location to) {
-		this.to = to;
 	}
 
 	@Override
@@ -43,13 +33,5 @@ public class PlayerMoveEvent extends PlayerEvent implements Cancellable {
 	@Override
 	public void setCancelled(boolean cancel) {
 		cancelled = cancel;
-	}
-
-	public HandlerList getHandlers() {
-		return HANDLERS;
-	}
-
-	public static HandlerList getHandlerList() {
-		return HANDLERS;
 	}
 }

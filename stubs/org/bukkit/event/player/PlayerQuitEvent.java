@@ -2,11 +2,9 @@
 package org.bukkit.event.player;
 
 import org.bukkit.entity.Player;
-import org.bukkit.event.HandlerList;
 
 public class PlayerQuitEvent extends PlayerEvent {
 
-	private static final HandlerList HANDLERS = new HandlerList();
 	private String quitMessage;
 
 	public PlayerQuitEvent(Player player, String quitMessage) {
@@ -16,17 +14,5 @@ public class PlayerQuitEvent extends PlayerEvent {
 
 	public String getQuitMessage() {
 		return quitMessage;
-	}
-
-	public void setQuitMessage(String quitMessage) {
-		this.quitMessage = quitMessage;
-	}
-
-	public HandlerList getHandlers() {
-		return HANDLERS;
-	}
-
-	public static HandlerList getHandlerList() {
-		return HANDLERS;
 	}
 }

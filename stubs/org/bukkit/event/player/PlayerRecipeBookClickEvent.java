@@ -3,11 +3,9 @@ package org.bukkit.event.player;
 
 import org.bukkit.NamespacedKey;
 import org.bukkit.entity.Player;
-import org.bukkit.event.HandlerList;
 
 public class PlayerRecipeBookClickEvent extends PlayerEvent {
 
-	private static final HandlerList HANDLERS = new HandlerList();
 	private NamespacedKey recipe;
 	private boolean shiftClick;
 
@@ -21,23 +19,7 @@ public class PlayerRecipeBookClickEvent extends PlayerEvent {
 		return recipe;
 	}
 
-	public void setRecipe(NamespacedKey recipe) {
-		this.recipe = recipe;
-	}
-
 	public boolean isShiftClick() {
 		return shiftClick;
-	}
-
-	public void setShiftClick(boolean shiftClick) {
-		this.shiftClick = shiftClick;
-	}
-
-	public HandlerList getHandlers() {
-		return HANDLERS;
-	}
-
-	public static HandlerList getHandlerList() {
-		return HANDLERS;
 	}
 }

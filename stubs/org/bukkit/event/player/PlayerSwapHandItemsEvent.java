@@ -3,12 +3,10 @@ package org.bukkit.event.player;
 
 import org.bukkit.entity.Player;
 import org.bukkit.event.Cancellable;
-import org.bukkit.event.HandlerList;
 import org.bukkit.inventory.ItemStack;
 
 public class PlayerSwapHandItemsEvent extends PlayerEvent implements Cancellable {
 
-	private static final HandlerList HANDLERS = new HandlerList();
 	private ItemStack mainHandItem;
 	private ItemStack offHandItem;
 	private boolean cancelled;
@@ -23,16 +21,8 @@ public class PlayerSwapHandItemsEvent extends PlayerEvent implements Cancellable
 		return mainHandItem;
 	}
 
-	public void setMainHandItem(ItemStack mainHandItem) {
-		this.mainHandItem = mainHandItem;
-	}
-
 	public ItemStack getOffHandItem() {
 		return offHandItem;
-	}
-
-	public void setOffHandItem(ItemStack offHandItem) {
-		this.offHandItem = offHandItem;
 	}
 
 	@Override
@@ -43,13 +33,5 @@ public class PlayerSwapHandItemsEvent extends PlayerEvent implements Cancellable
 	@Override
 	public void setCancelled(boolean cancel) {
 		cancelled = cancel;
-	}
-
-	public HandlerList getHandlers() {
-		return HANDLERS;
-	}
-
-	public static HandlerList getHandlerList() {
-		return HANDLERS;
 	}
 }

@@ -2,12 +2,10 @@
 package org.bukkit.event.server;
 
 import org.bukkit.event.Event;
-import org.bukkit.event.HandlerList;
 import org.bukkit.plugin.Plugin;
 
 public class PluginEnableEvent extends Event {
 
-	private static final HandlerList HANDLERS = new HandlerList();
 	private Plugin plugin;
 
 	public PluginEnableEvent(Plugin plugin) {
@@ -16,13 +14,5 @@ public class PluginEnableEvent extends Event {
 
 	public Plugin getPlugin() {
 		return plugin;
-	}
-
-	public HandlerList getHandlers() {
-		return HANDLERS;
-	}
-
-	public static HandlerList getHandlerList() {
-		return HANDLERS;
 	}
 }

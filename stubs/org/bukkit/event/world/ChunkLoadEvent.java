@@ -2,13 +2,10 @@
 package org.bukkit.event.world;
 
 import org.bukkit.Chunk;
-import org.bukkit.World;
 import org.bukkit.event.Event;
-import org.bukkit.event.HandlerList;
 
 public class ChunkLoadEvent extends Event {
 
-	private static final HandlerList HANDLERS = new HandlerList();
 	private Chunk chunk;
 	private boolean newChunk;
 
@@ -23,17 +20,5 @@ public class ChunkLoadEvent extends Event {
 
 	public boolean isNewChunk() {
 		return newChunk;
-	}
-
-	public World getWorld() {
-		return chunk.getWorld();
-	}
-
-	public HandlerList getHandlers() {
-		return HANDLERS;
-	}
-
-	public static HandlerList getHandlerList() {
-		return HANDLERS;
 	}
 }

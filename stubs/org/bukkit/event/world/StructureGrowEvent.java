@@ -4,16 +4,13 @@ package org.bukkit.event.world;
 import java.util.List;
 
 import org.bukkit.Location;
-import org.bukkit.World;
 import org.bukkit.block.BlockState;
 import org.bukkit.entity.Player;
 import org.bukkit.event.Cancellable;
 import org.bukkit.event.Event;
-import org.bukkit.event.HandlerList;
 
 public class StructureGrowEvent extends Event implements Cancellable {
 
-	private static final HandlerList HANDLERS = new HandlerList();
 	private Location location;
 	private Player player;
 	private List<BlockState> blocks;
@@ -51,17 +48,5 @@ public class StructureGrowEvent extends Event implements Cancellable {
 	@Override
 	public void setCancelled(boolean cancel) {
 		cancelled = cancel;
-	}
-
-	public World getWorld() {
-		return location.getWorld();
-	}
-
-	public HandlerList getHandlers() {
-		return HANDLERS;
-	}
-
-	public static HandlerList getHandlerList() {
-		return HANDLERS;
 	}
 }

@@ -1,13 +1,10 @@
 // Stand-in for the server API: name, lore, enchantments, flags and other data of an item stack.
 package org.bukkit.inventory.meta;
 
-import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import org.bukkit.attribute.Attribute;
-import org.bukkit.attribute.AttributeModifier;
 import org.bukkit.enchantments.Enchantment;
 import org.bukkit.inventory.ItemFlag;
 import org.bukkit.persistence.PersistentDataHolder;
@@ -38,8 +35,6 @@ public interface ItemMeta extends PersistentDataHolder, Cloneable {
 
 	void setCustomModelData(Integer data);
 
-	boolean hasEnchants();
-
 	boolean hasEnchant(Enchantment enchantment);
 
 	int getEnchantLevel(Enchantment enchantment);
@@ -54,23 +49,7 @@ public interface ItemMeta extends PersistentDataHolder, Cloneable {
 
 	void addItemFlags(ItemFlag... flags);
 
-	void removeItemFlags(ItemFlag... flags);
-
 	Set<ItemFlag> getItemFlags();
-
-	boolean hasItemFlag(ItemFlag flag);
-
-	boolean isUnbreakable();
-
-	void setUnbreakable(boolean unbreakable);
-
-	boolean hasAttributeModifiers();
-
-	Collection<AttributeModifier> getAttributeModifiers(Attribute attribute);
-
-	boolean addAttributeModifier(Attribute attribute, AttributeModifier modifier);
-
-	boolean removeAttributeModifier(Attribute attribute);
 
 	ItemMeta clone();
 }

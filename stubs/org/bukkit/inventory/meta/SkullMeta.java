@@ -5,9 +5,5 @@ import org.bukkit.OfflinePlayer;
 
 public interface SkullMeta extends ItemMeta {
 
-	boolean hasOwner();
-
-	OfflinePlayer getOwningPlayer();
-
 	boolean setOwningPlayer(OfflinePlayer owner);
 }

@@ -48,10 +48,6 @@ public abstract class JavaPlugin implements Plugin {
 			if (usage != null) {
 				command.setUsage(usage.toString());
 			}
-			Object desc = e.getValue().get("description");
-			if (desc != null) {
-				command.setDescription(desc.toString());
-			}
 			commands.put(e.getKey().toLowerCase(Locale.ROOT), command);
 		}
 	}
@@ -87,18 +83,8 @@ public abstract class JavaPlugin implements Plugin {
 		return dataFolder;
 	}
 
-	@Override
-	public Logger getLogger() {
-		return logger;
-	}
-
 	public PluginCommand getCommand(String name) {
 		return commands.get(name.toLowerCase(Locale.ROOT));
-	}
-
-	/** The commands declared in plugin.yml, by lower-case name. */
-	public Map<String, PluginCommand> getCommands() {
-		return commands;
 	}
 
 	@Override

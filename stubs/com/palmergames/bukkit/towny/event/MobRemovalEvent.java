@@ -4,14 +4,12 @@ package com.palmergames.bukkit.towny.event;
 import org.bukkit.entity.Entity;
 import org.bukkit.event.Cancellable;
 import org.bukkit.event.Event;
-import org.bukkit.event.HandlerList;
 
 /**
  * Fired before Towny removes a mob that its town settings do not allow.
  */
 public class MobRemovalEvent extends Event implements Cancellable {
 
-	private static final HandlerList HANDLERS = new HandlerList();
 	private final Entity entity;
 	private boolean cancelled = false;
 
@@ -31,14 +29,5 @@ public class MobRemovalEvent extends Event implements Cancellable {
 	@Override
 	public void setCancelled(boolean cancel) {
 		this.cancelled = cancel;
-	}
-
-	@Override
-	public HandlerList getHandlers() {
-		return HANDLERS;
-	}
-
-	public static HandlerList getHandlerList() {
-		return HANDLERS;
 	}
 }
