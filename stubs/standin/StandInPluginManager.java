@@ -74,13 +74,13 @@ public class StandInPluginManager implements PluginManager {
 			return;
 		}
 		System.out.println("[Server] Disabling " + plugin.getDescription().getFullName());
+		callEvent(new PluginDisableEvent(plugin));
 		try {
 			((JavaPlugin) plugin).setEnabled(false);
 		} catch (Throwable e) {
 			System.err.println("[Server] Error occurred while disabling " + plugin.getName());
 			e.printStackTrace();
 		}
-		callEvent(new PluginDisableEvent(plugin));
 		Bukkit.getScheduler().cancelTasks(plugin);
 		Bukkit.getServer().getServicesManager().unregisterAll(plugin);
 		handlers.removeIf(h -> h.plugin == plugin);

@@ -1123,7 +1123,7 @@ public class MinetorioListener implements Listener{
 	
 	/**
 	 * Maps yaw onto four 90-degree sectors centred on 90, 180 and 270. The remaining sector, 315
-	 * to 45, is NORTH.
+	 * to 45, is SOUTH.
 	 */
 	private static BlockFace yawToBlockFace(float yaw) {
 	    // Ensure the yaw is between 0 and 360
@@ -1138,11 +1138,11 @@ public class MinetorioListener implements Listener{
 	    if (yaw >= 45 && yaw < 135) {
 	        return BlockFace.WEST;
 	    } else if (yaw >= 135 && yaw < 225) {
-	        return BlockFace.SOUTH;
+	        return BlockFace.NORTH;
 	    } else if (yaw >= 225 && yaw < 315) {
 	        return BlockFace.EAST;
 	    } else {
-	        return BlockFace.NORTH;
+	        return BlockFace.SOUTH;
 	    }
 	}
 	
@@ -1593,7 +1593,7 @@ public class MinetorioListener implements Listener{
 	
 	/**
 	 * Mines within Manhattan 8 show green to their owner and red to everyone else. Another
-	 * player's mine trips within 2 blocks.
+	 * player's mine trips within 2 blocks, and so does any mine near a hostile mob.
 	 */
 	@EventHandler
 	public void onSecond5(ServerTimeUpdate event) {
@@ -1630,6 +1630,7 @@ public class MinetorioListener implements Listener{
 			}
 		}
 
+		SuperChunk.tripLandMinesNearHostiles();
 	}
 	
 	@EventHandler
@@ -1873,7 +1874,7 @@ public class MinetorioListener implements Listener{
 					}
 				}
 				
-				return;
+				continue;
 			}
 			
 			if (MineItems.isWireTool(player.getInventory().getItemInMainHand()) || Device.isDeviceStack(player.getInventory().getItemInMainHand(), "Battery") 

@@ -6,6 +6,7 @@ import com.MT.xxxtrigger50xxx.Devices.Device;
 import com.MT.xxxtrigger50xxx.Devices.Transport.ProviderChest;
 import com.MT.xxxtrigger50xxx.Devices.Transport.RequesterChest;
 import com.MT.xxxtrigger50xxx.Devices.Utility.PowerReceiver;
+import com.MT.xxxtrigger50xxx.Pollution.BiterAttack;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -43,7 +44,18 @@ public class PowerGrid
 		consumerSources = new HashMap< Device, Integer >();
 		generatorSources = new HashMap< Device, Integer >();
 		
-		if(device == null) return;
+		if(device == null)
+		{
+			// The free grid shares no power, but its production log takes the same per-second step.
+			new BukkitRunnable()
+			{
+				public void run()
+				{
+					stepProductionLog();
+				}
+			}.runTaskTimer(MineMain.getPlugin(), 0, 20);
+			return;
+		}
 		
 		this.addDevice(device, null);
 		
@@ -66,12 +78,7 @@ public class PowerGrid
 					generatorSources.clear();
 					consumerSources.clear();
 					
-					productionLogs.put(productionTimer, new HashMap<String, Integer>(productionLog));
-					productionLog.clear();
-					
-					productionTimer++;
-					
-					if(productionTimer >= 60) productionTimer = 0;
+					stepProductionLog();
 					
 					tickWaveSystem();
 				}
@@ -79,11 +86,31 @@ public class PowerGrid
 		}.runTaskTimer(MineMain.getPlugin(), 0, 20);
 	}
 	
+	/** Moves this second's log into the minute's, one of 60 slots. */
+	private void stepProductionLog()
+	{
+		productionLogs.put(productionTimer, new HashMap<String, Integer>(productionLog));
+		productionLog.clear();
+		
+		productionTimer++;
+		
+		if(productionTimer >= 60) productionTimer = 0;
+	}
+	
 	private int nextWave = MineMain.waveAttackInterval + TUMaths.rollRange(-MineMain.waveAttackVariance, MineMain.waveAttackVariance);
 	
+	/** Counts down to the next wave, then sends one at this grid: Attack Biters times, a Small Biter joins an attack from one of its devices. */
 	public void tickWaveSystem()
 	{
 		if(! MineMain.useWaveAttacks) return;
+		
+		if(--nextWave > 0) return;
+		
+		nextWave = MineMain.waveAttackInterval + TUMaths.rollRange(-MineMain.waveAttackVariance, MineMain.waveAttackVariance);
+		
+		final Device device = deviceConnections.keySet().iterator().next();
+		
+		for(int i = 0; i < MineMain.attackBitersMax; i++) BiterAttack.joinAttack(device.getLocation(), "Small Biter");
 	}
 	
 	public HashMap<String, Integer> getMinuteLog()

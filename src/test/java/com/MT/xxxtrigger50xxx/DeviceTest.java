@@ -273,15 +273,18 @@ public class DeviceTest extends PluginTestBase {
 		assertTrue(p.getInventory().contains(Material.IRON_INGOT, 3));
 	}
 
-	// D6: near a wire tool holder, devices get a power label only that player sees; it goes once
-	// the tool is put away.
+	// D6: near a wire tool holder, devices get a power label only that player sees, also while
+	// another player (here the op, who comes first) holds a Seismic Charge; it goes once the tool
+	// is put away.
 	@Test
 	void wireToolShowsPowerLabelsToItsHolderOnly() {
 		Device panel = placeDevice("Solar Panel", 1100, 64, 0);
 		StandInPlayer wirer = playerFacingNorth("Wirer", 1100, 4);
 		StandInPlayer looker = playerFacingNorth("Looker", 1100, 6);
 		hold(wirer, MineItems.getWireTool());
+		hold(op, MineItems.getSeismicCharge());
 		seconds(1);
+		hold(op, null);
 		ArmorStand label = null;
 		for (Entity e : world.getNearbyEntities(panel.getLocation().add(0.5, 0, 0.5), 1, 1.5, 1))
 			if (e instanceof ArmorStand stand && stand.getCustomName() != null && stand.getCustomName().endsWith("\u26A1"))
@@ -431,6 +434,22 @@ public class DeviceTest extends PluginTestBase {
 		} finally {
 			config("Use Power System", false);
 		}
+	}
+
+	// D10: without the power system (shipped) the devices' free grid logs the furnace's work, and
+	// the monitor shows it.
+	@Test
+	void productionMonitorShowsTheFreeGridsLog() {
+		Block monitor = place(op, item("Production Monitor"), 1900, 64, 0);
+		server.tick(1);
+		Block furnace = block(1905, 64, 0);
+		furnace.setType(Material.FURNACE);
+		Bukkit.getPluginManager().callEvent(new FurnaceSmeltEvent(furnace, new ItemStack(Material.RAW_IRON), new ItemStack(Material.IRON_INGOT)));
+		seconds(1);
+		rightClick(op, monitor);
+		String produced = lore(op.getOpenInventory().getItem(11));
+		op.closeInventory();
+		assertTrue(produced.contains("Iron Ingot: 1"), produced);
 	}
 
 	// D11: with a wire tool a Battery Monitor is selected, then each device clicked is added or

@@ -157,7 +157,7 @@ public class ItemTest extends PluginTestBase {
 	// F3
 
 	@Test
-	void landMineIsStoredNotPlacedAndTripsForOthers() {
+	void landMineIsStoredNotPlacedAndTripsForOthersAndHostiles() {
 		StandInPlayer owner = player("Sapper", 300, 0);
 		StandInPlayer other = player("Walker", 320, 0);
 		hold(owner, TUItems.setAmount(comp("Land Mine"), 2));
@@ -177,6 +177,13 @@ public class ItemTest extends PluginTestBase {
 		seconds(1);
 		assertFalse(SuperChunk.getSuperChunk(mine).hasLandMine(mine));
 		assertTrue(other.getHealth() < 20);
+
+		owner.placeBlock(world.getBlockAt(310, 63, 0), BlockFace.UP);
+		Location second = new Location(world, 310, 64, 0);
+		assertTrue(SuperChunk.getSuperChunk(second).hasLandMine(second));
+		world.spawnEntity(new Location(world, 311.5, 64, 0.5), EntityType.ZOMBIE);
+		seconds(1);
+		assertFalse(SuperChunk.getSuperChunk(second).hasLandMine(second), "a hostile trips it");
 	}
 
 	// F4
@@ -314,11 +321,12 @@ public class ItemTest extends PluginTestBase {
 		assertEquals(Material.OAK_LOG, type(910, 66, -6), "without a grenade the bolt is plain");
 	}
 
-	// F9
+	// F9: the player faces north (yaw 180), so the cube is dug on the far side of the broken block.
 
 	@Test
 	void tunnelPickaxeClearsACubeWithABlastCharge() {
 		StandInPlayer p = player("Tunneler", 1000, 3);
+		p.teleport(new Location(world, 1000.5, 64, 3.5, 180, 0));
 		fill(998, 64, -4, 1002, 68, 1, Material.STONE);
 		world.getBlockAt(1001, 66, -2).setType(Material.BEDROCK);
 		ItemStack pick = MineItems.getTunnelPickaxe();

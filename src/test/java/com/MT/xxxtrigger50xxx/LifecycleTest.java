@@ -32,7 +32,10 @@ import org.bukkit.event.inventory.HopperInventorySearchEvent;
 import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.inventory.Recipe;
 import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
 
 import standin.StandInInventory;
 import standin.StandInPlayer;
@@ -43,6 +46,7 @@ import standin.StandInPlayer;
  * on 127.0.0.1 started here, and one autocrafting permission. Each test works in its own area
  * x = 100*n; the restart test runs the example start twice in its own folder.
  */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 public class LifecycleTest extends PluginTestBase {
 
 	private static HttpServer updates;
@@ -185,6 +189,17 @@ public class LifecycleTest extends PluginTestBase {
 	@Test
 	void metricsIdZeroStartsNoMetrics() {
 		assertFalse(new File(serverDir, "plugins/bStats").exists());
+	}
+
+	// A2 (stop): the plug-in's own disable handler runs while the server stops and closes open
+	// windows. It stops this class's server, so it runs last.
+	@Test
+	@Order(Integer.MAX_VALUE)
+	void stoppingTheServerClosesOpenWindows() {
+		command(op, "mt menu");
+		assertEquals("Minetorio Menu", title(op));
+		server.stop();
+		assertEquals(InventoryType.CRAFTING, op.getOpenInventory().getType());
 	}
 
 	// A2, A5, A1 (recreate): what a session made is saved on shutdown and is back after a restart.

@@ -56,6 +56,18 @@ public class ManufacturingTest extends PluginTestBase {
 		assertTrue(assembler.getInventory().getItem(15).isSimilar(MineItems.getIndustrialComponent("Copper Plate")));
 	}
 
+	// Basic Assembler: without a recipe it shows why in its info and, having done nothing, makes
+	// no pollution.
+	@Test
+	void basicAssemblerWithoutARecipeShowsWhyAndDoesNotPollute() {
+		Device assembler = placeDevice("Basic Assembler", 1000, 64, 0);
+		seconds(10);
+		rightClick(op, assembler.getLocation().getBlock());
+		assertTrue(lore(op, 4).contains("No Target Craft Found"), lore(op, 4));
+		op.closeInventory();
+		assertEquals(0, SuperChunk.getSuperChunk(assembler.getLocation()).getPollution());
+	}
+
 	// Advanced Assembler: a "LIQUID:WATER:100" ingredient is taken from its water tank; without the
 	// water it names the missing liquid.
 	@Test

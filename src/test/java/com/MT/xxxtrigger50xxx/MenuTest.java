@@ -307,15 +307,20 @@ public class MenuTest extends PluginTestBase {
 	}
 
 	@Test
-	void playersCannotPutItemsIntoTheRecipeGrid() {
+	void playersCannotEditOrDeleteARecipe() {
 		StandInPlayer p = join("Pia", false);
 		command(p, "mt recipes");
 		p.click(14, ClickType.LEFT);
+		RecipeData selected = RecipeData.getRecipeData(at(p, 14));
 		p.setItemOnCursor(new ItemStack(Material.DIRT));
 		p.click(11, ClickType.LEFT);
 		p.click(11, ClickType.LEFT);
 		assertEquals(Material.DIRT, p.getItemOnCursor().getType());
 		assertNotEquals(Material.DIRT, at(p, 11) == null ? null : at(p, 11).getType());
+
+		p.setItemOnCursor(null);
+		p.click(38, ClickType.RIGHT);
+		assertTrue(RecipeData.getALLRecipeData().contains(selected));
 	}
 
 	//======================================================================================//

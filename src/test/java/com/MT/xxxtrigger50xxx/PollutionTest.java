@@ -320,6 +320,34 @@ public class PollutionTest extends PluginTestBase {
 		assertFalse(BiterAttack.getAllAttacks().contains(attack));
 	}
 
+	// H6: with wave defence on, a grid sends a wave of Attack Biters Small Biters at itself once its
+	// interval (5 s +- 1, counted from the grid's first second) has passed: 3 to 6 s after it is placed.
+	@Test
+	void waveDefenceSendsAnAttackAtTheGrid() {
+		config("Use Power System", true);
+		config("Use Wave Defense", true);
+		config("Wave Interval", 5);
+		config("Interval Variance", 1);
+		config("Attack Biters", 3);
+		try {
+			stand(op, 12000, 10);
+			reactor(12000, 64, 0);
+			seconds(2);
+			assertNull(attackNear(12000, 0));
+			server.tick(90);
+			BiterAttack attack = attackNear(12000, 0);
+			assertNotNull(attack);
+			assertEquals(List.of("Small Biter", "Small Biter", "Small Biter"), attack.biters);
+			attack.endAttack();
+		} finally {
+			config("Use Wave Defense", false);
+			config("Wave Interval", 1800);
+			config("Interval Variance", 300);
+			config("Attack Biters", 20);
+			config("Use Power System", false);
+		}
+	}
+
 	// H7: a powered Biter Detector tells its online placer once about a convoy moving within 200 blocks.
 	@Test
 	void biterDetectorWarnsItsPlacerOnceOfAMovingConvoy() {

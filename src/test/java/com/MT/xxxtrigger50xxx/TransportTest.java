@@ -144,8 +144,8 @@ public class TransportTest extends PluginTestBase {
 		assertTrue(TrainStation.getStation(station.getID()) == null);
 	}
 
-	// H14: a roboport's robot takes the requested item's whole provider slot and delivers it into
-	// the requester's bottom row.
+	// H14: a roboport's robots take the requested items' whole provider slots and deliver them into
+	// the requester's bottom row, each item into a slot of its own kind.
 	@Test
 	void logisticRobotDeliversFromProviderToRequester() {
 		op.teleport(new Location(world, 400.5, 64, 8.5));
@@ -155,10 +155,13 @@ public class TransportTest extends PluginTestBase {
 		RequesterChest requester = (RequesterChest) placeDevice(new RequesterChest(null), 404, 64, 0);
 		seconds(2);
 		provider.getInventory().setItem(0, new ItemStack(Material.IRON_INGOT, 32));
+		provider.getInventory().setItem(1, new ItemStack(Material.GOLD_INGOT, 10));
 		requester.getInventory().setItem(0, new ItemStack(Material.IRON_INGOT, 16));
-		port.getInventory().setItem(0, MineItems.getIndustrialComponent("Logistic Robot"));
+		requester.getInventory().setItem(1, new ItemStack(Material.GOLD_INGOT, 5));
+		port.getInventory().setItem(0, TUItems.setAmount(MineItems.getIndustrialComponent("Logistic Robot"), 2));
 		seconds(20);
 		assertEquals(32, count(requester.getInventory(), 18, 26, Material.IRON_INGOT));
+		assertEquals(10, count(requester.getInventory(), 18, 26, Material.GOLD_INGOT));
 		assertEquals(0, count(provider.getInventory(), 0, 26, Material.IRON_INGOT));
 	}
 

@@ -87,7 +87,7 @@ public abstract class Device extends Saveable {
 	private int actionTimer = 1;
 	private int currentTimer = 1;
 	private boolean turnedOn = true;
-	private String failReason = "None";
+	protected String failReason = "None";
 
 	private int gridRange = 0;
 	private int idlePower = 0;
@@ -1518,7 +1518,7 @@ public abstract class Device extends Saveable {
 
 	/**
 	 * The crafter menu: panes around the inputs and outputs, the target in slot 22 with the click
-	 * lore, and in slot 4 the information stack showing the lore given and the fail reason.
+	 * lore, and in slot 4 the information stack showing the lore given.
 	 */
 	public void updateCrafterUI(ItemStack target, Material infoType, ArrayList<String> infoLore, String... clickLore) {
 		ItemStack pane = MainMenu.createWhitePane();
@@ -1534,9 +1534,6 @@ public abstract class Device extends Saveable {
 
 		ItemStack infoStack = TUItems.setModelData(TUItems.createItem(infoType,
 				MineItems.whiteBold() + "Device Information", new ArrayList<String>()), 9525);
-		if (!getFailReason().equals("None")) {
-			infoLore.add(ChatColor.RED + " " + getFailReason());
-		}
 		TUItems.addLore(infoStack, infoLore);
 		getInventory().setItem(4, infoStack);
 	}
@@ -1605,7 +1602,7 @@ public abstract class Device extends Saveable {
 
 	/**
 	 * Information lore for crafting devices: the target, each ingredient as stored/needed (green
-	 * when enough), and the timer and power state.
+	 * when enough), the timer and power state, and the fail reason.
 	 */
 	public ArrayList<String> crafterLore(Device device, ItemStack target, HashMap<ItemStack, Integer> needed, HashMap<ItemStack, Integer> stored) {
 		ArrayList<String> lore = new ArrayList<String>();
@@ -1624,6 +1621,9 @@ public abstract class Device extends Saveable {
 		lore.add(MineUtil.colon(" Action Timer", device.getCurrentTimer() + "s/" + device.getActionTimer() + "s"));
 		if (MineMain.usingPowerSystem()) {
 			lore.add(MineUtil.colon(" Powered", device.isPowered() ? "Yes" : "No"));
+		}
+		if (!"None".equals(device.getFailReason())) {
+			lore.add(ChatColor.RED + " " + device.getFailReason());
 		}
 		return lore;
 	}

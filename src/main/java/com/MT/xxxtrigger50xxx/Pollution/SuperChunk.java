@@ -22,6 +22,7 @@ import org.bukkit.World;
 import org.bukkit.block.Block;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.LivingEntity;
+import org.bukkit.entity.Monster;
 
 /**
  * A cell of 3 by 3 chunks (48 by 48 blocks) of one world. It holds the pollution of that area,
@@ -601,6 +602,22 @@ public class SuperChunk extends Saveable {
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * Trips each mine with a hostile mob within 2 blocks (Manhattan distance, as for players).
+	 */
+	public static void tripLandMinesNearHostiles() {
+		for (SuperChunk sc : getAllSuperChunks()) {
+			for (Location mine : sc.getLandMines().keySet()) {
+				for (Entity entity : mine.getWorld().getNearbyEntities(mine, 2, 2, 2)) {
+					if (entity instanceof Monster && TUMaths.getManhattanDistance(mine, entity.getLocation()) <= 2) {
+						sc.tripLandMine(mine);
+						break;
+					}
+				}
+			}
+		}
 	}
 
 	/**

@@ -592,8 +592,10 @@ public class MineRecipes {
 
 			@Override
 			public void onRightClick(Player player) {
-				// Right click does not check canEdit, so any player who opens the viewer can
-				// delete the selected recipe.
+				// Only an editor may delete the selected recipe.
+				if (!canEdit)
+					return;
+				
 				face.selectedData.removeRecipeData();
 				
 				player.playSound(player.getLocation(), Sound.BLOCK_LAVA_EXTINGUISH, 0.5f, 1);

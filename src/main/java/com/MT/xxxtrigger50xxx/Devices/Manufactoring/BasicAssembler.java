@@ -34,8 +34,6 @@ public class BasicAssembler extends Device {
 
 	private static final long serialVersionUID = 7571974070728037012L;
 
-	private String failReason = "None";
-	
 	public String recipeDataFileName = null;
 
 	public BasicAssembler(Location loc) {

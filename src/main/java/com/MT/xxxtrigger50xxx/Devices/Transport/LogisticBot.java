@@ -310,6 +310,7 @@ public class LogisticBot {
                 outSlot = (int)iterator.next();
                 outItem = rc.getInventory().getItem(outSlot);
                 if(outItem != null) {
+                    if (!outItem.isSimilar(carriedStack)) continue;
                     int space = outItem.getMaxStackSize() - outItem.getAmount();
                     if (carriedStack.getAmount() <= space) {
                         outItem.setAmount(outItem.getAmount() + carriedStack.getAmount());
@@ -322,8 +323,8 @@ public class LogisticBot {
                     rc.getInventory().setItem(outSlot, carriedStack);
                     carriedStack.setAmount(0);
                 }
-                // While items remain it tries the next slot. If every slot is full it keeps the
-                // rest and retries on a later tick.
+                // While items remain it tries the next slot. If every slot is full or holds another
+                // item it keeps the rest and retries on a later tick.
                 if (carriedStack.getAmount() > 0) continue;
                 rc.removeIncomingItem(this, true);
                 returnToPort = true;
