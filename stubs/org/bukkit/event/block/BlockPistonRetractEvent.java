@@ -5,35 +5,10 @@ import java.util.List;
 
 import org.bukkit.block.Block;
 import org.bukkit.block.BlockFace;
-import org.bukkit.event.Cancellable;
 
-public class BlockPistonRetractEvent extends BlockEvent implements Cancellable {
-
-	private List<Block> blocks;
-	private BlockFace direction;
-	private boolean cancelled;
+public class BlockPistonRetractEvent extends BlockPistonEvent {
 
 	public BlockPistonRetractEvent(Block block, List<Block> blocks, BlockFace direction) {
-		super(block);
-		this.blocks = blocks;
-		this.direction = direction;
-	}
-
-	public List<Block> getBlocks() {
-		return blocks;
-	}
-
-	public BlockFace getDirection() {
-		return direction;
-	}
-
-	@Override
-	public boolean isCancelled() {
-		return cancelled;
-	}
-
-	@Override
-	public void setCancelled(boolean cancel) {
-		cancelled = cancel;
+		super(block, blocks, direction);
 	}
 }

@@ -2464,7 +2464,7 @@ public class MineRecipes {
 	 * Shared layout for the Auto devices. Only the centre item differs, and all are made at the
 	 * Basic Assembler.
 	 */
-	private static void addAutoRecipeDefault(ItemStack stack, Material deviceUniqueItem) {
+	public static void addAutoRecipeDefault(ItemStack stack, Material deviceUniqueItem) {
 		RecipeData data = RecipeData.getRecipeData(stack);
 		if (data == null) {
 			data = new RecipeData();

@@ -5,6 +5,7 @@ import com.MT.xxxtrigger50xxx.Devices.Device;
 import com.MT.xxxtrigger50xxx.Devices.Mover;
 import com.MT.xxxtrigger50xxx.MineMain;
 import com.MT.xxxtrigger50xxx.MineUtil;
+import com.MT.xxxtrigger50xxx.Recipes.MineRecipes;
 
 import java.util.ArrayList;
 
@@ -91,6 +92,6 @@ public class AutoBreaker extends AutoPlacer {
 
 	public static void addRecipe() {
 		ItemStack stack = new AutoBreaker(null).getDeviceStack();
-		addAutoRecipe(stack, Material.IRON_PICKAXE);
+		MineRecipes.addAutoRecipeDefault(stack, Material.IRON_PICKAXE);
 	}
 }

@@ -2,6 +2,7 @@ package com.MT.xxxtrigger50xxx.Devices.Producers;
 
 import com.MT.xxxtrigger50xxx.Devices.Device;
 import com.MT.xxxtrigger50xxx.MineMain;
+import com.MT.xxxtrigger50xxx.Recipes.MineRecipes;
 
 import java.util.ArrayList;
 
@@ -112,6 +113,6 @@ public class AutoCauldron extends Device {
 
 	public static void addRecipe() {
 		ItemStack stack = new AutoCauldron(null).getDeviceStack();
-		AutoPlacer.addAutoRecipe(stack, Material.CAULDRON);
+		MineRecipes.addAutoRecipeDefault(stack, Material.CAULDRON);
 	}
 }

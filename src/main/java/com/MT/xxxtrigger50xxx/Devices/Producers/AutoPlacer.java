@@ -6,15 +6,13 @@ import com.MT.xxxtrigger50xxx.Devices.Device;
 import com.MT.xxxtrigger50xxx.MineItems;
 import com.MT.xxxtrigger50xxx.MineMain;
 import com.MT.xxxtrigger50xxx.MineUtil;
-import com.MT.xxxtrigger50xxx.Recipes.RecipeData;
+import com.MT.xxxtrigger50xxx.Recipes.MineRecipes;
 
 import java.util.ArrayList;
 import java.util.function.Predicate;
 
-import org.bukkit.ChatColor;
 import org.bukkit.Location;
 import org.bukkit.Material;
-import org.bukkit.NamespacedKey;
 import org.bukkit.Sound;
 import org.bukkit.block.Block;
 import org.bukkit.block.BlockFace;
@@ -22,8 +20,6 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
-import org.bukkit.inventory.RecipeChoice.ExactChoice;
-import org.bukkit.inventory.ShapedRecipe;
 
 /**
  * Places blocks from its input slots into a rectangle in front of it. The rectangle starts at the
@@ -168,28 +164,6 @@ public class AutoPlacer extends Device {
 
 	public static void addRecipe() {
 		ItemStack stack = new AutoPlacer(null).getDeviceStack();
-		addAutoRecipe(stack, Material.DISPENSER);
-	}
-
-	/**
-	 * The layout of the other Auto devices with a different centre item, made at the Basic
-	 * Assembler. It is only built when no recipe makes the stack yet.
-	 */
-	protected static void addAutoRecipe(ItemStack stack, Material centre) {
-		RecipeData data = RecipeData.getRecipeData(stack);
-		if (data == null) {
-			data = new RecipeData();
-			ShapedRecipe recipe = new ShapedRecipe(new NamespacedKey(MineMain.getPlugin(), data.getFileName()), stack);
-			recipe.shape("III", "ODO", "CRC");
-			recipe.setIngredient('O', Material.OBSERVER);
-			recipe.setIngredient('D', centre);
-			recipe.setIngredient('R', new ExactChoice(MineItems.getIndustrialComponent("Electronic Circuit")));
-			recipe.setIngredient('C', new ExactChoice(MineItems.getIndustrialComponent("Copper Cable")));
-			recipe.setIngredient('I', new ExactChoice(MineItems.getIndustrialComponent("Iron Plate")));
-
-			data.setRecipe(recipe);
-			data.setCraftingDevice("Basic Assembler");
-			data.setRecipeID(ChatColor.stripColor(stack.getItemMeta().getDisplayName().toString()));
-		}
+		MineRecipes.addAutoRecipeDefault(stack, Material.DISPENSER);
 	}
 }
