@@ -525,6 +525,9 @@ public class TUItems {
 	public static String createStackStringOLD(ItemStack stack) {
 		if (stack != null) {
 			String str = ":::TYPE:::" + stack.getType().toString();
+			if (stack.getItemMeta() == null) {
+				return str + ":::AMOUNT:::" + stack.getAmount();
+			}
 			if (stack.getItemMeta().hasLore()) {
 				if (stack.getItemMeta().getLore().size() > 0) {
 					str += ":::LORE:::";
@@ -561,8 +564,10 @@ public class TUItems {
 			}
 			if (stack.getItemMeta() instanceof PotionMeta) {
 				PotionMeta pot = (PotionMeta) stack.getItemMeta();
-				// Assumes the potion has a colour set; getColor returns null otherwise.
-				str += ":::POTIONCOLOR:::" + pot.getColor().getRed() + "-" + pot.getColor().getGreen() + "-" + pot.getColor().getBlue();
+				// The colour is only written when one is set; getColor returns null otherwise.
+				if (pot.getColor() != null) {
+					str += ":::POTIONCOLOR:::" + pot.getColor().getRed() + "-" + pot.getColor().getGreen() + "-" + pot.getColor().getBlue();
+				}
 				String flag = "";
 				for (ItemFlag fl : pot.getItemFlags()) {
 					flag += fl + "-";
