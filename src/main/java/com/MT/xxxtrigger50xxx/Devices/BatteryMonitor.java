@@ -58,11 +58,11 @@ public class BatteryMonitor extends Device {
 	
 	public void updateUI() {
 		ArrayList<String> gridInfo = new ArrayList<String>();
-		int maxCap = this.getGrid().batteryMaxCapacity();
-		int bat = this.getGrid().batteryPower();
+		int maxCap = this.getGrid()!=null ? this.getGrid().batteryMaxCapacity() : 0;
+		int bat = this.getGrid()!=null ? this.getGrid().batteryPower() : 0;
 		// Truncated to a whole percent, so 2999/5000 shows 59%. A zero capacity gives NaN, which
 		// casts to 0.
-		int percent = (int)((this.getGrid().batteryPower()/((this.getGrid().batteryMaxCapacity())*1.0))*100);
+		int percent = this.getGrid()!=null ? (int)((this.getGrid().batteryPower()/((this.getGrid().batteryMaxCapacity())*1.0))*100) : 0;
 		String capStr = maxCap+"";
 		String batStr = bat+"";
 		if(maxCap>1000) {
