@@ -79,7 +79,7 @@ public class ArtilleryDevice extends Device {
 					// Decrements the input stacks in place. Takes at most 3 shells in total across
 					// all stacks.
 					while (checkStack.getAmount() > 0) {
-						if (strikes < 3) {
+						if (strikes < 3 && getGrid().hasPower(getActionPower() * (strikes + 1))) {
 							checkStack.setAmount(checkStack.getAmount() - 1);
 							strikes++;
 						} else
