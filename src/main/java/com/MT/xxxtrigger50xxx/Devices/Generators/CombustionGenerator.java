@@ -117,6 +117,7 @@ public class CombustionGenerator extends Device
 	
 	transient private Furnace furnaceInstance;
 	transient private ItemStack vFuel;
+	transient private boolean vFuelLoaded = false;
 	
 	private void virtualAction()
 	{
@@ -178,13 +179,14 @@ public class CombustionGenerator extends Device
 		}
 		else
 		{
-			if (isPhysicalMode) toVirtualMode();
+			if (isPhysicalMode || !vFuelLoaded) toVirtualMode();
 		}
 	}
 	
 	private void toVirtualMode()
 	{
 		this.isPhysicalMode = false;
+		this.vFuelLoaded = true;
 		Furnace block = (Furnace)getLocation().getBlock().getState();
 		FurnaceInventory finv = block.getInventory();
 		
