@@ -503,11 +503,13 @@ extends Device{
 	
 	
 	/**
-	 * Not serialized, so after loading it starts null and is rebuilt on the first moveLiquid call.
+	 * Not serialized, so after loading it starts null and is rebuilt per liquid on the first
+	 * moveLiquid call for that liquid.
 	 * While no player is within 64 blocks it is reused as is, so pipe changes made then are only
 	 * seen once a player comes near.
 	 */
 	private transient HashSet<Device> connectedDeviceCache = null;
+	private transient HashMap<LiquidType, HashSet<Device>> connectedDeviceCacheByType = null;
 	/**
 	 * Pushes this refinery's stock of one liquid out to connected devices in equal shares. Water
 	 * is never passed here, so water stays in the refinery as a recipe input.
@@ -518,8 +520,13 @@ extends Device{
 		if (getStoredLiquid(type) == 0)
 			return;
 		
-		if (TUMaths.isPlayerNearby(getLocation(), 64) || connectedDeviceCache == null)
+		if (connectedDeviceCacheByType == null)
+			connectedDeviceCacheByType = new HashMap<>();
+		connectedDeviceCache = connectedDeviceCacheByType.get(type);
+		if (TUMaths.isPlayerNearby(getLocation(), 64) || connectedDeviceCache == null){
 			connectedDeviceCache = LiquidUtil.getConnectedDevices(getLocation().getBlock(), type);
+			connectedDeviceCacheByType.put(type, connectedDeviceCache);
+		}
 		// Works on a copy so the filtering below does not shrink the cached set.
 		HashSet<Device> devices = new HashSet<>(connectedDeviceCache);
 			
