@@ -567,7 +567,9 @@ public class Mover extends Saveable{
 	public void doRebuild() {
 		wipeBelt();
 		fullBelts.clear();
-		beltChain.clear();
+		if (beltChain != null) {
+			beltChain.clear();
+		}
 		buildFullBelt();
 		reattachLooseItems();
 	}
@@ -931,7 +933,7 @@ public class Mover extends Saveable{
 					if (valid) {
 						mover.moveFullBelt();
 						
-						long delay = 20 / (mover.getEffectiveDrive() + 1);
+						long delay = 20 / (Math.max(mover.getEffectiveDrive(), 0) + 1);
 						for (int i = 0; i < mover.getEffectiveDrive(); i++) {
 							Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(MineMain.getPlugin(), new Runnable() {
 								public void run() {mover.moveFullBelt();}
