@@ -89,7 +89,7 @@ public class MoverIOCenter {
 	 */
 	private static HashMap<DeviceIOType,HashSet<Integer>> slotCache = new HashMap<DeviceIOType,HashSet<Integer>>();
 	
-	//furnace-like results depend on block state, so they are not cached
+	//furnace-like and standard device results are not cached
 	public static HashSet<Integer> getInSlots(MoverInput mi) {
 		if(slotCache.containsKey(mi.getType())) {
 			return slotCache.get(mi.getType());
@@ -117,7 +117,9 @@ public class MoverIOCenter {
 		}
 		if(mi.getType().equals(DeviceIOType.STANDARD)) {
 			Device d = Device.getDevice(mi.getMover().getInputLocation());
-			slots.addAll(d.getInSlots());
+			if(d != null) {
+				slots.addAll(d.getInSlots());
+			}
 		}
 		// Furnace slots are 0 input, 1 fuel, 2 result. Combustion generators and boilers expose
 		// only slot 1. Otherwise, when the mover's outType equals this type, all three slots are
@@ -200,9 +202,9 @@ public class MoverIOCenter {
 				slots.add(i);
 			}
 		}
-		// Furnace-like sets depend on the current block state and mover, so they are rebuilt on
-		// every call.
-		if(!(mi.getType().equals(DeviceIOType.FURNACE) || mi.getType().equals(DeviceIOType.BLAST_FURNACE) || mi.getType().equals(DeviceIOType.SMOKER))) {
+		// Furnace-like sets depend on the current block state and mover, and standard sets on the
+		// device, so they are rebuilt on every call.
+		if(!(mi.getType().equals(DeviceIOType.FURNACE) || mi.getType().equals(DeviceIOType.BLAST_FURNACE) || mi.getType().equals(DeviceIOType.SMOKER) || mi.getType().equals(DeviceIOType.STANDARD))) {
 			slotCache.put(mi.getType(), slots);
 		}
 		return slots;
