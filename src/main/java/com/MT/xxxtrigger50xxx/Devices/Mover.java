@@ -285,7 +285,7 @@ public class Mover extends Saveable{
 		// Overflow mode: only move once every input slot is filled
 		if (overFlow && !in.getType().equals(MoverIOCenter.DeviceIOType.AIR)) {
 			for (int slot : MoverIOCenter.getInSlots(in)) {
-				if (!TUItems.isValid(in.getInventory().getItem(slot))) {
+				if (in.getInventory() == null || !TUItems.isValid(in.getInventory().getItem(slot))) {
 					return;
 				}
 			}

@@ -96,7 +96,7 @@ public class MoverInput {
 		cachedInv = null;
 		Inventory inv = getInventory();
 		
-		if (stacks != null) {
+		if (stacks != null && inv != null) {
 			inv.setContents(stacks);
 		}
 		
@@ -123,24 +123,24 @@ public class MoverInput {
 	
 	/**
 	 * Order matters: device types are tried first, then storage carts, then an electric furnace at
-	 * the input, and block holders last. The first match is cached. Returns null when nothing
-	 * fits, so callers other than getStacks() check for null.
+	 * the input, and block holders last. The first match is cached, except a storage cart's, which
+	 * is looked up on every call. Returns null when nothing fits, so callers check for null.
 	 */
 	public Inventory getInventory() {
 		if (cachedInv != null) {
 			return cachedInv;
 		}
 		if (type.equals(DeviceIOType.STANDARD)) {
-			return cachedInv = Device.getDevice(mover.getInputLocation()).getInventory();
+			return cachedInv = getDeviceInventory();
 		}
 		else if (type.equals(DeviceIOType.CRAFTER)) {
-			return cachedInv = Device.getDevice(mover.getInputLocation()).getInventory();
+			return cachedInv = getDeviceInventory();
 		}
 		else if (type.equals(DeviceIOType.AUTODEVICE)) {
-			return cachedInv = Device.getDevice(mover.getInputLocation()).getInventory();
+			return cachedInv = getDeviceInventory();
 		}
 		else if (type.equals(DeviceIOType.ASSEMBLER)) {
-			return cachedInv = Device.getDevice(mover.getInputLocation()).getInventory();
+			return cachedInv = getDeviceInventory();
 		}
 		else if (type.equals(DeviceIOType.TRAIN_STATION)) {
 			TrainStation ts = (TrainStation) Device.getDevice(mover.getInputLocation());
@@ -152,7 +152,7 @@ public class MoverInput {
 			for (Entity ent : mover.getInputLocation().getWorld().getNearbyEntities(mover.getInputLocation(), 1, 1, 1)) {
 				if (ent.getType().equals(MineMain.version.getMinecartChestEntityType())) {
 					StorageMinecart sm = (StorageMinecart) ent;
-					return cachedInv = sm.getInventory();
+					return sm.getInventory();
 				}
 			}
 		}
@@ -175,6 +175,11 @@ public class MoverInput {
 			
 		}
 		return null;
+	}
+	
+	private Inventory getDeviceInventory() {
+		Device device = Device.getDevice(mover.getInputLocation());
+		return device == null ? null : device.getInventory();
 	}
 	
 	/**
@@ -287,8 +292,11 @@ public class MoverInput {
 			
 		}
 		else {
-			// Assumes a non-null inventory for every type other than AIR and BELT.
+			// Returns no stacks when no inventory is found.
 			Inventory inv = getInventory();
+			if (inv == null) {
+				return stacks;
+			}
 			int invSize = inv.getSize();
 			
 			
@@ -324,7 +332,7 @@ public class MoverInput {
 		if (getType().equals(DeviceIOType.AIR)) {
 			item.setAmount(item.getAmount() - 1);
 		}
-		if (getType().equals(DeviceIOType.BELT)) {
+		else if (getType().equals(DeviceIOType.BELT)) {
 			
 			Belt belt = Belt.getBelt(mover.getInputLocation());
 			boolean isGrabber = isGrabber(belt);
