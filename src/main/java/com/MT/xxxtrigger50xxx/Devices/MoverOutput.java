@@ -30,8 +30,8 @@ import org.bukkit.util.Vector;
 
 /**
  * Points a mover at the inventory or block it delivers into; it is a reference to another
- * location, not a physical object, and it caches the resolved inventory until the output chunk
- * reloads.
+ * location, not a physical object, and it caches the resolved inventory, except a storage
+ * cart's, until the output chunk reloads.
  */
 public class MoverOutput
 {
@@ -112,7 +112,7 @@ public class MoverOutput
 		Inventory inv = getInventory();
 		
 		// Copy the virtual stored stacks back to the real inventory
-		if (stacks != null) {
+		if (stacks != null && inv != null) {
 			// Whatever was held in the cached inventory while the chunk was away overwrites the
 			// real inventory's contents in full.
 			inv.setContents(stacks);
@@ -160,26 +160,28 @@ public class MoverOutput
 		// The isBlockHolderType() covers all the Block based inventory stacks
 		if (type.equals(DeviceIOType.STANDARD))
 		{
-			return cachedInv = Device.getDevice(mover.getOutputLocation()).getInventory();
+			return cachedInv = getDeviceInventory();
 		}
 		else if (type.equals(DeviceIOType.CRAFTER))
 		{
-			return cachedInv = Device.getDevice(mover.getOutputLocation()).getInventory();
+			return cachedInv = getDeviceInventory();
 		}
 		else if (type.equals(DeviceIOType.AUTODEVICE))
 		{
-			return cachedInv = Device.getDevice(mover.getOutputLocation()).getInventory();
+			return cachedInv = getDeviceInventory();
 		}
 		else if (type.equals(DeviceIOType.ASSEMBLER))
 		{
-			return cachedInv = Device.getDevice(mover.getOutputLocation()).getInventory();
+			return cachedInv = getDeviceInventory();
 		}
 		else if (type.equals(DeviceIOType.TRAIN_STATION))
 		{
-			// The cast assumes a TRAIN_STATION output always has a TrainStation device at the
-			// output location.
+			// The cast assumes a device at a TRAIN_STATION output is a TrainStation.
 			TrainStation ts = (TrainStation)Device.getDevice(mover.getOutputLocation());
-			return cachedInv = ts.getInventory();
+			if (ts != null)
+			{
+				return cachedInv = ts.getInventory();
+			}
 		}
 		
 		else if (MoverIOCenter.isBlockHolderIOType(type)) 
@@ -196,14 +198,14 @@ public class MoverOutput
 		
 		if (type.equals(DeviceIOType.STORAGE_CART))
 		{
-			// Takes the first chest minecart found within one block on each axis; if none is there
-			// it returns null without caching, so the next call searches again.
+			// Takes the first chest minecart found within one block on each axis. The cart is not
+			// cached, so the next call searches again.
 			for (Entity ent : mover.getOutputLocation().getWorld().getNearbyEntities(mover.getOutputLocation(), 1, 1, 1))
 			{
 				if (ent.getType().equals(MineMain.version.getMinecartChestEntityType()))
 				{
 					StorageMinecart sm = (StorageMinecart)ent;
-					return cachedInv = sm.getInventory();
+					return sm.getInventory();
 				}
 			}
 			return null;
@@ -221,6 +223,12 @@ public class MoverOutput
 		
 		cachedInv = null;
 		return null;
+	}
+	
+	private Inventory getDeviceInventory()
+	{
+		Device device = Device.getDevice(mover.getOutputLocation());
+		return device == null ? null : device.getInventory();
 	}
 	
 	/**
@@ -641,6 +649,12 @@ public class MoverOutput
 					if (belt.getRightStack() == null)
 					{
 						belt.setRightStack(beltStack);
+						belt.updateBelt();
+					}
+					// Check left
+					else if (belt.getLeftStack() == null)
+					{
+						belt.setLeftStack(beltStack);
 						belt.updateBelt();
 					}
 					return;
