@@ -154,7 +154,7 @@ public class PowerSubstation extends PowerPylon
 					
 					// Disconnect the devices that were connected through this substation
 					PowerGrid grid = getGrid();
-					HashMap<Device,Device> connected = getGrid().getConnectedDevices();
+					HashMap<Device,Device> connected = grid != null ? grid.getConnectedDevices() : new HashMap<Device,Device>();
 					// Devices powered through this substation are dropped from the grid so they
 					// reconnect under the new range. Removing them while looping over the grid's
 					// map depends on that map being a different collection.
