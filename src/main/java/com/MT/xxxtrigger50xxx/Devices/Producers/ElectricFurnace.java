@@ -104,12 +104,18 @@ public class ElectricFurnace extends Device {
 						// Burn time is in ticks, here 10 × 20 + 20 = 220.
 						furnace.setBurnTime((short)(smeltingTime*20+20));
 						furnace.update();
-						// Snapshot of the block so the virtual copy starts from the current
-						// contents if players leave.
+						// Snapshot of the block; the switch to virtual mode below copies the
+						// block again.
 						vFurnace.setContents(furnace.getInventory().getContents());
 					}
 				}
 				else {
+					if (!usingVirtual) {
+						// On the switch to virtual mode, the virtual copy starts from the current
+						// block contents.
+						Furnace furnace = ((Furnace)getLocation().getBlock().getState());
+						vFurnace.setContents(furnace.getInventory().getContents());
+					}
 					usingVirtual = true;
 					if (smeltingTime == 0) {
 						smeltingTime = 10;
