@@ -3,8 +3,10 @@ package standin;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 import org.bukkit.Location;
@@ -31,6 +33,8 @@ public class StandInEntity implements Entity {
 	private String customName;
 	private boolean gravity = true;
 	private boolean invulnerable;
+	private Entity vehicle;
+	private final Set<String> scoreboardTags = new HashSet<>();
 
 	public StandInEntity(EntityType type, Location location) {
 		this(type, UUID.randomUUID(), location);
@@ -191,7 +195,18 @@ public class StandInEntity implements Entity {
 
 	@Override
 	public boolean addPassenger(Entity passenger) {
+		((StandInEntity) passenger).vehicle = this;
 		return true;
+	}
+
+	@Override
+	public Entity getVehicle() {
+		return vehicle;
+	}
+
+	@Override
+	public Set<String> getScoreboardTags() {
+		return scoreboardTags;
 	}
 
 	@Override

@@ -195,17 +195,28 @@ public class StandInServer implements Server {
 
 	/**
 	 * The game's "summon <type> <x> <y> <z> [data]", as far as plug-ins use it: each block_state
-	 * Name in the data becomes a block display riding the summoned entity at the same spot.
+	 * Name in the data becomes a block display riding the summoned entity at the same spot, and the
+	 * Tags:["a",...] at the data's top level become the summoned entity's scoreboard tags.
 	 */
 	private void summon(CommandSender sender, String[] parts) {
 		World world = sender instanceof Entity ? ((Entity) sender).getWorld() : worlds.values().iterator().next();
 		Location loc = new Location(world, Double.parseDouble(parts[2]), Double.parseDouble(parts[3]), Double.parseDouble(parts[4]));
 		Entity entity = world.spawnEntity(loc, EntityType.valueOf(parts[1].replace("minecraft:", "").toUpperCase(Locale.ROOT)));
-		Matcher name = Pattern.compile("Name:\"minecraft:([a-z_]+)\"").matcher(String.join(" ", parts));
+		String data = String.join(" ", parts);
+		Matcher name = Pattern.compile("Name:\"minecraft:([a-z_]+)\"").matcher(data);
 		while (name.find()) {
 			StandInEntityBlock.Display display = new StandInEntityBlock.Display(loc, Bukkit.createBlockData(Material.valueOf(name.group(1).toUpperCase(Locale.ROOT))));
 			((StandInWorld) world).addEntity(display);
 			entity.addPassenger(display);
+		}
+		Matcher tags = Pattern.compile("Tags:\\[([^\\]]*)\\]").matcher(data);
+		while (tags.find()) {
+			String before = data.substring(0, tags.start());
+			if (before.replaceAll("[^\\[{]", "").length() - before.replaceAll("[^\\]}]", "").length() == 1) {
+				for (String tag : tags.group(1).split(",")) {
+					entity.getScoreboardTags().add(tag.replace("\"", "").trim());
+				}
+			}
 		}
 	}
 

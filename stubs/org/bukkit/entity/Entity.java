@@ -2,6 +2,7 @@
 package org.bukkit.entity;
 
 import java.util.List;
+import java.util.Set;
 import java.util.UUID;
 
 import org.bukkit.Location;
@@ -58,4 +59,8 @@ public interface Entity extends CommandSender, Metadatable, PersistentDataHolder
 	void setVisibleByDefault(boolean visible);
 
 	boolean addPassenger(Entity passenger);
+
+	Entity getVehicle();
+
+	Set<String> getScoreboardTags();
 }
