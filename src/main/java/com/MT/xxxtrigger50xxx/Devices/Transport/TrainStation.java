@@ -411,10 +411,10 @@ public class TrainStation extends Device{
 						// Measures the player's distance from the station the train left, not from
 						// this one. If this is the dropoff, that is the pickup, and the reverse. A
 						// passenger who strays more than 3 Manhattan blocks is dropped off.
-						if(loco.getDropOffStation() != null && loco.getDropOffStation().equals(this)) {
+						if(loco.getDropOffStation() != null && loco.getDropOffStation().equals(this) && loco.getPickupStation() != null) {
 							fromStation = loco.getPickupStation().getLocation();
 						}
-						if(loco.getPickupStation() != null && loco.getPickupStation().equals(this)) {
+						if(loco.getPickupStation() != null && loco.getPickupStation().equals(this) && loco.getDropOffStation() != null) {
 							fromStation = loco.getDropOffStation().getLocation();
 						}
 						if(TUMaths.getManhattanDistance(player.getLocation(), fromStation) > 3) {
