@@ -114,9 +114,9 @@ public class ChunkLoader extends Device{
 	@Override
 	public void action() {
 		
-		// The chunk sets are transient, so they are null after the device is deserialized and must
-		// be rebuilt from radius before use.
-		if (chunks == null) {
+		// The chunk sets are transient, so they are null after the device is deserialized, and
+		// empty on a newly placed device; either way they are rebuilt from radius before use.
+		if (chunks == null || chunks.isEmpty()) {
 			rebuildChunks();
 		}
 		
