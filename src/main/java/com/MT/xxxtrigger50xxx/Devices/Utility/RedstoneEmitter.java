@@ -196,7 +196,8 @@ public class RedstoneEmitter extends Device
 			// A copy is iterated because hideConnections removes the player from the set.
 			for (Player player : new HashSet<Player>(showConnections))
 			{
-				if (!TUMaths.isPlayerNearby(player.getLocation(), MineMain.distantDistance))
+				if (!player.getWorld().equals(this.getLocation().getWorld())
+						|| player.getLocation().distance(this.getLocation()) > MineMain.distantDistance)
 				{
 					hideConnections(player);
 				}
@@ -284,7 +285,7 @@ public class RedstoneEmitter extends Device
 
 	private void hideConnections(Player player)
 	{
-		for (Location loc : bakedLocations)
+		if (bakedLocations != null) for (Location loc : bakedLocations)
 		{
 			// Resending the real block data undoes the yellow marker for this player.
 			player.sendBlockChange(loc, loc.getBlock().getBlockData());
@@ -319,6 +320,14 @@ public class RedstoneEmitter extends Device
 
 	private void loseConnections()
 	{
+		if (bakedLocations == null)
+		{
+			bakedLocations = new HashSet<Location>();
+			for (String strLoc : connectedLocations)
+			{
+				bakedLocations.add(TUMaths.getStringLocation(strLoc));
+			}
+		}
 		for (Location loc : bakedLocations)
 		{
 			loseConnection(loc);
@@ -380,6 +389,8 @@ public class RedstoneEmitter extends Device
 		if (event.getSlot() == 15)
 		{
 			Player player = (Player) event.getWhoClicked();
+
+			if (showConnections == null) showConnections = new HashSet<Player>();
 
 			// A second click while the markers are already shown only closes the menu, so a player
 			// cannot start two overlapping inputs.
