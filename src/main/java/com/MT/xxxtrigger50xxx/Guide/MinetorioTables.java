@@ -591,11 +591,18 @@ public class MinetorioTables extends Saveable{
 							siftChoices.put(type, new ArrayList<>());
 						}
 						
-						siftChoices.get(type).add(stack);
-						siftChance.put(stack, chance);
-						siftMin.put(stack, min);
-						siftMax.put(stack, max);
-						defaultMaterial.put(stack, def);
+						// Each input material gets its own key so equal outputs for other inputs keep their parameters.
+						ItemStack key = stack.clone();
+						ItemMeta keyMeta = key.getItemMeta();
+						ArrayList<String> keyLore = keyMeta.hasLore() ? new ArrayList<>(keyMeta.getLore()) : new ArrayList<>();
+						keyLore.add(ChatColor.WHITE+"Material: "+type);
+						keyMeta.setLore(keyLore);
+						key.setItemMeta(keyMeta);
+						siftChoices.get(type).add(key);
+						siftChance.put(key, chance);
+						siftMin.put(key, min);
+						siftMax.put(key, max);
+						defaultMaterial.put(key, def);
 					}
 					if(cat.equals(Category.CRUSHER)) {
 						// One output per input material; a later entry for the same material
@@ -654,6 +661,7 @@ public class MinetorioTables extends Saveable{
 				// The min and max lookups run before setAmount, while the clone still equals the
 				// stored key.
 				sifted.setAmount(TUMaths.rollRange(siftMin.get(sifted), siftMax.get(sifted)));	
+				TUItems.removeLoreNoColor(sifted, "Material:");
 				return sifted;
 			}
 			else {
