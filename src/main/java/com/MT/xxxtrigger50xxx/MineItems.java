@@ -161,7 +161,12 @@ public class MineItems {
 	 * Keyed by exact component name. Entries are never evicted, and names with no matching branch
 	 * are never stored, so they rebuild (and return null) on every call.
 	 */
-	private static HashMap<String, ItemStack> compCache = new HashMap<String, ItemStack>();
+	private static HashMap<String, ItemStack> compCache = new HashMap<String, ItemStack>() {
+		@Override
+		public ItemStack put(String key, ItemStack value) {
+			return super.put(key, value.clone());
+		}
+	};
 	public static ItemStack getIndustrialComponent(String name)
 	{
 		// The lore is built before the cache check, so it is rebuilt even on a hit. Branches that
@@ -169,8 +174,8 @@ public class MineItems {
 		ArrayList<String> lore = TUItems.basicLore(ChatColor.GOLD+"Industrial Component",
 				" ", ChatColor.DARK_GRAY+"Used in industrial crafting.");
 		// Cache hits return a clone so callers can change their stack without touching the
-		// template. A first build, though, returns the cached instance itself, so changes to that
-		// first return leak into every later clone.
+		// template. The cache stores its own copy on put, so a first build's return is not the
+		// cached template either.
 		if(compCache.containsKey(name)) return compCache.get(name).clone();
 		if(name.equals("Iron Plate")) {
 			ItemStack item = TUItems.createItem(Material.IRON_TRAPDOOR, goldBold()+name, lore);
