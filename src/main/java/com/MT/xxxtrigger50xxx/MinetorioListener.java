@@ -1183,7 +1183,8 @@ public class MinetorioListener implements Listener{
 		
 		// One Blast Charge breaks a 3x3x3 block: 3 deep along the facing, widened left and right,
 		// then up and down. The lists grow 3 to 9 to 27 with no repeats.
-		if (MineItems.isTunnelPickaxe(event.getPlayer().getInventory().getItemInMainHand())){
+		if (MineItems.isTunnelPickaxe(event.getPlayer().getInventory().getItemInMainHand())
+				&& !Device.isDevice(event.getBlock().getLocation()) && !Mover.isMover(event.getBlock().getLocation())){
 			if (TUMaths.hasStackAmount(event.getPlayer().getInventory(), MineItems.getIndustrialComponent("Blast Charge"), 1)){
 				BlockFace face = getPlayerFacingDirection(event.getPlayer());
 				BlockFace leftFace = TUMaths.rotateBlockFace(face, 90);
@@ -1216,6 +1217,12 @@ public class MinetorioListener implements Listener{
 						continue;
 					}
 					
+					// Other blocks that are devices, movers or not changeable by the player are skipped.
+					if (!block.equals(event.getBlock()) && (Device.isDevice(block.getLocation()) || Mover.isMover(block.getLocation())
+							|| !canChangeLinkedFactory(event.getPlayer(), block.getLocation()))) {
+						continue;
+					}
+					
 					allDrops.addAll(block.getDrops());
 					
 					if (block.getType().isSolid()) {
@@ -1244,8 +1251,8 @@ public class MinetorioListener implements Listener{
 				
 				return;
 			}
-			// Holding the tunnel pickaxe skips the device, mover and belt handling below, even
-			// without a charge.
+			// Holding the tunnel pickaxe on a block that is no device or mover skips the belt
+			// handling below, even without a charge.
 			return;
 		}
 		
@@ -2601,7 +2608,7 @@ public class MinetorioListener implements Listener{
 								}
 								
 								if (event.getClickedBlock().getType().equals(Material.SMOKER)) {
-									if (TUItems.isRaw(event.getItem().getType())) {
+									if (event.getItem() != null && TUItems.isRaw(event.getItem().getType())) {
 										inputSlot = 0;
 									}
 								}
