@@ -227,12 +227,11 @@ public class BiterAttack {
 						damageTargetLocation = true;
 					} else if(biterType.contains("Spitter") && !spitCooldown.contains(biterEntity.getUniqueId())){ //spitter ability
 						final Location eyeLoc = biterEntity.getEyeLocation();
-						// A spitter beyond Manhattan distance 8 returns from the whole tickAttack,
-						// which also skips the remaining biters and the end-of-tick checks.
-						if(TUMaths.getManhattanDistance(eyeLoc, targetDevice.getLocation()) > 8){
-							return;
-						}
+						// A spitter beyond Manhattan distance 8 does not spit at the device.
 						boolean canSpit = true;
+						if(TUMaths.getManhattanDistance(eyeLoc, targetDevice.getLocation()) > 8){
+							canSpit = false;
+						}
 						for(Location loc : MineUtil.getBlockLine(eyeLoc, targetDevice.getLocation(),0.25)){
 							// Solid blocks within one block of the eye are ignored so the biter's
 							// own surroundings do not block the line of sight.
@@ -543,13 +542,13 @@ public class BiterAttack {
 	}
 	
 	/**
-	 * Uses the gather point's own super chunk first, then searches rings out to radius 10 of
-	 * existing super chunks. With attackOnlyOnline, a chunk counts only if one of its source
-	 * devices has an online placer, yet the first source is still the one returned.
+	 * Without attackOnlyOnline, uses the gather point's own super chunk first, then searches rings
+	 * out to radius 10 of existing super chunks. With attackOnlyOnline, a chunk counts only if one
+	 * of its source devices has an online placer, and that source is the one returned.
 	 */
 	private void findTarget(){
 		SuperChunk superChunk = SuperChunk.getSuperChunk(this.gatherLocation);
-		if(superChunk.hasPollutionSource()){
+		if(superChunk.hasPollutionSource() && !MineMain.attackOnlyOnline){
 			attackLocation = superChunk.getPollutionSources().get(0);
 			return;
 		}
@@ -566,9 +565,9 @@ public class BiterAttack {
 								for(Location loc : superChunk.getPollutionSources()){
 									Device device = Device.getDevice(loc);
 									if(device != null && device.getPlacerUUIDString() != null){
-										if(Bukkit.getPlayer(device.getPlacerUUIDString()) != null){
-											if(Bukkit.getPlayer(device.getPlacerUUIDString()).isOnline()){
-												attackLocation = superChunk.getPollutionSources().get(0);
+										if(Bukkit.getPlayer(UUID.fromString(device.getPlacerUUIDString())) != null){
+											if(Bukkit.getPlayer(UUID.fromString(device.getPlacerUUIDString())).isOnline()){
+												attackLocation = loc;
 												return;
 											}
 										}
