@@ -317,7 +317,8 @@ public class BiterNest extends Device
         {
             spawnedBiters.remove(lent);
             String type = lent.getMetadata("MT-Biter").get(0).asString();
-            nestBiters.put(type, nestBiters.get(type) - 1);
+            if (nestBiters.containsKey(type))
+                nestBiters.put(type, nestBiters.get(type) - 1);
         }
     }
 
