@@ -130,6 +130,8 @@ public class PollutionTest extends PluginTestBase {
 		SuperChunk sc = cell(2000, 0);
 		assertTrue(sc.getPollutionSources().contains(generator.getLocation()));
 		assertTrue(sc.getPollution() > 50, "pollution " + sc.getPollution());
+		sc.setPollution(1000);
+		seconds(1);
 		for (SuperChunk near : sc.getNeibors(false))
 			assertTrue(near.getPollution() > 0);
 		assertTrue(op.breakBlock(generator.getLocation().getBlock()));

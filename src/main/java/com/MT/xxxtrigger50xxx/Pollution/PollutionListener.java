@@ -64,7 +64,7 @@ public class PollutionListener implements Listener {
                 travelDistance = TUMaths.distanceNoY(player.getLocation(), lastLocation.get(player.getUniqueId()));
             }
             // Areas are only rescanned after the player has moved 32 or more blocks horizontally
-            // since the last second, so players standing still cost nothing here.
+            // since the last 60-second mark, so players standing still cost nothing here.
             if (travelDistance >= 32) {
 
                 int range = 128;
@@ -78,7 +78,7 @@ public class PollutionListener implements Listener {
                         SuperChunk sc = SuperChunk.getSuperChunk(new Location(player.getWorld(), x, 0, z));
                         // This runs inside the per-second movement check, so nests are validated
                         // only when a tick that is a multiple of 60 coincides with the player
-                        // having moved 32 or more blocks.
+                        // having moved 32 or more blocks since the previous 60-second mark.
                         if (TUMaths.isMultipleOf(TUEvents.serverTimeSeconds, 60)) {
                             sc.validateNests();
                         }
@@ -99,9 +99,11 @@ public class PollutionListener implements Listener {
                     }
                 }
             }
-            // The location is overwritten every second, so travelDistance measures movement over
-            // the last second, not since the last scan.
-            lastLocation.put(player.getUniqueId(), player.getLocation());
+            // The location is overwritten every 60 seconds, so travelDistance measures movement
+            // since the last 60-second mark.
+            if (TUMaths.isMultipleOf(TUEvents.serverTimeSeconds, 60)) {
+                lastLocation.put(player.getUniqueId(), player.getLocation());
+            }
         }
 
     }
