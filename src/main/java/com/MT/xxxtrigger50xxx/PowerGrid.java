@@ -242,6 +242,7 @@ public class PowerGrid
 		if(removedDevice instanceof Battery2) { gridBatteries.remove((Battery2) removedDevice); }
 		if(removedDevice instanceof ProviderChest) { pChests.remove((ProviderChest) removedDevice); }
 		if(removedDevice instanceof RequesterChest) { rChests.remove((RequesterChest) removedDevice); }
+		if(removedDevice instanceof PowerReceiver) { gridPowerRecievers.remove((PowerReceiver) removedDevice); }
 		
 		deviceConnections.remove(removedDevice);
 		
@@ -329,7 +330,7 @@ public class PowerGrid
 		{
 			int needed = power;
 			
-			if(this.batteryPower() + this.recieverPower() >= needed)
+			if(this.power + this.batteryPower() + this.recieverPower() >= needed)
 			{
 				needed -= this.power;
 				this.power = 0;
