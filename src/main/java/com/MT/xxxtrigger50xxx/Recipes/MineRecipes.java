@@ -413,6 +413,9 @@ public class MineRecipes {
 				if (!canEdit)
 					return;
 				
+				if (face.selectedData == null)
+					return;
+				
 				player.playSound(player.getLocation(), Sound.UI_BUTTON_CLICK, 0.5f, 1);
 				setLinkedStack(oPane);
 				createItemStack();
@@ -426,6 +429,9 @@ public class MineRecipes {
 			public void onLeftClick(Player player) {
 				
 				if (!canEdit)
+					return;
+				
+				if (selectedData == null)
 					return;
 				
 				if (getLinkedStack().getType().equals(Material.LIME_CONCRETE))
@@ -544,6 +550,9 @@ public class MineRecipes {
 				if (!canEdit)
 					return;
 				
+				if (face.selectedData == null)
+					return;
+				
 				player.playSound(player.getLocation(), Sound.ITEM_BOOK_PUT, 0.5f, 1);
 				
 				String craftingDevice = face.selectedData.getCraftingDevice();
@@ -594,6 +603,9 @@ public class MineRecipes {
 			public void onRightClick(Player player) {
 				// Only an editor may delete the selected recipe.
 				if (!canEdit)
+					return;
+				
+				if (face.selectedData == null)
 					return;
 				
 				face.selectedData.removeRecipeData();
