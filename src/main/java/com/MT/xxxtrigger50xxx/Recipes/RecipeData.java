@@ -89,8 +89,8 @@ public class RecipeData extends Saveable {
 			}
 		}
 		
-		// Choices are appended to any lists already in the map, because this map is not cleared
-		// here, unlike recipeStrings.
+		// The choice map is rebuilt here, like recipeStrings, so earlier choices do not carry over.
+		recipeMaterialChoices = new HashMap<Character, ArrayList<String>>();
 		for(Character car : recipe.getChoiceMap().keySet()) {
 			if(car != ' ') {
 				RecipeChoice choice = recipe.getChoiceMap().get(car);
