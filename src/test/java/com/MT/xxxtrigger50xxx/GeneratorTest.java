@@ -9,9 +9,11 @@ import com.MT.triggersUtility.TUItems;
 import com.MT.xxxtrigger50xxx.Devices.Battery2;
 import com.MT.xxxtrigger50xxx.Devices.BatteryMonitor;
 import com.MT.xxxtrigger50xxx.Devices.Device;
+import com.MT.xxxtrigger50xxx.Devices.Device.LiquidType;
 import com.MT.xxxtrigger50xxx.Devices.Generators.CombustionGenerator;
 import com.MT.xxxtrigger50xxx.Devices.Generators.CrankGenerator;
 import com.MT.xxxtrigger50xxx.Devices.Generators.MoonlightPanel;
+import com.MT.xxxtrigger50xxx.Devices.Generators.PetroleumEngine;
 import com.MT.xxxtrigger50xxx.Devices.Generators.PollutionGenerator;
 import com.MT.xxxtrigger50xxx.Devices.Generators.SolarPanel;
 import com.MT.xxxtrigger50xxx.Devices.Generators.SteamEngine;
@@ -19,6 +21,8 @@ import com.MT.xxxtrigger50xxx.Devices.Liquids.BarrelPump;
 import com.MT.xxxtrigger50xxx.Devices.Liquids.Boiler;
 import com.MT.xxxtrigger50xxx.Devices.Liquids.Pump;
 import com.MT.xxxtrigger50xxx.Devices.Manufactoring.OilRefinery;
+import com.MT.xxxtrigger50xxx.Devices.PowerPylon;
+import com.MT.xxxtrigger50xxx.Devices.Producers.AutoMiner;
 import com.MT.xxxtrigger50xxx.Devices.Transport.Elevator;
 import com.MT.xxxtrigger50xxx.Devices.Utility.ChunkLoader;
 import com.MT.xxxtrigger50xxx.Devices.Utility.PowerProvider;
@@ -167,6 +171,22 @@ public class GeneratorTest extends PluginTestBase {
 		assertTrue(toldContains(op, "Oil Refinery recipe is now set to Lubricant."));
 	}
 
+	// H15: with no player near, a refinery holding heavy oil and petrol still pipes its petrol to
+	// a petroleum engine that takes no heavy oil.
+	@Test
+	void unattendedRefineryPipesEachLiquidToItsOwnDevices() {
+		reactor(2598, 64, 0);
+		Device refinery = placeDevice(new OilRefinery(null), 2600, 64, 0);
+		world.getBlockAt(2601, 64, 0).setType(Material.ANDESITE_WALL);
+		world.getBlockAt(2602, 64, 0).setType(Material.POLISHED_ANDESITE);
+		placeDevice(new PetroleumEngine(null), 2603, 64, 0);
+		stand(op, 2600, 300);
+		refinery.addLiquid(LiquidType.HEAVYOIL, 100);
+		refinery.addLiquid(LiquidType.PETROL, 50);
+		seconds(2);
+		assertTrue(refinery.getStoredLiquid(LiquidType.PETROL) < 50);
+	}
+
 	// H16: a combustion generator makes its 15 only while it burns fuel from its fuel slot.
 	@Test
 	void combustionGeneratorBurnsFuelForPower() {
@@ -178,6 +198,16 @@ public class GeneratorTest extends PluginTestBase {
 		seconds(2);
 		assertEquals(15, generated(generator));
 		assertEquals(1, ((Furnace) generator.getLocation().getBlock().getState()).getInventory().getFuel().getAmount());
+	}
+
+	// H16: a combustion generator with no player near from its first action still burns its fuel.
+	@Test
+	void combustionGeneratorBurnsFuelWithNoPlayerNear() {
+		op.teleport(new Location(world, 1600.5, 64, 5.5));
+		place(op, new CombustionGenerator(null).getDeviceStack(), 1600, 64, 0);
+		((Furnace) world.getBlockAt(1600, 64, 0).getState()).getInventory().setFuel(new ItemStack(Material.COAL, 2));
+		op.teleport(new Location(world, 1800.5, 64, 5.5));
+		assertEquals(15, generated(Device.getDevice(world.getBlockAt(1600, 64, 0))));
 	}
 
 	// H16: the solar panel makes power at noon and the moonlight panel at midnight, each 3 at the peak.
@@ -253,6 +283,15 @@ public class GeneratorTest extends PluginTestBase {
 		assertFalse(ticketed(centre));
 	}
 
+	// H18: a freshly placed, powered loader whose radius is never clicked tickets its own chunk.
+	@Test
+	void unclickedChunkLoaderTicketsItsOwnChunk() {
+		Device loader = placeDevice(new ChunkLoader(null), 952, 64, 0);
+		reactor(950, 64, 0);
+		seconds(2);
+		assertTrue(ticketed(loader.getLocation().getChunk()));
+	}
+
 	// H18: a player who is not an operator is capped at "Max Chunk Loader Radius" (0 by default).
 	@Test
 	void chunkLoaderRadiusIsCappedForPlayers() {
@@ -281,6 +320,28 @@ public class GeneratorTest extends PluginTestBase {
 		clickMenu(provider, 13, ClickType.SHIFT_LEFT);
 		assertTrue(toldContains(op, "You have collected 5$"));
 		assertEquals(5, economy.getBalance(op), 0.001);
+	}
+
+	// H19: once its receiver is broken, the grid has none of the bought power left.
+	@Test
+	void brokenReceiverPowersNothing() {
+		reactor(1802, 64, 0);
+		placeDevice(new PowerProvider(null), 1800, 64, 0);
+		placeDevice(new PowerPylon(null), 1830, 64, 0);
+		Device receiver = placeDevice(new PowerReceiver(null), 1833, 64, 0);
+		Device miner = placeDevice(new AutoMiner(null), 1827, 64, 0);
+		miner.getInventory().setItem(0, new ItemStack(Material.IRON_PICKAXE));
+		economy.depositPlayer(op, 5);
+		clickMenu(receiver, 13, ClickType.RIGHT);
+		chat("5");
+		op.click(13, ClickType.LEFT);
+		op.click(0, ClickType.LEFT);
+		seconds(2);
+		assertTrue(op.breakBlock(receiver.getLocation().getBlock()));
+		seconds(1);
+		int mined = count(miner.getInventory(), Material.DIRT);
+		seconds(3);
+		assertEquals(mined, count(miner.getInventory(), Material.DIRT));
 	}
 
 	// H19: the provider takes its price and distance through chat and refuses a negative price; the
@@ -352,6 +413,16 @@ public class GeneratorTest extends PluginTestBase {
 		op.closeInventory();
 		op.breakBlock(monitor[0].getLocation().getBlock());
 		assertTrue(elevator.isTurnedOn());
+	}
+
+	// H20: a monitor with no grid opens its menu and shows nothing stored.
+	@Test
+	void monitorWithoutGridOpensItsMenu() {
+		op.teleport(new Location(world, 1700.5, 64, 5.5));
+		Device monitor = placeDevice(new BatteryMonitor(null), 1700, 64, 0);
+		rightClickEmptyHanded(op, monitor.getLocation().getBlock());
+		assertEquals(" Stored Power: 0/0 - 0%", lore(13, "Stored Power"));
+		op.closeInventory();
 	}
 
 	// H21: linked blocks are powered while the emitter's grid is; a plain block cannot be linked,

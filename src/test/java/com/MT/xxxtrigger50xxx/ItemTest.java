@@ -248,6 +248,27 @@ public class ItemTest extends PluginTestBase {
 		assertTrue(target.isDead());
 	}
 
+	// An artillery whose grid cannot pay for a shot keeps the shells it does not fire.
+	@Test
+	void unpoweredArtilleryKeepsItsShells() {
+		config("Use Power System", true);
+		try {
+			StandInPlayer p = player("Dud", 2000, 0);
+			Device artillery = placeDevice(p, new ArtilleryDevice(null).getDeviceStack(), 2000, 64, 10);
+			placeDevice(p, item("Power Pylon"), 2002, 64, 10);
+			artillery.getInventory().setItem(0, TUItems.setAmount(comp("Artillery Shell"), 5));
+			world.getBlockAt(2000, 65, -6).setType(Material.STONE);
+			hold(p, comp("Artillery Beacon"));
+			throwItem(p, new Vector(0, 0, -1.5));
+			server.tick(10);
+			assertTrue(toldContains(p, "Stand clear of the target! Ordinance is on the way"));
+			seconds(2);
+			assertEquals(5, artillery.getInventory().getItem(0).getAmount(), "no shell fired, none used");
+		} finally {
+			config("Use Power System", false);
+		}
+	}
+
 	@Test
 	void artilleryBeaconWithoutOwnArtilleryWarns() {
 		StandInPlayer p = player("Spotter", 700, 0);
@@ -356,6 +377,29 @@ public class ItemTest extends PluginTestBase {
 		assertTrue(p.breakBlock(world.getBlockAt(1000, 68, -3)));
 		assertEquals(Material.STONE, type(1000, 68, -4), "without a charge only the block breaks");
 		assertEquals(Material.STONE, type(1000, 67, -3));
+	}
+
+	// F9: a device in the cube is left standing; only the plain blocks around it are dug.
+	@Test
+	void tunnelPickaxeLeavesADeviceInTheCube() {
+		StandInPlayer p = player("Digger", 2000, 3);
+		p.teleport(new Location(world, 2000.5, 64, 3.5, 180, 0));
+		fill(1999, 64, -2, 2001, 66, 0, Material.STONE);
+		world.getBlockAt(2000, 65, -1).setType(Material.AIR);
+		Device panel = placeDevice("Solar Panel", 2000, 65, -1);
+		hold(p, MineItems.getTunnelPickaxe());
+		p.getInventory().setItem(9, comp("Blast Charge"));
+		assertTrue(p.breakBlock(world.getBlockAt(2000, 65, 0)));
+		assertEquals(Material.AIR, type(2000, 65, -2));
+		assertFalse(panel.getLocation().getBlock().getType().isAir());
+	}
+
+	// The components are the plain templates, whatever the code that first asked for them did
+	// with its copy (the science-pack costs set amounts, the resource-zone table adds drill lore).
+	@Test
+	void componentTemplatesAreNotChangedByTheirFirstUser() {
+		assertEquals(1, MineItems.getIndustrialComponent("Blast Charge").getAmount());
+		assertFalse(lore(MineItems.getIndustrialComponent("Uranium Ore")).contains("Chance"));
 	}
 
 	// F10

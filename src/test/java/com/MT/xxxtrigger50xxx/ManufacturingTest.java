@@ -1,6 +1,7 @@
 package com.MT.xxxtrigger50xxx;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -13,6 +14,7 @@ import com.MT.xxxtrigger50xxx.Devices.Manufactoring.Incinerator;
 import com.MT.xxxtrigger50xxx.Devices.Manufactoring.Infuser;
 import com.MT.xxxtrigger50xxx.Devices.Manufactoring.ItemForge;
 import com.MT.xxxtrigger50xxx.Devices.Manufactoring.Sifter;
+import com.MT.xxxtrigger50xxx.Guide.MinetorioTables;
 import com.MT.xxxtrigger50xxx.Pollution.SuperChunk;
 import com.MT.xxxtrigger50xxx.Recipes.RecipeData;
 
@@ -141,6 +143,14 @@ public class ManufacturingTest extends PluginTestBase {
 		int sifted = 5 - sifter.getInventory().getItem(0).getAmount();
 		assertTrue(sifted >= 2);
 		assertEquals(sifted, sifter.getOutputItems().stream().mapToInt(ItemStack::getAmount).sum(), sifter.getOutputItems().toString());
+	}
+
+	// Sifter: sand and dirt both list flint, stick and bone with their own chances; sand's flint is
+	// its default, so sifting sand never comes out empty.
+	@Test
+	void sifterSandAlwaysGivesSomething() {
+		for (int i = 0; i < 200; i++)
+			assertNotNull(MinetorioTables.siftStack(new ItemStack(Material.SAND)));
 	}
 
 	// Incinerator: an input stack is destroyed each action, polluting its cell.

@@ -9,6 +9,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.MT.xxxtrigger50xxx.Devices.Belt;
 import com.MT.xxxtrigger50xxx.Devices.Mover;
+import com.MT.xxxtrigger50xxx.Devices.Transport.ProviderChest;
+import com.MT.xxxtrigger50xxx.Technology.ResearchLab;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -540,5 +542,60 @@ public class MoverTest extends PluginTestBase {
 		rightClick(op, block(2600, 64, 0));
 		assertSame(chest, op.getOpenInventory().getTopInventory());
 		op.closeInventory();
+	}
+
+	// E3: a mover without a motor under a belt step, feeding in line onto a belt whose right lane is taken, uses the left lane.
+	@Test
+	void moverWithoutMotorFeedsTheLeftLaneWhenTheRightIsTaken() {
+		mover(2700, 0);
+		Block chest = block(2700, 63, 0);
+		chest.setType(Material.CHEST);
+		place(op, Mover.getMover(), 2700, 63, -1);
+		place(op, new ItemStack(Material.WHITE_CARPET), 2700, 64, -1);
+		place(op, new ItemStack(Material.WHITE_CARPET), 2700, 63, -2);
+		place(op, new ItemStack(Material.REPEATER), 2700, 65, 0);
+		Belt belt = Belt.getBelt(block(2700, 63, -2).getLocation());
+		belt.setRightStack(new ItemStack(Material.DIRT));
+		Inventory in = ((Container) chest.getState()).getInventory();
+		in.addItem(new ItemStack(Material.COBBLESTONE, 2));
+		seconds(2);
+		assertEquals(1, count(in, Material.COBBLESTONE));
+		assertEquals(Material.COBBLESTONE, belt.getLeftStack().getType());
+	}
+
+	// E1: each standard device gives up items from its own input slots, not from another device's.
+	@Test
+	void standardDevicesGiveUpItemsFromTheirOwnSlots() {
+		Inventory lab = placeDevice(new ResearchLab(null), 2800, 64, 1).getInventory();
+		lab.setItem(30, new ItemStack(Material.COBBLESTONE));
+		Inventory labOut = container(Material.CHEST, 2800, -1);
+		mover(2800, 0);
+		Inventory provider = placeDevice(new ProviderChest(null), 2900, 64, 1).getInventory();
+		provider.setItem(0, new ItemStack(Material.DIRT));
+		Inventory providerOut = container(Material.CHEST, 2900, -1);
+		mover(2900, 0);
+		seconds(2);
+		assertEquals(1, count(labOut, Material.COBBLESTONE));
+		assertEquals(1, count(providerOut, Material.DIRT));
+	}
+
+	// E1: with mover caching on, a mover takes from a chest minecart behind it only while the cart stands there.
+	@Test
+	void cachingMoverStopsTakingFromAChestMinecartThatLeft() {
+		config("Use Mover Caching", true);
+		try {
+			block(3000, 64, 1).setType(Material.RAIL);
+			StorageMinecart cart = (StorageMinecart) world.spawnEntity(new Location(world, 3000.5, 64, 1.5), EntityType.CHEST_MINECART);
+			cart.getInventory().addItem(new ItemStack(Material.COBBLESTONE, 10));
+			Inventory out = container(Material.CHEST, 3000, -1);
+			mover(3000, 0);
+			seconds(2);
+			assertEquals(4, count(out, Material.COBBLESTONE));
+			cart.teleport(new Location(world, 3000.5, 64, 20.5));
+			seconds(2);
+			assertEquals(6, count(cart.getInventory(), Material.COBBLESTONE));
+		} finally {
+			config("Use Mover Caching", false);
+		}
 	}
 }

@@ -16,6 +16,7 @@ import com.MT.xxxtrigger50xxx.Pollution.SuperChunk;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.UUID;
 
 import org.bukkit.Bukkit;
 import org.bukkit.GameMode;
@@ -147,6 +148,23 @@ public class PollutionTest extends PluginTestBase {
 		try {
 			for (int i = 0; i < 61; i++) {
 				stand(op, 3000, i % 2 == 0 ? 40 : 0);
+				seconds(1);
+			}
+			assertEquals(27, sc.getDissapation());
+			assertEquals(1, sc.getNestCount());
+		} finally {
+			removeNests();
+		}
+	}
+
+	// H3: a player walking a block a second also gets the cells around sampled and, each minute, their nests counted.
+	@Test
+	void walkingPlayerGetsNearbyCellsSampledAndTheirNestsCounted() {
+		nest(13000, 0);
+		SuperChunk sc = cell(13000, 0);
+		try {
+			for (int i = 0; i < 121; i++) {
+				stand(op, 13000, i);
 				seconds(1);
 			}
 			assertEquals(27, sc.getDissapation());
@@ -320,6 +338,46 @@ public class PollutionTest extends PluginTestBase {
 		assertNull(attack.attackLocation);
 		seconds(40);
 		assertFalse(BiterAttack.getAllAttacks().contains(attack));
+	}
+
+	// H6: with Attack Only Online an attack passes over an offline placer's device, even in its own cell, and finds an online player's one.
+	@Test
+	void onlineOnlyAttackTargetsOnlyOnlinePlayersDevices() {
+		config("Attack Only Online", true);
+		stand(op, 14000, 0);
+		polluter(14000, 0).setPlacerUUID(UUID.randomUUID().toString());
+		Device online = polluter(14100, 0);
+		BiterAttack attack = new BiterAttack(new Location(world, 14010, 65, 10));
+		attack.addBiter("Small Biter");
+		try {
+			seconds(4);
+			assertEquals(online.getLocation(), attack.attackLocation);
+		} finally {
+			attack.endAttack();
+			config("Attack Only Online", false);
+		}
+	}
+
+	// H6: a spitter too far off to spit does not hold up the rest of its attack.
+	@Test
+	void farSpitterDoesNotHoldUpTheAttack() {
+		stand(op, 15000, 20);
+		Device target = polluter(15000, 20);
+		BiterAttack attack = new BiterAttack(new Location(world, 15030, 65, 30));
+		attack.addBiter("Small Spitter");
+		attack.addBiter("Small Biter");
+		try {
+			for (int i = 0; i < 5 && attack.getCurrentStage() != BiterAttack.AttackStage.ATTACKING; i++)
+				seconds(1);
+			for (int i = 0; i < 10 && !target.isRemoved(); i++) {
+				attack.getSpawnedBiters().get(0).teleport(target.getLocation().add(20, 0, 0));
+				attack.getSpawnedBiters().get(1).teleport(target.getLocation().add(0.5, 0, 1.5));
+				seconds(1);
+			}
+			assertTrue(target.isRemoved());
+		} finally {
+			attack.endAttack();
+		}
 	}
 
 	// H6: with wave defence on, a grid sends a wave of Attack Biters Small Biters at itself once its

@@ -2,6 +2,7 @@ package com.MT.xxxtrigger50xxx;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.MT.xxxtrigger50xxx.Devices.Device;
@@ -160,6 +161,25 @@ public class PowerTest extends PluginTestBase {
 		assertNotNull(furnace.getResult());
 		assertEquals(Material.IRON_INGOT, furnace.getResult().getType());
 		assertEquals(2, furnace.getSmelting().getAmount());
+	}
+
+	// H1: what a player takes out of an Electric Furnace before walking away stays out; the virtual copy starts from the block.
+	@Test
+	void electricFurnaceTakenItemsDoNotReturnAfterLeaving() {
+		stand(op, 8000, 3);
+		placeDevice(new ElectricFurnace(null), 8000, 64, 0);
+		reactor(8003, 64, 0);
+		FurnaceInventory furnace = ((Furnace) world.getBlockAt(8000, 64, 0).getState()).getInventory();
+		furnace.setSmelting(new ItemStack(Material.RAW_IRON, 3));
+		seconds(2);
+		furnace.setSmelting(null);
+		op.teleport(new Location(world, 8600, 64, 0));
+		seconds(12);
+		stand(op, 8000, 3);
+		seconds(2);
+		furnace = ((Furnace) world.getBlockAt(8000, 64, 0).getState()).getInventory();
+		assertNull(furnace.getSmelting());
+		assertNull(furnace.getResult());
 	}
 
 	// H1: with "Use Power System: false" a device runs with no generator at all.

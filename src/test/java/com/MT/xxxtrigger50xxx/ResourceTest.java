@@ -23,6 +23,7 @@ import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.block.Block;
 import org.bukkit.block.data.type.RedstoneWire;
+import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
 import org.bukkit.event.inventory.ClickType;
 import org.bukkit.inventory.Inventory;
@@ -301,8 +302,10 @@ public class ResourceTest extends PluginTestBase {
 		for (int x = -2; x <= 2; x++)
 			for (int z = -2; z <= 2; z++)
 				world.getBlockAt(11000 + x, 65, z).setType(Material.STONE);
+		// Another plug-in's display beside the pad is no part of the rocket.
+		Entity other = world.spawnEntity(new Location(world, 11001, 66, 0), EntityType.BLOCK_DISPLAY);
 		click(11000, 0, 13, null);
-		assertTrue(displays(silo) > 0);
+		assertTrue(displays(silo) > 1);
 		op.messages.clear();
 		click(11000, 0, 13, null);
 		assertTrue(toldContains(op, "Rocket is ready for launch. Awaiting redstone wire signal from adjacent block!"));
@@ -318,7 +321,8 @@ public class ResourceTest extends PluginTestBase {
 		assertTrue(info(11000, 0).contains("Rocket Parts: 0/100"));
 		seconds(12);
 		assertTrue(toldContains(op, "This area is to hot! I need to wait for it to cool down!"));
-		assertEquals(0, displays(silo));
+		assertEquals(1, displays(silo));
+		assertTrue(other.isValid());
 		int packs = 0;
 		for (int slot = 18; slot <= 26; slot++)
 			if (MineItems.isIndustrialComponent(silo.getInventory().getItem(slot), "Space Science Pack"))

@@ -110,6 +110,36 @@ public class TransportTest extends PluginTestBase {
 		assertEquals(10, op.getLocation().getBlockZ());
 	}
 
+	// H13: a train whose departure station is broken while it travels still parks at its
+	// destination.
+	@Test
+	void trainParksAfterItsDepartureStationIsBroken() {
+		TrainStation b = (TrainStation) placeDevice(new TrainStation(null), 400, 64, 10);
+		for (int z = 1; z <= 9; z++)
+			world.getBlockAt(400, 64, z).setType(Material.RAIL);
+		reactor(402, 64, 5);
+		TrainStation a = stationWithLocomotive(400, 0);
+		world.getBlockAt(400, 63, 0).setType(Material.BARREL);
+		((Container) world.getBlockAt(400, 63, 0).getState()).getInventory().addItem(new ItemStack(Material.COAL, 8));
+		op.click(0, ClickType.LEFT);
+		op.click(10, ClickType.LEFT);
+		op.click(11, ClickType.LEFT);
+		op.click(15, ClickType.LEFT);
+		op.click(15, ClickType.LEFT);
+		op.closeInventory();
+		op.setItemOnCursor(null);
+		rightClick(op, a.getLocation().getBlock());
+		op.click(0, ClickType.SHIFT_LEFT);
+		op.closeInventory();
+		op.teleport(new Location(world, 400.5, 65, 0.5));
+		for (int s = 0; s < 30 && !a.parkedLocomotives.isEmpty(); s++)
+			seconds(1);
+		assertTrue(a.parkedLocomotives.isEmpty());
+		op.breakBlock(a.getLocation().getBlock());
+		seconds(8);
+		assertEquals(1, b.parkedLocomotives.size());
+	}
+
 	// H13: slot 13 renames the station through chat; right-clicking a parked locomotive hands it back.
 	@Test
 	void stationIsRenamedByChatAndLocomotiveIsTakenBack() {
