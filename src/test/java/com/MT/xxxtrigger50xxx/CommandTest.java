@@ -33,7 +33,7 @@ import standin.StandInConsole;
 import standin.StandInPlayer;
 
 /**
- * The /mt command as players, ops and the console type it (jobs B1-B26), and its tab completion.
+ * The /mt command as players, ops and the console type it, and its tab completion.
  */
 public class CommandTest extends PluginTestBase {
 
@@ -68,7 +68,6 @@ public class CommandTest extends PluginTestBase {
 		return null;
 	}
 
-	// B1
 	@Test
 	void bareCommandReopensTheLastMenuAndMenuOpensTheHub() {
 		command(guest, "mt menu");
@@ -83,7 +82,6 @@ public class CommandTest extends PluginTestBase {
 		assertEquals("Minetorio Menu", title(guest));
 	}
 
-	// B2
 	@Test
 	void helpClosesTheMenuAndShowsAdminLinesOnlyToOps() {
 		command(guest, "mt items");
@@ -95,7 +93,6 @@ public class CommandTest extends PluginTestBase {
 		assertTrue(help.contains(" --ADMIN ONLY-- ") && help.contains("/mt remove rz || Removes the first rz that your standing in."), help.toString());
 	}
 
-	// B3 - B8
 	@Test
 	void playerSubCommandsOpenTheirMenus() {
 		String[][] menus = {{"items", "Minetorio Items"}, {"research", "Research Selector"}, {"guide", "Minetorio Guide"},
@@ -106,7 +103,6 @@ public class CommandTest extends PluginTestBase {
 		}
 	}
 
-	// B9, B10
 	@Test
 	void configAndTablesEditorsOpenOnlyForOps() {
 		command(op, "mt config");
@@ -117,7 +113,6 @@ public class CommandTest extends PluginTestBase {
 		assertFalse(opensWindow(guest, "mt tables"));
 	}
 
-	// B11
 	@Test
 	void bedrockMenuPutsACopyOnTheCursorWithALeftClick() {
 		assertFalse(opensWindow(guest, "mt bedrock"));
@@ -137,7 +132,6 @@ public class CommandTest extends PluginTestBase {
 		op.closeInventory();
 	}
 
-	// B12
 	@Test
 	void giveHandsItemsAndTechCardsWithTheTrailingAmount() {
 		guest.getInventory().clear();
@@ -148,7 +142,7 @@ public class CommandTest extends PluginTestBase {
 		assertEquals(2, count(guest, MineItems.getTechCard("Oil Technology")));
 	}
 
-	// B12: what give refuses
+	// What give refuses
 	@Test
 	void giveNamesWhatItCannotFindAndIgnoresNonOps() {
 		assertTrue(command(op, "mt give Guest Nothing Here").contains("Could not find any minetorio item by the name of Nothing Here."));
@@ -159,7 +153,7 @@ public class CommandTest extends PluginTestBase {
 		assertEquals(0, count(guest, MineItems.getIndustrialComponent("Iron Plate")));
 	}
 
-	// B12: from the console
+	// From the console
 	@Test
 	void consoleMayGive() {
 		StandInConsole console = (StandInConsole) server.getConsoleSender();
@@ -170,7 +164,6 @@ public class CommandTest extends PluginTestBase {
 		assertEquals(3, count(guest, MineItems.getIndustrialComponent("Copper Plate")));
 	}
 
-	// B13
 	@Test
 	void deviceCountCountsPlacedDevicesForAnyPlayer() {
 		List<String> before = command(guest, "mt device count");
@@ -183,7 +176,6 @@ public class CommandTest extends PluginTestBase {
 		assertTrue(command(guest, "mt device count").contains("Solar Panel: " + (solar + 1)));
 	}
 
-	// B14 and the disabled worlds rule
 	@Test
 	void reloadConfigReadsTheDisabledWorlds() throws Exception {
 		File file = new File(MineMain.getPlugin().getDataFolder(), "config.yml");
@@ -202,7 +194,6 @@ public class CommandTest extends PluginTestBase {
 		assertTrue(opensWindow(guest, "mt menu"));
 	}
 
-	// B15
 	@Test
 	void unlockRecordsTheTechForTheOpOnly() {
 		command(op, "mt unlock Laser-Upgrades");
@@ -211,7 +202,6 @@ public class CommandTest extends PluginTestBase {
 		assertFalse(data(guest).getUnlockedTechs().contains("Laser Upgrades"));
 	}
 
-	// B19, B16
 	@Test
 	void wipeRemovesEveryRecipeAndDefaultRecipesBringsBackTheMissingOnes() {
 		assertTrue(command(op, "mt wipe recipes").contains("All MT recipes have been wiped."));
@@ -224,7 +214,6 @@ public class CommandTest extends PluginTestBase {
 		assertEquals(defaults, RecipeData.getALLRecipeData().size());
 	}
 
-	// B18
 	@Test
 	void resetRecipesDropsCustomRecipesAndKeepsTheDefaults() {
 		RecipeData custom = new RecipeData();
@@ -241,7 +230,6 @@ public class CommandTest extends PluginTestBase {
 		assertNotNull(RecipeData.getRecipeData(MineItems.getIndustrialComponent("Iron Plate")));
 	}
 
-	// B17
 	@Test
 	void defaultTablesBringsBackRemovedSifterEntries() {
 		ArrayList<String> sifter = new ArrayList<String>(TablesMenu.tables.get(TablesMenu.Category.SIFTER));
@@ -251,7 +239,6 @@ public class CommandTest extends PluginTestBase {
 		assertEquals(sifter, TablesMenu.tables.get(TablesMenu.Category.SIFTER));
 	}
 
-	// B20
 	@Test
 	void createResourceZoneFromTheHeldItemOrANamedType() {
 		Location hand = stand(op, 1500, 1500);
@@ -274,7 +261,6 @@ public class CommandTest extends PluginTestBase {
 		assertNull(zoneAt(none));
 	}
 
-	// B21
 	@Test
 	void removeResourceZoneRemovesTheZoneStoodIn() {
 		Location loc = stand(op, 1900, 1500);
@@ -285,7 +271,6 @@ public class CommandTest extends PluginTestBase {
 		assertNull(zoneAt(loc));
 	}
 
-	// B22
 	@Test
 	void craftlGivesANamedWaterBucketForRecipes() {
 		op.getInventory().clear();
@@ -296,7 +281,7 @@ public class CommandTest extends PluginTestBase {
 		assertEquals("LIQUID:OIL:250", name(bucket));
 	}
 
-	// B23: one recipe
+	// One recipe
 	@Test
 	void copyRecipeCopiesTheOnlyMatchTrimmed() {
 		ShapedRecipe ladder = shaped("test_lectern_a", Material.LECTERN, " X ", "S S", "S S");
@@ -311,7 +296,7 @@ public class CommandTest extends PluginTestBase {
 		assertTrue(copy.getRecipe().getChoiceMap().get('S') instanceof RecipeChoice.ExactChoice);
 	}
 
-	// B23: several recipes, picked in chat
+	// Several recipes, picked in chat
 	@Test
 	void copyRecipeLetsTheOpPickAmongSeveralInChat() {
 		ShapedRecipe one = shaped("test_loom_a", Material.LOOM, "AA");
@@ -335,7 +320,7 @@ public class CommandTest extends PluginTestBase {
 		assertEquals(Arrays.asList("B", "B"), Arrays.asList(copy.getRecipe().getShape()));
 	}
 
-	// B23: what copy refuses
+	// What copy refuses
 	@Test
 	void copyRecipeRefusesAnUnknownDeviceAndAnItemWithoutRecipe() {
 		op.getInventory().setItemInMainHand(new ItemStack(Material.DIAMOND_HOE));
@@ -343,7 +328,6 @@ public class CommandTest extends PluginTestBase {
 		assertEquals(Arrays.asList("The target recipe type must be a crafting-table, basic-assembler or advanced-assembler."), command(op, "mt copy recipe hand Furnace"));
 	}
 
-	// B24
 	@Test
 	void pollutionAdminClearsCellsAndSetsDissipation() {
 		Location loc = stand(op, 4800, 4800);
@@ -362,7 +346,7 @@ public class CommandTest extends PluginTestBase {
 		assertEquals(7, here.getDissapation());
 	}
 
-	// B25: nests
+	// Nests
 	@Test
 	void nestAdminBuildsFindsAndKillsNests() {
 		Location loc = stand(op, 5500, 5500);
@@ -378,7 +362,7 @@ public class CommandTest extends PluginTestBase {
 		assertEquals(Material.AIR, loc.getBlock().getType());
 	}
 
-	// B25: the oil barrel and the fake boiler window
+	// The oil barrel and the fake boiler window
 	@Test
 	void oilBarrelAndDebugBoiler() {
 		op.getInventory().clear();
@@ -392,7 +376,6 @@ public class CommandTest extends PluginTestBase {
 		op.closeInventory();
 	}
 
-	// B26
 	@Test
 	void tabCompletionSuggestsWhatTheSenderMayType() {
 		List<String> words = tab(guest, "");

@@ -34,8 +34,8 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Turrets and defences, and the small world hooks (jobs H17, H24; also H19's "no provider without
- * an economy", since this server has no Vault). The power system is on; a Cold Fusion Reactor
+ * Turrets and defences, and the small world hooks; also "no provider without an economy", since
+ * this server has no Vault. The power system is on; a Cold Fusion Reactor
  * powers each area. Each test works in its own area x = 100*n.
  */
 public class DefenceTest extends PluginTestBase {
@@ -49,7 +49,7 @@ public class DefenceTest extends PluginTestBase {
 		return (LivingEntity) world.spawnEntity(new Location(world, x + 0.5, 64, z + 0.5), EntityType.ZOMBIE);
 	}
 
-	// H17: a powered laser turret hits an enemy in range with line of sight, 16 for a placer with
+	// A powered laser turret hits an enemy in range with line of sight, 16 for a placer with
 	// player data (8 doubled, §6), then waits out its cooldown.
 	@Test
 	void laserTurretHitsEnemyInRange() {
@@ -64,7 +64,7 @@ public class DefenceTest extends PluginTestBase {
 		assertEquals(health - 16, target.getHealth(), 0.001);
 	}
 
-	// H17: a laser turret whose grid has no power does not fire.
+	// A laser turret whose grid has no power does not fire.
 	@Test
 	void unpoweredLaserTurretDoesNotFire() {
 		op.teleport(new Location(world, 200.5, 64, 5.5));
@@ -76,7 +76,7 @@ public class DefenceTest extends PluginTestBase {
 		assertEquals(health, target.getHealth(), 0.001);
 	}
 
-	// H17: a bow turret shoots one arrow from its inputs per shot, an advanced bow turret three.
+	// A bow turret shoots one arrow from its inputs per shot, an advanced bow turret three.
 	@Test
 	void bowTurretsUseArrowsFromTheirInputs() {
 		op.teleport(new Location(world, 300.5, 64, 5.5));
@@ -93,7 +93,7 @@ public class DefenceTest extends PluginTestBase {
 		assertEquals(7, count(advanced.getInventory(), Material.ARROW));
 	}
 
-	// H17: the mine layer lays one land mine from its inputs per action on the grid 16 blocks ahead.
+	// The mine layer lays one land mine from its inputs per action on the grid 16 blocks ahead.
 	@Test
 	void mineLayerLaysLandMinesAhead() {
 		op.teleport(new Location(world, 400.5, 64, 5.5));
@@ -121,7 +121,7 @@ public class DefenceTest extends PluginTestBase {
 		return n;
 	}
 
-	// H17: a powered flood light fills its cone with light blocks; breaking it takes them away.
+	// A powered flood light fills its cone with light blocks; breaking it takes them away.
 	@Test
 	void floodLightLightsItsConeWhilePresent() {
 		op.teleport(new Location(world, 500.5, 64, 5.5));
@@ -139,7 +139,7 @@ public class DefenceTest extends PluginTestBase {
 		return event.isCancelled();
 	}
 
-	// H17: a powered mob blocker cancels natural monster spawns within 2D Manhattan 100 only.
+	// A powered mob blocker cancels natural monster spawns within 2D Manhattan 100 only.
 	@Test
 	void mobBlockerCancelsNaturalSpawnsNearby() {
 		reactor(602, 64, 0);
@@ -150,14 +150,14 @@ public class DefenceTest extends PluginTestBase {
 		assertFalse(spawnCancelled(610, 0, CreatureSpawnEvent.SpawnReason.SPAWNER));
 	}
 
-	// H19: without an economy the Power Provider is not a device; its stack places a plain block.
+	// Without an economy the Power Provider is not a device; its stack places a plain block.
 	@Test
 	void noPowerProviderWithoutEconomy() {
 		assertFalse(MinetorioListener.deviceClasses.containsKey("Power Provider"));
 		assertNull(placeDevice(new PowerProvider(null), 700, 64, 0));
 	}
 
-	// H24: a growing tree makes the auto loggers within 12 look for logs at once instead of after
+	// A growing tree makes the auto loggers within 12 look for logs at once instead of after
 	// their 12-action wait.
 	@Test
 	void growingTreeWakesNearbyLogger() {
@@ -176,7 +176,7 @@ public class DefenceTest extends PluginTestBase {
 		assertEquals(1, count(logger.getInventory(), Material.OAK_LOG));
 	}
 
-	// H24: "player nearby" checks read a snapshot of player locations taken once a second.
+	// "player nearby" checks read a snapshot of player locations taken once a second.
 	@Test
 	void playerNearbySnapshotIsTakenEverySecond() {
 		Location spot = new Location(world, 900.5, 64, 0.5);

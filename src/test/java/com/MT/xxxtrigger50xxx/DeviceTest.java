@@ -51,7 +51,7 @@ import org.junit.jupiter.api.Test;
 import standin.StandInPlayer;
 
 /**
- * Group D: placing, breaking and handling devices in general (jobs D1-D12). Each test has its own
+ * Placing, breaking and handling devices in general. Each test has its own
  * area x = 100*n; premium devices, which the free build keeps out of the item menu, are placed
  * from their own device stacks.
  */
@@ -85,7 +85,7 @@ public class DeviceTest extends PluginTestBase {
 		return n;
 	}
 
-	// D1: a placed device is made at the block, records its placer and uses up the item.
+	// A placed device is made at the block, records its placer and uses up the item.
 	@Test
 	void placedDeviceIsMadeWithItsPlacer() {
 		StandInPlayer p = playerFacingNorth("Placer", 100, 3);
@@ -98,7 +98,7 @@ public class DeviceTest extends PluginTestBase {
 		assertEquals(1, p.getInventory().getItemInMainHand().getAmount());
 	}
 
-	// D1: names must match exactly (Battery / Battery Monitor, Pump / Barrel Pump, Bow Turret /
+	// Names must match exactly (Battery / Battery Monitor, Pump / Barrel Pump, Bow Turret /
 	// Advanced Bow Turret, Power Pylon / Power Pylon Mk2); the Moonlight Panel is an inverted detector.
 	@Test
 	void devicesWithSharedNamePrefixesAreTheirOwnKind() {
@@ -115,7 +115,7 @@ public class DeviceTest extends PluginTestBase {
 		assertTrue(((DaylightDetector) moon.getLocation().getBlock().getBlockData()).isInverted());
 	}
 
-	// D1 (Pre), G3: with place permissions on a player without permission is refused with the deny
+	// With place permissions on a player without permission is refused with the deny
 	// message (never the research one in the free build); MT.PlaceAll lets the placement through.
 	@Test
 	void placePermissionsRefuseAPlayerWithoutPermission() {
@@ -138,7 +138,7 @@ public class DeviceTest extends PluginTestBase {
 		}
 	}
 
-	// D1 (Pre): nothing of the plug-in can be placed in a disabled world.
+	// Nothing of the plug-in can be placed in a disabled world.
 	@Test
 	void disabledWorldRefusesDevices() {
 		StandInPlayer p = playerFacingNorth("Outcast", 400, 3);
@@ -152,7 +152,7 @@ public class DeviceTest extends PluginTestBase {
 		}
 	}
 
-	// D1: in Miner Mode 0 an Auto Miner within the spacing (2D Manhattan) of another is refused.
+	// In Miner Mode 0 an Auto Miner within the spacing (2D Manhattan) of another is refused.
 	@Test
 	void autoMinersKeepTheirSpacingInMinerModeZero() {
 		StandInPlayer p = playerFacingNorth("Miner", 500, 3);
@@ -169,7 +169,7 @@ public class DeviceTest extends PluginTestBase {
 		assertInstanceOf(AutoMiner.class, placeDevice(p, new AutoMiner(null).getDeviceStack(), 505, 64, 0));
 	}
 
-	// D2: industrial components and items are never placed as blocks.
+	// Industrial components and items are never placed as blocks.
 	@Test
 	void industrialItemsAreNotPlaced() {
 		StandInPlayer p = playerFacingNorth("Builder", 600, 3);
@@ -179,7 +179,7 @@ public class DeviceTest extends PluginTestBase {
 		assertEquals(Material.AIR, block(602, 64, 0).getType());
 	}
 
-	// D3: breaking a device ends it, drops its inventory and, in survival only, its item; a Biter
+	// Breaking a device ends it, drops its inventory and, in survival only, its item; a Biter
 	// Nest never drops one.
 	@Test
 	void brokenDeviceDropsItsItemAndInventoryOnlyInSurvival() {
@@ -208,7 +208,7 @@ public class DeviceTest extends PluginTestBase {
 		assertEquals(0, loose(nest, s -> s.getType() == Material.SPAWNER));
 	}
 
-	// D3: a device whose block is gone without a break is removed and drops its inventory.
+	// A device whose block is gone without a break is removed and drops its inventory.
 	@Test
 	void deviceWhoseBlockIsGoneIsRemoved() {
 		StandInPlayer p = playerFacingNorth("Vanisher", 800, 3);
@@ -222,7 +222,7 @@ public class DeviceTest extends PluginTestBase {
 		assertEquals(2, loose(block, s -> s.getType() == Material.OAK_LOG));
 	}
 
-	// D4: another player's device refuses a right click and blocks right clicks for 10 ticks.
+	// Another player's device refuses a right click and blocks right clicks for 10 ticks.
 	@Test
 	void strangersCannotOpenADevice() {
 		StandInPlayer owner = playerFacingNorth("Owner", 900, 3);
@@ -243,7 +243,7 @@ public class DeviceTest extends PluginTestBase {
 		owner.closeInventory();
 	}
 
-	// D5: a left click takes a device's output; a sneaking left click puts 10% of the held stack in
+	// A left click takes a device's output; a sneaking left click puts 10% of the held stack in
 	// its input. Vanilla furnaces likewise give their result and take fuel.
 	@Test
 	void leftClickTakesOutputAndSneakingPutsInATenth() {
@@ -273,7 +273,7 @@ public class DeviceTest extends PluginTestBase {
 		assertTrue(p.getInventory().contains(Material.IRON_INGOT, 3));
 	}
 
-	// D6: near a wire tool holder, devices get a power label only that player sees, also while
+	// Near a wire tool holder, devices get a power label only that player sees, also while
 	// another player (here the op, who comes first) holds a Seismic Charge; it goes once the tool
 	// is put away.
 	@Test
@@ -298,7 +298,7 @@ public class DeviceTest extends PluginTestBase {
 		assertTrue(label.isDead());
 	}
 
-	// D7: the pipe tool shows a liquid device's flow to its owner and refuses strangers.
+	// The pipe tool shows a liquid device's flow to its owner and refuses strangers.
 	@Test
 	void pipeToolPulsesForTheOwnerOnly() {
 		Device pump = placeDevice(new Pump(null), 1200, 64, 0);
@@ -318,7 +318,7 @@ public class DeviceTest extends PluginTestBase {
 		assertFalse(toldContains(stranger, "Pipe path"));
 	}
 
-	// D8: F turns a dispenser round; other directional blocks only cancel the swap; another
+	// F turns a dispenser round; other directional blocks only cancel the swap; another
 	// player's mover is refused.
 	@Test
 	void swapKeyFlipsTheDirectionalBlockInSight() {
@@ -348,7 +348,7 @@ public class DeviceTest extends PluginTestBase {
 		assertEquals(before, ((Directional) mover.getBlockData()).getFacing());
 	}
 
-	// D9: F while sneaking copies an assembler's recipe; F standing pastes it on another (only where
+	// F while sneaking copies an assembler's recipe; F standing pastes it on another (only where
 	// the player may change things).
 	@Test
 	void swapKeyCopiesAndPastesAssemblerRecipes() {
@@ -381,7 +381,7 @@ public class DeviceTest extends PluginTestBase {
 		assertNull(((BasicAssembler) Device.getDevice(other)).recipeDataFileName);
 	}
 
-	// D9: F at an Overdriver turns it round and lets go of what it drove.
+	// F at an Overdriver turns it round and lets go of what it drove.
 	@Test
 	void swapKeyFlipsAnOverdriverAndReleasesItsTarget() {
 		StandInPlayer p = playerFacingNorth("Driver", 1503, 1);
@@ -399,7 +399,7 @@ public class DeviceTest extends PluginTestBase {
 		assertEquals(0, mover.getOverDrive());
 	}
 
-	// D10: a furnace's burns and smelts are logged in the grid of the first device within 20 blocks
+	// A furnace's burns and smelts are logged in the grid of the first device within 20 blocks
 	// and shown by its Production Monitor; a furnace with no device near is skipped for 200 ticks.
 	@Test
 	void furnaceWorkIsLoggedInTheNearbyDevicesGrid() {
@@ -436,7 +436,7 @@ public class DeviceTest extends PluginTestBase {
 		}
 	}
 
-	// D10: without the power system (shipped) the devices' free grid logs the furnace's work, and
+	// Without the power system (shipped) the devices' free grid logs the furnace's work, and
 	// the monitor shows it.
 	@Test
 	void productionMonitorShowsTheFreeGridsLog() {
@@ -452,7 +452,7 @@ public class DeviceTest extends PluginTestBase {
 		assertTrue(produced.contains("Iron Ingot: 1"), produced);
 	}
 
-	// D11: with a wire tool a Battery Monitor is selected, then each device clicked is added or
+	// With a wire tool a Battery Monitor is selected, then each device clicked is added or
 	// removed; putting the tool away ends the selection.
 	@Test
 	void wireToolLinksDevicesToABatteryMonitor() {
@@ -482,7 +482,7 @@ public class DeviceTest extends PluginTestBase {
 		assertFalse(toldContains(p, "Device added!"));
 	}
 
-	// D12: item teleporters link one way within 32 blocks; human teleporters within 300.
+	// Item teleporters link one way within 32 blocks; human teleporters within 300.
 	@Test
 	void wireToolLinksTeleporters() {
 		StandInPlayer p = playerFacingNorth("Porter", 1800, 3);

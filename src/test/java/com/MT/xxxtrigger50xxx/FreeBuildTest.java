@@ -23,7 +23,7 @@ import org.junit.jupiter.api.Test;
 import standin.StandInPlayer;
 
 /**
- * The free build (MineMain.isFree as shipped, jobs J1) and the plug-in's network calls (J2). The
+ * The free build (MineMain.isFree as shipped) and the plug-in's network calls. The
  * server starts with version checking on, asking a loopback web server that names a newer version.
  */
 public class FreeBuildTest extends PluginTestBase {
@@ -45,7 +45,6 @@ public class FreeBuildTest extends PluginTestBase {
 		updates.stop(0);
 	}
 
-	// J2
 	@Test
 	void updateCheckAsksOnceForResource112737AndTellsOpsWhoJoin() {
 		assertEquals(Arrays.asList("/update?resource=112737"), asked);
@@ -56,7 +55,7 @@ public class FreeBuildTest extends PluginTestBase {
 		assertFalse(toldContains(visitor, "update"));
 	}
 
-	// J1: technology is off although the config asks for it
+	// Technology is off although the config asks for it
 	@Test
 	void everyTechShowsUnlockedWithoutResearch() {
 		assertTrue(MineMain.getPlugin().getConfig().getBoolean("Use Technology Progression"));
@@ -68,7 +67,7 @@ public class FreeBuildTest extends PluginTestBase {
 		}
 	}
 
-	// J1: premium recipes and the assembler recipes
+	// Premium recipes and the assembler recipes
 	@Test
 	void premiumRecipesAndAssemblerRecipesAreLeftOut() {
 		for (RecipeData rd : RecipeData.getALLRecipeData())
@@ -77,7 +76,7 @@ public class FreeBuildTest extends PluginTestBase {
 		assertNull(RecipeData.getRecipeData(new AdvancedAssembler(null).getDeviceStack()));
 	}
 
-	// J1: the item list and the guide
+	// The item list and the guide
 	@Test
 	void premiumItemsAndGuideEntriesAreHidden() {
 		assertTrue(command(op, "mt give Guest Nuclear Reactor").contains("Could not find any minetorio item by the name of Nuclear Reactor."));

@@ -48,8 +48,8 @@ import standin.StandInEconomy;
 import standin.StandInPlayer;
 
 /**
- * Liquids, generators, chunk loading, power trading, battery monitors and the redstone emitter
- * (jobs H15, H16, H18-H21). The server has Vault with an in-memory economy and the power system
+ * Liquids, generators, chunk loading, power trading, battery monitors and the redstone emitter.
+ * The server has Vault with an in-memory economy and the power system
  * on; a Cold Fusion Reactor powers an area where power is not the point. Each test works in its
  * own area x = 100*n.
  */
@@ -113,7 +113,7 @@ public class GeneratorTest extends PluginTestBase {
 		world.getBlockAt(x, 65, 0).setType(Material.POLISHED_DIORITE);
 	}
 
-	// H15, H16 (steam): the pump fills the boiler through the pipe, the boiler burns coal into steam,
+	// The pump fills the boiler through the pipe, the boiler burns coal into steam,
 	// and the steam engine at the end of a second pipe makes power on its own grid.
 	@Test
 	void pumpBoilerAndSteamEngineMakePower() {
@@ -128,7 +128,7 @@ public class GeneratorTest extends PluginTestBase {
 		assertEquals(5, generated(engine));
 	}
 
-	// H15: a pump with no pipe above it reports it in its menu and moves nothing.
+	// A pump with no pipe above it reports it in its menu and moves nothing.
 	@Test
 	void pumpWithoutPipeReportsIt() {
 		op.teleport(new Location(world, 200.5, 64, 5.5));
@@ -140,7 +140,7 @@ public class GeneratorTest extends PluginTestBase {
 		assertNotNull(lore(13, "No connected pipe (Diorite Wall) above"));
 	}
 
-	// H15: the barrel pump fills an empty Liquid Barrel from the water piped to it.
+	// The barrel pump fills an empty Liquid Barrel from the water piped to it.
 	@Test
 	void barrelPumpFillsBarrelFromPipe() {
 		pumpAndJunction(300);
@@ -153,7 +153,7 @@ public class GeneratorTest extends PluginTestBase {
 		assertEquals(null, barrelPump.getInventory().getItem(0));
 	}
 
-	// H15: the refinery's menu opens the Recipe Selector; the chosen recipe is set and a repeater on
+	// The refinery's menu opens the Recipe Selector; the chosen recipe is set and a repeater on
 	// top reports it.
 	@Test
 	void oilRefineryRecipeIsChosenInSelector() {
@@ -171,7 +171,7 @@ public class GeneratorTest extends PluginTestBase {
 		assertTrue(toldContains(op, "Oil Refinery recipe is now set to Lubricant."));
 	}
 
-	// H15: with no player near, a refinery holding heavy oil and petrol still pipes its petrol to
+	// With no player near, a refinery holding heavy oil and petrol still pipes its petrol to
 	// a petroleum engine that takes no heavy oil.
 	@Test
 	void unattendedRefineryPipesEachLiquidToItsOwnDevices() {
@@ -187,7 +187,7 @@ public class GeneratorTest extends PluginTestBase {
 		assertTrue(refinery.getStoredLiquid(LiquidType.PETROL) < 50);
 	}
 
-	// H16: a combustion generator makes its 15 only while it burns fuel from its fuel slot.
+	// A combustion generator makes its 15 only while it burns fuel from its fuel slot.
 	@Test
 	void combustionGeneratorBurnsFuelForPower() {
 		op.teleport(new Location(world, 500.5, 64, 5.5));
@@ -200,7 +200,7 @@ public class GeneratorTest extends PluginTestBase {
 		assertEquals(1, ((Furnace) generator.getLocation().getBlock().getState()).getInventory().getFuel().getAmount());
 	}
 
-	// H16: a combustion generator with no player near from its first action still burns its fuel.
+	// A combustion generator with no player near from its first action still burns its fuel.
 	@Test
 	void combustionGeneratorBurnsFuelWithNoPlayerNear() {
 		op.teleport(new Location(world, 1600.5, 64, 5.5));
@@ -210,7 +210,7 @@ public class GeneratorTest extends PluginTestBase {
 		assertEquals(15, generated(Device.getDevice(world.getBlockAt(1600, 64, 0))));
 	}
 
-	// H16: the solar panel makes power at noon and the moonlight panel at midnight, each 3 at the peak.
+	// The solar panel makes power at noon and the moonlight panel at midnight, each 3 at the peak.
 	@Test
 	void solarByDayMoonlightByNight() {
 		op.teleport(new Location(world, 610.5, 64, 5.5));
@@ -229,7 +229,7 @@ public class GeneratorTest extends PluginTestBase {
 		MineMain.cloudYLevel = 196;
 	}
 
-	// H16: each right click on the crank costs a food point and makes 20 for one action; an
+	// Each right click on the crank costs a food point and makes 20 for one action; an
 	// exhausted player cannot crank.
 	@Test
 	void crankGeneratorTurnsFoodIntoPower() {
@@ -248,7 +248,7 @@ public class GeneratorTest extends PluginTestBase {
 		assertTrue(toldContains(op, "I'm to exhausted to do this!"));
 	}
 
-	// H16: the operators' cold fusion reactor makes 1000 a second without fuel; the pollution
+	// The operators' cold fusion reactor makes 1000 a second without fuel; the pollution
 	// generator puts pollution into its super chunk and is kept there as a source.
 	@Test
 	void operatorGeneratorsMakePowerAndPollution() {
@@ -265,7 +265,7 @@ public class GeneratorTest extends PluginTestBase {
 		return ((StandInChunk) chunk).getPluginChunkTickets().contains(MineMain.getPlugin());
 	}
 
-	// H18: radius 1 keeps the 3x3 chunks ticketed while the grid pays; without power the tickets go.
+	// Radius 1 keeps the 3x3 chunks ticketed while the grid pays; without power the tickets go.
 	@Test
 	void chunkLoaderTicketsChunksWhilePowered() {
 		placeDevice(new CrankGenerator(null), 900, 64, 0);
@@ -283,7 +283,7 @@ public class GeneratorTest extends PluginTestBase {
 		assertFalse(ticketed(centre));
 	}
 
-	// H18: a freshly placed, powered loader whose radius is never clicked tickets its own chunk.
+	// A freshly placed, powered loader whose radius is never clicked tickets its own chunk.
 	@Test
 	void unclickedChunkLoaderTicketsItsOwnChunk() {
 		Device loader = placeDevice(new ChunkLoader(null), 952, 64, 0);
@@ -292,7 +292,7 @@ public class GeneratorTest extends PluginTestBase {
 		assertTrue(ticketed(loader.getLocation().getChunk()));
 	}
 
-	// H18: a player who is not an operator is capped at "Max Chunk Loader Radius" (0 by default).
+	// A player who is not an operator is capped at "Max Chunk Loader Radius" (0 by default).
 	@Test
 	void chunkLoaderRadiusIsCappedForPlayers() {
 		Device loader = placeDevice(guest, new ChunkLoader(null).getDeviceStack(), 1000, 64, 0);
@@ -302,7 +302,7 @@ public class GeneratorTest extends PluginTestBase {
 		assertEquals(" Chunk Radius: 0", ChatColor.stripColor(radius));
 	}
 
-	// H19: a receiver with funds picks a provider in the selector and buys power; the provider's
+	// A receiver with funds picks a provider in the selector and buys power; the provider's
 	// owner collects the money.
 	@Test
 	void receiverBuysPowerFromProviderWhoCollects() {
@@ -322,7 +322,7 @@ public class GeneratorTest extends PluginTestBase {
 		assertEquals(5, economy.getBalance(op), 0.001);
 	}
 
-	// H19: once its receiver is broken, the grid has none of the bought power left.
+	// Once its receiver is broken, the grid has none of the bought power left.
 	@Test
 	void brokenReceiverPowersNothing() {
 		reactor(1802, 64, 0);
@@ -344,7 +344,7 @@ public class GeneratorTest extends PluginTestBase {
 		assertEquals(mined, count(miner.getInventory(), Material.DIRT));
 	}
 
-	// H19: the provider takes its price and distance through chat and refuses a negative price; the
+	// The provider takes its price and distance through chat and refuses a negative price; the
 	// receiver refuses a deposit of zero.
 	@Test
 	void providerSettingsAndRefusedInputs() {
@@ -382,7 +382,7 @@ public class GeneratorTest extends PluginTestBase {
 		return elevator;
 	}
 
-	// H20: an empty battery turns the linked device off; once charged to 60% or more it is on again.
+	// An empty battery turns the linked device off; once charged to 60% or more it is on again.
 	@Test
 	void batteryMonitorSwitchesLinkedDevices() {
 		Device[] monitor = new Device[1];
@@ -394,7 +394,7 @@ public class GeneratorTest extends PluginTestBase {
 		assertTrue(elevator.isTurnedOn());
 	}
 
-	// H20: inverting swaps the thresholds (devices off above 60%), the arrows move them by 10, and
+	// Inverting swaps the thresholds (devices off above 60%), the arrows move them by 10, and
 	// removing the monitor turns its devices back on.
 	@Test
 	void invertedMonitorAndRemoval() {
@@ -415,7 +415,7 @@ public class GeneratorTest extends PluginTestBase {
 		assertTrue(elevator.isTurnedOn());
 	}
 
-	// H20: a monitor with no grid opens its menu and shows nothing stored.
+	// A monitor with no grid opens its menu and shows nothing stored.
 	@Test
 	void monitorWithoutGridOpensItsMenu() {
 		op.teleport(new Location(world, 1700.5, 64, 5.5));
@@ -425,7 +425,7 @@ public class GeneratorTest extends PluginTestBase {
 		op.closeInventory();
 	}
 
-	// H21: linked blocks are powered while the emitter's grid is; a plain block cannot be linked,
+	// Linked blocks are powered while the emitter's grid is; a plain block cannot be linked,
 	// and clearing the connections turns them off again.
 	@Test
 	void redstoneEmitterPowersLinkedBlocks() {

@@ -36,7 +36,7 @@ import org.junit.jupiter.api.Test;
 import standin.StandInEconomy;
 
 /**
- * Optional integrations (jobs I1-I8). The server runs with Vault (an in-memory economy) and
+ * Optional integrations. The server runs with Vault (an in-memory economy) and
  * placeholder plug-ins for WorldGuard, WorldEdit, GriefPrevention, Towny, ClearLag, RoseStacker,
  * LiteFarm and EliteMobs, all added before the plug-in loads; each test works in its own area
  * x = 100*n.
@@ -60,21 +60,21 @@ public class IntegrationTest extends PluginTestBase {
 		return entity;
 	}
 
-	// A1 (step 17), I2, I3, I6-I8: the plug-ins present at enable are detected.
+	// The plug-ins present at enable are detected.
 	@Test
 	void optionalPluginsAreDetectedAtEnable() {
 		assertTrue(MineMain.usingWorldGuard && MineMain.usingGriefPrevention && MineMain.usingEliteMobs);
 		assertTrue(MineMain.usingRoseStacker && MineMain.usingLiteFarms);
 	}
 
-	// I1: with Vault the Power Provider is a device (its stack places one) with its tech "Economy Power".
+	// With Vault the Power Provider is a device (its stack places one) with its tech "Economy Power".
 	@Test
 	void vaultRegistersThePowerProvider() {
 		assertTrue(placeDevice(new PowerProvider(null), 100, 64, 0) instanceof PowerProvider);
 		assertTrue(TechTree.getAllTechs().contains("Economy Power"));
 	}
 
-	// I1: a Power Receiver's right click asks for an amount and moves that much money from the player into it.
+	// A Power Receiver's right click asks for an amount and moves that much money from the player into it.
 	@Test
 	void receiverDepositsFundsFromThePlayersBalance() {
 		Device receiver = placeDevice(new PowerReceiver(null), 200, 64, 0);
@@ -94,7 +94,7 @@ public class IntegrationTest extends PluginTestBase {
 		assertEquals(50, economy.getBalance(op), 0.001);
 	}
 
-	// I2, I4: with Towny (open wilderness on the stand-in) a guest may use the op's device; WorldGuard is asked first.
+	// With Towny (open wilderness on the stand-in) a guest may use the op's device; WorldGuard is asked first.
 	@Test
 	void townyLetsAGuestOpenAnotherPlayersDevice() {
 		assertTrue(TownySupport.usingTowny);
@@ -105,7 +105,7 @@ public class IntegrationTest extends PluginTestBase {
 		assertSame(device.getInventory(), guest.getOpenInventory().getTopInventory());
 	}
 
-	// I4: Towny may not remove biters while "Towny Prevent Biter Removal" is on; other mobs it may.
+	// Towny may not remove biters while "Towny Prevent Biter Removal" is on; other mobs it may.
 	@Test
 	void townyKeepsBitersButNotOtherMobs() {
 		MobRemovalEvent biter = new MobRemovalEvent(tagged(EntityType.ZOMBIE, "MT-Biter", 400));
@@ -116,7 +116,7 @@ public class IntegrationTest extends PluginTestBase {
 		assertFalse(other.isCancelled());
 	}
 
-	// I5: ClearLag keeps belt items, biters and nests and removes everything else.
+	// ClearLag keeps belt items, biters and nests and removes everything else.
 	@Test
 	void clearLagSparesTheModsEntities() {
 		Entity belt = tagged(EntityType.ITEM, "NO PICKUP", 500), biter = tagged(EntityType.ZOMBIE, "MT-Biter", 500);
@@ -126,7 +126,7 @@ public class IntegrationTest extends PluginTestBase {
 		assertEquals(List.of(plain), list);
 	}
 
-	// I6: with EliteMobs an air-intake mover leaves items tagged betterdrops_ignore lying.
+	// With EliteMobs an air-intake mover leaves items tagged betterdrops_ignore lying.
 	@Test
 	void eliteMobsIgnoredDropsAreNotPickedUp() {
 		Block out = world.getBlockAt(600, 64, -1);

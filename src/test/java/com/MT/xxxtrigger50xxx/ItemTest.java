@@ -43,7 +43,7 @@ import standin.StandInPlayer;
 import standin.StandInWorld;
 
 /**
- * Group F: items, tools, weapons and armour (jobs F1-F16). Each test has its own player and its own
+ * Items, tools, weapons and armour. Each test has its own player and its own
  * area (x = 100 * n, seismic tests far apart because of the resource zone spacing).
  */
 public class ItemTest extends PluginTestBase {
@@ -98,8 +98,6 @@ public class ItemTest extends PluginTestBase {
 		return p;
 	}
 
-	// F1
-
 	@Test
 	void techCardIsKeptWhenTheTechIsKnown() {
 		StandInPlayer p = player("Carder", 100, 0);
@@ -116,8 +114,6 @@ public class ItemTest extends PluginTestBase {
 		p.interact(Action.RIGHT_CLICK_AIR, null, null);
 		assertTrue(toldContains(p, "You already have this technology unlocked!"));
 	}
-
-	// F2
 
 	@Test
 	void seismicChargeScansAnUnscannedChunkOnce() {
@@ -154,8 +150,6 @@ public class ItemTest extends PluginTestBase {
 		assertTrue(toldContains(p, "This to close to an existing resource zone."));
 	}
 
-	// F3
-
 	@Test
 	void landMineIsStoredNotPlacedAndTripsForOthersAndHostiles() {
 		StandInPlayer owner = player("Sapper", 300, 0);
@@ -186,8 +180,6 @@ public class ItemTest extends PluginTestBase {
 		assertFalse(SuperChunk.getSuperChunk(second).hasLandMine(second), "a hostile trips it");
 	}
 
-	// F4
-
 	@Test
 	void cliffExplosiveBecomesTaggedTntAndClearsAroundIt() {
 		StandInPlayer p = player("Blaster", 400, 12);
@@ -211,8 +203,6 @@ public class ItemTest extends PluginTestBase {
 		assertEquals(Material.BEDROCK, type(400, 62, 2));
 	}
 
-	// F5
-
 	@Test
 	void grenadeDamagesNearbyAndBreaksOnlyWood() {
 		StandInPlayer p = player("Grenadier", 500, 0);
@@ -228,8 +218,6 @@ public class ItemTest extends PluginTestBase {
 		double distance = target.getLocation().distance(new Location(world, 500, 65, -6));
 		assertEquals(20 - (3 + 7 - distance), target.getHealth(), 1e-6);
 	}
-
-	// F6
 
 	@Test
 	void artilleryBeaconCallsOwnArtilleryStrike() {
@@ -281,8 +269,6 @@ public class ItemTest extends PluginTestBase {
 		assertTrue(toldContains(p, "No nearby Artillery could be used at this moment"), "another player's artillery does not fire");
 	}
 
-	// F7
-
 	@Test
 	void autoBowFiresTwoMoreArrowsWhileSneaking() {
 		StandInPlayer p = player("Archer", 800, 0);
@@ -322,8 +308,6 @@ public class ItemTest extends PluginTestBase {
 		assertEquals(6, tagged);
 	}
 
-	// F8
-
 	@Test
 	void explosiveCrossbowUsesAGrenadeWhenCarried() {
 		StandInPlayer p = player("Bolter", 900, 0);
@@ -342,7 +326,7 @@ public class ItemTest extends PluginTestBase {
 		assertEquals(Material.OAK_LOG, type(910, 66, -6), "without a grenade the bolt is plain");
 	}
 
-	// F9: the player faces north (yaw 180), so the cube is dug on the far side of the broken block.
+	// The player faces north (yaw 180), so the cube is dug on the far side of the broken block.
 
 	@Test
 	void tunnelPickaxeClearsACubeWithABlastCharge() {
@@ -379,7 +363,7 @@ public class ItemTest extends PluginTestBase {
 		assertEquals(Material.STONE, type(1000, 67, -3));
 	}
 
-	// F9: a device in the cube is left standing; only the plain blocks around it are dug.
+	// A device in the cube is left standing; only the plain blocks around it are dug.
 	@Test
 	void tunnelPickaxeLeavesADeviceInTheCube() {
 		StandInPlayer p = player("Digger", 2000, 3);
@@ -402,8 +386,6 @@ public class ItemTest extends PluginTestBase {
 		assertFalse(lore(MineItems.getIndustrialComponent("Uranium Ore")).contains("Chance"));
 	}
 
-	// F10
-
 	@Test
 	void repairPackHealsBiterDamage() {
 		StandInPlayer p = player("Mender", 1100, 0);
@@ -419,8 +401,6 @@ public class ItemTest extends PluginTestBase {
 		p.interact(Action.LEFT_CLICK_BLOCK, wall, BlockFace.SOUTH);
 		assertEquals(1, ((Damageable) p.getInventory().getItemInMainHand().getItemMeta()).getDamage(), "nothing healed, no wear");
 	}
-
-	// F11
 
 	@Test
 	void powerArmourChargesFromTheSun() {
@@ -457,8 +437,6 @@ public class ItemTest extends PluginTestBase {
 		assertEquals(0, data(p).getBatteryPower(), "no battery chip, no stored power");
 	}
 
-	// F12
-
 	@Test
 	void fastFloorsRaiseWalkSpeed() {
 		StandInPlayer p = player("Runner", 1500, 0);
@@ -494,8 +472,6 @@ public class ItemTest extends PluginTestBase {
 		assertEquals(0.22f, p.getWalkSpeed(), 1e-4);
 	}
 
-	// F13
-
 	@Test
 	void wireToolSortsAChestWithCooldown() {
 		StandInPlayer p = player("Sorter", 1800, 0);
@@ -530,8 +506,6 @@ public class ItemTest extends PluginTestBase {
 		assertNull(p.getInventory().getItem(20));
 	}
 
-	// F14
-
 	@Test
 	void sciencePacksCannotBeDrunk() {
 		StandInPlayer p = player("Drinker", 1900, 0);
@@ -542,8 +516,6 @@ public class ItemTest extends PluginTestBase {
 		Bukkit.getPluginManager().callEvent(potion);
 		assertFalse(potion.isCancelled());
 	}
-
-	// F16
 
 	/** The plug-in's recipes registered with the server (crafting table), by result name. */
 	private static Map<String, ShapedRecipe> craftingTableRecipes() {

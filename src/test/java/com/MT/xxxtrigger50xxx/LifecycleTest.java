@@ -41,7 +41,7 @@ import standin.StandInInventory;
 import standin.StandInPlayer;
 
 /**
- * Plug-in lifecycle and infrastructure (jobs A1-A7). The server starts with no optional
+ * Plug-in lifecycle and infrastructure. The server starts with no optional
  * plug-ins and with the shipped config except: version checking on against a small HTTP server
  * on 127.0.0.1 started here, and one autocrafting permission. Each test works in its own area
  * x = 100*n; the restart test runs the example start twice in its own folder.
@@ -95,7 +95,7 @@ public class LifecycleTest extends PluginTestBase {
 		return ChatColor.stripColor(output);
 	}
 
-	// A1: the enabled plug-in answers /mt, has handed its crafting recipes to the server and sized its view distance.
+	// The enabled plug-in answers /mt, has handed its crafting recipes to the server and sized its view distance.
 	@Test
 	void enabledPluginAnswersItsCommandAndRegistersItsRecipes() {
 		command(op, "mt commands");
@@ -109,14 +109,14 @@ public class LifecycleTest extends PluginTestBase {
 		assertEquals(10 * 16 - 16, MineMain.chunkViewDistance);
 	}
 
-	// I1 (without Vault): no economy, so there is no Power Provider device and no "Economy Power" tech.
+	// No economy, so there is no Power Provider device and no "Economy Power" tech.
 	@Test
 	void withoutVaultThereIsNoPowerProvider() {
 		assertNull(placeDevice(new PowerProvider(null), 100, 64, 0));
 		assertFalse(TechTree.getAllTechs().contains("Economy Power"));
 	}
 
-	// A3: /mt reload config reads the edited file (op only); here a disabled world then refuses /mt.
+	// /mt reload config reads the edited file (op only); here a disabled world then refuses /mt.
 	@Test
 	void reloadConfigAppliesTheEditedFileForOpsOnly() {
 		MineMain.getPlugin().getConfig().set("Disabled Worlds", List.of("world"));
@@ -135,7 +135,7 @@ public class LifecycleTest extends PluginTestBase {
 		}
 	}
 
-	// A4 (join), H24: a new player gets player data and the recipe book; hoppers near the join spot pause for 20 ticks.
+	// A new player gets player data and the recipe book; hoppers near the join spot pause for 20 ticks.
 	@Test
 	void joiningPlayerGetsDataAndRecipesAndNearbyHoppersPause() {
 		StandInPlayer newcomer = server.addPlayer("Newcomer", false);
@@ -148,7 +148,7 @@ public class LifecycleTest extends PluginTestBase {
 		server.removePlayer(newcomer);
 	}
 
-	// A4 (quit): the offline autocrafting permissions are taken from the player as they leave; unknown ones stay allowed.
+	// The offline autocrafting permissions are taken from the player as they leave; unknown ones stay allowed.
 	@Test
 	void quittingPlayerLeavesItsAutocraftPermissions() {
 		StandInPlayer crafter = server.addPlayer("Crafter", false);
@@ -164,7 +164,7 @@ public class LifecycleTest extends PluginTestBase {
 		assertTrue(data(allowed).hasAutoCraftPermission("MT.Craft.Test"));
 	}
 
-	// A5 (periodic saving): a device is written again every few minutes (here: few devices, so within seconds), before any stop.
+	// A device is written again every few minutes (here: few devices, so within seconds), before any stop.
 	@Test
 	void placedDeviceIsSavedPeriodically() {
 		Device panel = placeDevice(new SolarPanel(null), 500, 64, 0);
@@ -173,7 +173,7 @@ public class LifecycleTest extends PluginTestBase {
 		assertTrue(panel.getFile().exists());
 	}
 
-	// A6, A4 (op notice): the update check asks the configured address; a newer version is told to ops once when they join.
+	// The update check asks the configured address; a newer version is told to ops once when they join.
 	@Test
 	void newerVersionIsToldToJoiningOpsOnce() {
 		assertEquals("/update?resource=112737", askedUpdate);
@@ -185,13 +185,13 @@ public class LifecycleTest extends PluginTestBase {
 		assertFalse(toldContains(server.addPlayer("Admin", true), "There is an update"));
 	}
 
-	// A7: with "Metrics Id" 0 (shipped) no metrics start, so no bStats folder is made.
+	// With "Metrics Id" 0 (shipped) no metrics start, so no bStats folder is made.
 	@Test
 	void metricsIdZeroStartsNoMetrics() {
 		assertFalse(new File(serverDir, "plugins/bStats").exists());
 	}
 
-	// A2 (stop): the plug-in's own disable handler runs while the server stops and closes open
+	// The plug-in's own disable handler runs while the server stops and closes open
 	// windows. It stops this class's server, so it runs last.
 	@Test
 	@Order(Integer.MAX_VALUE)
@@ -202,7 +202,7 @@ public class LifecycleTest extends PluginTestBase {
 		assertEquals(InventoryType.CRAFTING, op.getOpenInventory().getType());
 	}
 
-	// A2, A5, A1 (recreate): what a session made is saved on shutdown and is back after a restart.
+	// What a session made is saved on shutdown and is back after a restart.
 	@Test
 	void devicesZonesRecipesAndPlayerDataSurviveARestart() throws Exception {
 		File dir = Files.createTempDirectory("mt-restart").toFile();

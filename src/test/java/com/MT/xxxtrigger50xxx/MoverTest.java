@@ -42,7 +42,7 @@ import org.bukkit.util.Vector;
 import org.junit.jupiter.api.Test;
 
 /**
- * Movers and belts (jobs E1-E13). A placed dropper faces north on the stand-in, so a mover at x,z
+ * Movers and belts. A placed dropper faces north on the stand-in, so a mover at x,z
  * takes from x,z+1 and gives to x,z-1; each test works in its own area along x.
  */
 public class MoverTest extends PluginTestBase {
@@ -87,7 +87,7 @@ public class MoverTest extends PluginTestBase {
 		return n;
 	}
 
-	// E1: every second the mover takes two items from behind and gives them to the front.
+	// Every second the mover takes two items from behind and gives them to the front.
 	@Test
 	void moverMovesTwoItemsASecondFromBehindToFront() {
 		Inventory in = container(Material.CHEST, 100, 1, new ItemStack(Material.COBBLESTONE, 10));
@@ -104,7 +104,7 @@ public class MoverTest extends PluginTestBase {
 		assertTrue(dispense.isCancelled());
 	}
 
-	// E1: breaking a mover drops the mover item and the repeater on top, wipes its belt and ends it.
+	// Breaking a mover drops the mover item and the repeater on top, wipes its belt and ends it.
 	@Test
 	void breakingMoverDropsItWithItsRepeaterAndWipesItsBelt() {
 		carpets(Material.WHITE_CARPET, 200, -1, -2);
@@ -119,7 +119,7 @@ public class MoverTest extends PluginTestBase {
 		assertFalse(Belt.isBelt(block(200, 64, -1).getLocation()));
 	}
 
-	// E1 (no output space): a full output leaves the items behind.
+	// A full output leaves the items behind.
 	@Test
 	void fullOutputLeavesItemsInTheInput() {
 		Inventory in = container(Material.CHEST, 300, 1, new ItemStack(Material.COBBLESTONE, 5));
@@ -129,7 +129,7 @@ public class MoverTest extends PluginTestBase {
 		assertEquals(5, count(in, Material.COBBLESTONE));
 	}
 
-	// E1: a mover whose dropper is gone without a break event is dropped and moves nothing more.
+	// A mover whose dropper is gone without a break event is dropped and moves nothing more.
 	@Test
 	void moverWhoseBlockIsGoneIsRemoved() {
 		Inventory in = container(Material.CHEST, 400, 1, new ItemStack(Material.COBBLESTONE, 10));
@@ -143,7 +143,7 @@ public class MoverTest extends PluginTestBase {
 		assertEquals(8, count(in, Material.COBBLESTONE));
 	}
 
-	// E1 (Pre): with place permissions on, a player needs MT.Mover; a refused one gets the deny message.
+	// With place permissions on, a player needs MT.Mover; a refused one gets the deny message.
 	@Test
 	void placingMoverNeedsItsPermissionWhenPlacePermissionsAreOn() {
 		MineMain.getPlugin().getConfig().set("Place Deny Message", "Missing %PERM% for %DEVICE%");
@@ -162,7 +162,7 @@ public class MoverTest extends PluginTestBase {
 		}
 	}
 
-	// E1: furnaces take fuel in the fuel slot and smeltables in the input slot, and give up only their result.
+	// Furnaces take fuel in the fuel slot and smeltables in the input slot, and give up only their result.
 	@Test
 	void furnaceGetsFuelAndOreInTheirSlotsAndGivesOnlyItsResult() {
 		container(Material.CHEST, 600, 3, new ItemStack(Material.COAL), new ItemStack(Material.RAW_IRON));
@@ -178,7 +178,7 @@ public class MoverTest extends PluginTestBase {
 		assertEquals(1, count(out, Material.IRON_INGOT) + count(out, Material.COAL) + count(out, Material.RAW_IRON));
 	}
 
-	// E1: a mover drops into open air in front of it, and one with open air behind picks dropped items up.
+	// A mover drops into open air in front of it, and one with open air behind picks dropped items up.
 	@Test
 	void moversDropIntoAndPickUpFromOpenAir() {
 		container(Material.CHEST, 700, 1, new ItemStack(Material.COBBLESTONE, 4));
@@ -190,7 +190,7 @@ public class MoverTest extends PluginTestBase {
 		assertEquals(0, loose(block(700, 64, -1), Material.COBBLESTONE));
 	}
 
-	// E1: a crafter device takes items in its grid slots, at most size/8+1 of an item, and gives up only its output slots.
+	// A crafter device takes items in its grid slots, at most size/8+1 of an item, and gives up only its output slots.
 	@Test
 	void crafterDeviceTakesIntoItsGridUpToItsLimitAndGivesOnlyItsOutput() {
 		container(Material.CHEST, 750, 1, new ItemStack(Material.COBBLESTONE, 20));
@@ -206,7 +206,7 @@ public class MoverTest extends PluginTestBase {
 		assertEquals(0, count(out, Material.COBBLESTONE));
 	}
 
-	// E1: a mover fills a chest minecart standing on a rail in front of it.
+	// A mover fills a chest minecart standing on a rail in front of it.
 	@Test
 	void moverFillsAChestMinecartOnARail() {
 		container(Material.CHEST, 770, 1, new ItemStack(Material.COBBLESTONE, 4));
@@ -217,7 +217,7 @@ public class MoverTest extends PluginTestBase {
 		assertEquals(4, count(cart.getInventory(), Material.COBBLESTONE));
 	}
 
-	// E2: items inside the mover are its allowlist (read again when its window closes); the wire tool makes it a blocklist.
+	// Items inside the mover are its allowlist (read again when its window closes); the wire tool makes it a blocklist.
 	@Test
 	void filterItemsAreAnAllowlistThatTheWireToolTurnsIntoABlocklist() {
 		Inventory in = container(Material.CHEST, 800, 1, new ItemStack(Material.COBBLESTONE, 10), new ItemStack(Material.DIRT, 10));
@@ -240,7 +240,7 @@ public class MoverTest extends PluginTestBase {
 		assertEquals(4, count(out, Material.COBBLESTONE));
 	}
 
-	// E3: a repeater on a mover makes a motor whose carpet belt carries the items, shown as floating items nobody can pick up.
+	// A repeater on a mover makes a motor whose carpet belt carries the items, shown as floating items nobody can pick up.
 	@Test
 	void repeaterMakesMotorThatCarriesItemsAlongItsBelt() {
 		container(Material.CHEST, 900, 1, new ItemStack(Material.COBBLESTONE, 2));
@@ -262,7 +262,7 @@ public class MoverTest extends PluginTestBase {
 		assertTrue(despawn.isCancelled());
 	}
 
-	// E3: a mover whose front is already another motor's belt cannot be motorised.
+	// A mover whose front is already another motor's belt cannot be motorised.
 	@Test
 	void repeaterIsRefusedWhenTheBeltInFrontIsAnotherMotors() {
 		place(op, new ItemStack(Material.WHITE_CARPET), 1000, 64, -1);
@@ -277,7 +277,7 @@ public class MoverTest extends PluginTestBase {
 		assertFalse(second.isMotor());
 	}
 
-	// E3: breaking the repeater ends the motor; its belt is gone and the items on it drop.
+	// Breaking the repeater ends the motor; its belt is gone and the items on it drop.
 	@Test
 	void breakingTheRepeaterEndsTheMotorAndDropsTheBeltItems() {
 		container(Material.CHEST, 1100, 1, new ItemStack(Material.COBBLESTONE, 2));
@@ -291,7 +291,7 @@ public class MoverTest extends PluginTestBase {
 		assertEquals(2, loose(block(1100, 64, -2), Material.COBBLESTONE));
 	}
 
-	// E4: right-clicking the motor's repeater and setting delay 2 makes it feed the left lane only, one item at a time; a guest cannot change it.
+	// Right-clicking the motor's repeater and setting delay 2 makes it feed the left lane only, one item at a time; a guest cannot change it.
 	@Test
 	void repeaterDelayTwoFeedsOnlyTheLeftLane() {
 		Inventory in = container(Material.CHEST, 1200, 1);
@@ -318,7 +318,7 @@ public class MoverTest extends PluginTestBase {
 		assertEquals(Mover.MotorType.LEFT, motor.getMotorType(), "only the owner changes the lane mode");
 	}
 
-	// E5: a grabber beside a belt takes only the near lane; a lever on it makes it take both, until the lever is broken.
+	// A grabber beside a belt takes only the near lane; a lever on it makes it take both, until the lever is broken.
 	@Test
 	void leverLetsTheMoverGrabFromBothLanes() {
 		Inventory in = container(Material.CHEST, 1301, 3, new ItemStack(Material.COBBLESTONE, 4));
@@ -339,7 +339,7 @@ public class MoverTest extends PluginTestBase {
 		assertEquals(6, count(out, Material.COBBLESTONE), "without the lever the near lane only again");
 	}
 
-	// E6: with a comparator on top the mover waits until every slot of its input is filled.
+	// With a comparator on top the mover waits until every slot of its input is filled.
 	@Test
 	void comparatorMoverWaitsUntilEveryInputSlotIsFilled() {
 		Inventory in = container(Material.HOPPER, 1400, 1);
@@ -355,7 +355,7 @@ public class MoverTest extends PluginTestBase {
 		assertEquals(2, count(out, Material.COBBLESTONE));
 	}
 
-	// E7: a barrel takes only size/8+1 of an item from a mover; a button on the mover lifts that limit.
+	// A barrel takes only size/8+1 of an item from a mover; a button on the mover lifts that limit.
 	@Test
 	void buttonLetsTheMoverFillABarrelPastItsLimit() {
 		container(Material.CHEST, 1500, 1, new ItemStack(Material.COBBLESTONE, 20));
@@ -368,7 +368,7 @@ public class MoverTest extends PluginTestBase {
 		assertEquals(20, count(out, Material.COBBLESTONE));
 	}
 
-	// E8: a mover gear used on a mover adds two items to each move.
+	// A mover gear used on a mover adds two items to each move.
 	@Test
 	void moverGearAddsTwoItemsToEachMove() {
 		Inventory in = container(Material.CHEST, 1600, 1);
@@ -384,7 +384,7 @@ public class MoverTest extends PluginTestBase {
 		assertEquals(4, count(out, Material.COBBLESTONE));
 	}
 
-	// E8: a mover holds at most 8 gears; the ninth is refused and kept.
+	// A mover holds at most 8 gears; the ninth is refused and kept.
 	@Test
 	void ninthMoverGearIsRefused() {
 		mover(1700, 0);
@@ -400,7 +400,7 @@ public class MoverTest extends PluginTestBase {
 		assertTrue(toldContains(op, "This mover cannot have any more mover gears added to it."));
 	}
 
-	// E9: a wire-tool left click turns the mover's input to the next side.
+	// A wire-tool left click turns the mover's input to the next side.
 	@Test
 	void wireToolLeftClickTurnsTheInputToTheNextSide() {
 		Inventory behind = container(Material.CHEST, 1800, 1, new ItemStack(Material.COBBLESTONE, 10));
@@ -416,7 +416,7 @@ public class MoverTest extends PluginTestBase {
 		assertEquals(10, count(behind, Material.COBBLESTONE));
 	}
 
-	// E10: a carpet of the belt's colour beside its end extends the motor's belt; another colour does not.
+	// A carpet of the belt's colour beside its end extends the motor's belt; another colour does not.
 	@Test
 	void carpetBesideTheBeltEndExtendsItOnlyInTheSameColour() {
 		carpets(Material.WHITE_CARPET, 1900, -1, -2);
@@ -430,7 +430,7 @@ public class MoverTest extends PluginTestBase {
 		assertEquals(3, mover.getFullBelt().size());
 	}
 
-	// E10: a carpet that would join two motors' belts is refused.
+	// A carpet that would join two motors' belts is refused.
 	@Test
 	void carpetJoiningTwoBeltsIsRefused() {
 		carpets(Material.WHITE_CARPET, 2000, -1, -2);
@@ -445,7 +445,7 @@ public class MoverTest extends PluginTestBase {
 		assertEquals(Material.AIR, block(2001, 64, -2).getType());
 	}
 
-	// E11: a belt carpet pulled by a piston leaves the belt and the motor rebuilds without it.
+	// A belt carpet pulled by a piston leaves the belt and the motor rebuilds without it.
 	@Test
 	void pistonPullingABeltCarpetMakesTheMotorRebuildWithoutIt() {
 		carpets(Material.WHITE_CARPET, 2100, -1, -3);
@@ -460,7 +460,7 @@ public class MoverTest extends PluginTestBase {
 		assertEquals(2, mover.getFullBelt().size());
 	}
 
-	// E11: a carpet pushed by a piston beside a belt makes its motor rebuild, here taking the carpet in.
+	// A carpet pushed by a piston beside a belt makes its motor rebuild, here taking the carpet in.
 	@Test
 	void pistonPushingACarpetBesideABeltMakesTheMotorRebuild() {
 		carpets(Material.WHITE_CARPET, 2200, -1, -2);
@@ -475,7 +475,7 @@ public class MoverTest extends PluginTestBase {
 		assertEquals(3, mover.getFullBelt().size());
 	}
 
-	// E11: breaking a belt carpet releases the items on it.
+	// Breaking a belt carpet releases the items on it.
 	@Test
 	void breakingABeltCarpetReleasesItsItems() {
 		container(Material.CHEST, 2300, 1, new ItemStack(Material.COBBLESTONE, 2));
@@ -488,7 +488,7 @@ public class MoverTest extends PluginTestBase {
 		assertEquals(2, loose(carpet, Material.COBBLESTONE));
 	}
 
-	// E12: an item a player drops onto a belt is loaded onto it one at a time.
+	// An item a player drops onto a belt is loaded onto it one at a time.
 	@Test
 	void itemDroppedOnABeltIsLoadedOntoIt() {
 		block(2400, 64, 1).setType(Material.STONE);
@@ -506,7 +506,7 @@ public class MoverTest extends PluginTestBase {
 		assertTrue(merge.isCancelled());
 	}
 
-	// E12: sneak-right-clicking a belt releases its items for an op (or the placer); anyone else is refused.
+	// Sneak-right-clicking a belt releases its items for an op (or the placer); anyone else is refused.
 	@Test
 	void sneakRightClickReleasesBeltItemsOnlyForTheOwnerOrAnOp() {
 		container(Material.CHEST, 2500, 1, new ItemStack(Material.COBBLESTONE, 2));
@@ -533,7 +533,7 @@ public class MoverTest extends PluginTestBase {
 		assertEquals(2, loose(carpet, Material.COBBLESTONE));
 	}
 
-	// E13: right-clicking a chest with a mover on top opens it.
+	// Right-clicking a chest with a mover on top opens it.
 	@Test
 	void rightClickOpensTheChestUnderAMover() {
 		Inventory chest = container(Material.CHEST, 2600, 0);
@@ -544,7 +544,7 @@ public class MoverTest extends PluginTestBase {
 		op.closeInventory();
 	}
 
-	// E3: a mover without a motor under a belt step, feeding in line onto a belt whose right lane is taken, uses the left lane.
+	// A mover without a motor under a belt step, feeding in line onto a belt whose right lane is taken, uses the left lane.
 	@Test
 	void moverWithoutMotorFeedsTheLeftLaneWhenTheRightIsTaken() {
 		mover(2700, 0);
@@ -563,7 +563,7 @@ public class MoverTest extends PluginTestBase {
 		assertEquals(Material.COBBLESTONE, belt.getLeftStack().getType());
 	}
 
-	// E1: each standard device gives up items from its own input slots, not from another device's.
+	// Each standard device gives up items from its own input slots, not from another device's.
 	@Test
 	void standardDevicesGiveUpItemsFromTheirOwnSlots() {
 		Inventory lab = placeDevice(new ResearchLab(null), 2800, 64, 1).getInventory();
@@ -579,7 +579,7 @@ public class MoverTest extends PluginTestBase {
 		assertEquals(1, count(providerOut, Material.DIRT));
 	}
 
-	// E1: with mover caching on, a mover takes from a chest minecart behind it only while the cart stands there.
+	// With mover caching on, a mover takes from a chest minecart behind it only while the cart stands there.
 	@Test
 	void cachingMoverStopsTakingFromAChestMinecartThatLeft() {
 		config("Use Mover Caching", true);

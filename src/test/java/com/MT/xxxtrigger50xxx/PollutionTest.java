@@ -37,8 +37,8 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Pollution and super chunks, its effects on nature, biter nests, attacks and the biter detector
- * (jobs H3-H7). Each test works around x = 1000*n (a super chunk is 48 blocks wide) and stands the
+ * Pollution and super chunks, its effects on nature, biter nests, attacks and the biter detector.
+ * Each test works around x = 1000*n (a super chunk is 48 blocks wide) and stands the
  * op there; nests a test builds are removed at its end. Attacks gather for 2 s.
  */
 public class PollutionTest extends PluginTestBase {
@@ -101,7 +101,7 @@ public class PollutionTest extends PluginTestBase {
 		return Device.getDevice(block);
 	}
 
-	// H3: every vanilla smelt adds 10 to the furnace's super chunk, which nature removes again within seconds.
+	// Every vanilla smelt adds 10 to the furnace's super chunk, which nature removes again within seconds.
 	@Test
 	void furnaceSmeltPollutesItsSuperChunkUntilNatureCleansIt() {
 		Block furnace = world.getBlockAt(1000, 64, 0);
@@ -121,7 +121,7 @@ public class PollutionTest extends PluginTestBase {
 		}
 	}
 
-	// H3: a working polluting device is its cell's pollution source; its pollution spreads to the cells around, and breaking it ends the source.
+	// A working polluting device is its cell's pollution source; its pollution spreads to the cells around, and breaking it ends the source.
 	@Test
 	void burningGeneratorIsAPollutionSourceWhosePollutionSpreads() {
 		stand(op, 2000, 5);
@@ -139,7 +139,7 @@ public class PollutionTest extends PluginTestBase {
 		assertFalse(sc.hasPollutionSource());
 	}
 
-	// H3: cells around a player who keeps moving 32 blocks a second get their cleaning sampled (plains 27) and, each minute, their nests counted.
+	// Cells around a player who keeps moving 32 blocks a second get their cleaning sampled (plains 27) and, each minute, their nests counted.
 	@Test
 	void movingPlayerGetsNearbyCellsSampledAndTheirNestsCounted() {
 		nest(3000, 0);
@@ -157,7 +157,7 @@ public class PollutionTest extends PluginTestBase {
 		}
 	}
 
-	// H3: a player walking a block a second also gets the cells around sampled and, each minute, their nests counted.
+	// A player walking a block a second also gets the cells around sampled and, each minute, their nests counted.
 	@Test
 	void walkingPlayerGetsNearbyCellsSampledAndTheirNestsCounted() {
 		nest(13000, 0);
@@ -174,7 +174,7 @@ public class PollutionTest extends PluginTestBase {
 		}
 	}
 
-	// H4: above 100 pollution crops and animals are stunted by chance; at 10000 always. A clean cell lets both happen.
+	// Above 100 pollution crops and animals are stunted by chance; at 10000 always. A clean cell lets both happen.
 	@Test
 	void heavyPollutionStopsCropsGrowingAndAnimalsBreeding() {
 		assertEquals(Arrays.asList(false, 3), growAndBreed(4000));
@@ -198,7 +198,7 @@ public class PollutionTest extends PluginTestBase {
 		return Arrays.asList(grow.isCancelled(), cows);
 	}
 
-	// H5: a nest turns the ground to nylium under a hollow dome, keeps its roster of biters near players and marks players within 32; broken, it gives the ground back.
+	// A nest turns the ground to nylium under a hollow dome, keeps its roster of biters near players and marks players within 32; broken, it gives the ground back.
 	@Test
 	void nestBuildsItsDomeAndKeepsItsBitersNearPlayers() {
 		nest(5000, 0);
@@ -228,7 +228,7 @@ public class PollutionTest extends PluginTestBase {
 		}
 	}
 
-	// H5: while marked by a nest a survival player cannot break its dome, and its webs may poison him.
+	// While marked by a nest a survival player cannot break its dome, and its webs may poison him.
 	@Test
 	void nestDomeWithstandsSurvivalPlayersAndItsWebsBurn() {
 		nest(6000, 0);
@@ -253,7 +253,7 @@ public class PollutionTest extends PluginTestBase {
 		}
 	}
 
-	// H5: a nest takes 2% of its cell's pollution (and 2% more for expansion) and buys another biter with it every 15 seconds.
+	// A nest takes 2% of its cell's pollution (and 2% more for expansion) and buys another biter with it every 15 seconds.
 	@Test
 	void nestFeedsOnPollutionAndGrowsItsRoster() {
 		nest(7000, 0);
@@ -271,7 +271,7 @@ public class PollutionTest extends PluginTestBase {
 		}
 	}
 
-	// H5: with biters on, a polluted cell without pollution sources spawns a nest, and a nest that gathered its expansion price starts another.
+	// With biters on, a polluted cell without pollution sources spawns a nest, and a nest that gathered its expansion price starts another.
 	@Test
 	void pollutionSpawnsNestsAndNestsExpand() {
 		config("Use Biters", true);
@@ -296,7 +296,7 @@ public class PollutionTest extends PluginTestBase {
 		}
 	}
 
-	// H6: a nest's spare biter gathers an attack that finds the polluting device, fights it down, leaves a victory nest there and ends.
+	// A nest's spare biter gathers an attack that finds the polluting device, fights it down, leaves a victory nest there and ends.
 	@Test
 	void biterAttackDestroysThePollutingDevice() {
 		stand(op, 9000, 20);
@@ -328,7 +328,7 @@ public class PollutionTest extends PluginTestBase {
 		}
 	}
 
-	// H6: an attack with no pollution source within reach gives up after 180 tries and removes itself.
+	// An attack with no pollution source within reach gives up after 180 tries and removes itself.
 	@Test
 	void attackWithoutTargetGivesUp() {
 		BiterAttack attack = attackFrom(10000, 0);
@@ -340,7 +340,7 @@ public class PollutionTest extends PluginTestBase {
 		assertFalse(BiterAttack.getAllAttacks().contains(attack));
 	}
 
-	// H6: with Attack Only Online an attack passes over an offline placer's device, even in its own cell, and finds an online player's one.
+	// With Attack Only Online an attack passes over an offline placer's device, even in its own cell, and finds an online player's one.
 	@Test
 	void onlineOnlyAttackTargetsOnlyOnlinePlayersDevices() {
 		config("Attack Only Online", true);
@@ -358,7 +358,7 @@ public class PollutionTest extends PluginTestBase {
 		}
 	}
 
-	// H6: a spitter too far off to spit does not hold up the rest of its attack.
+	// A spitter too far off to spit does not hold up the rest of its attack.
 	@Test
 	void farSpitterDoesNotHoldUpTheAttack() {
 		stand(op, 15000, 20);
@@ -380,7 +380,7 @@ public class PollutionTest extends PluginTestBase {
 		}
 	}
 
-	// H6: with wave defence on, a grid sends a wave of Attack Biters Small Biters at itself once its
+	// With wave defence on, a grid sends a wave of Attack Biters Small Biters at itself once its
 	// interval (5 s +- 1, counted from the grid's first second) has passed: 3 to 6 s after it is placed.
 	@Test
 	void waveDefenceSendsAnAttackAtTheGrid() {
@@ -408,7 +408,7 @@ public class PollutionTest extends PluginTestBase {
 		}
 	}
 
-	// H7: a powered Biter Detector tells its online placer once about a convoy moving within 200 blocks.
+	// A powered Biter Detector tells its online placer once about a convoy moving within 200 blocks.
 	@Test
 	void biterDetectorWarnsItsPlacerOnceOfAMovingConvoy() {
 		stand(op, 11000, 250);

@@ -27,7 +27,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Device ticking and the power grid (job H1), with the Overdriver's extra mover runs (H2). The class
+ * Device ticking and the power grid, with the Overdriver's extra mover runs. The class
  * runs with "Use Power System: true" set in the plug-in's config; each test works around x = 1000*n,
  * far from the players' spawn, and stands the op at its area.
  */
@@ -53,7 +53,7 @@ public class PowerTest extends PluginTestBase {
 		op.closeInventory();
 	}
 
-	// H1: a grid is every device within reach of another's range: a pylon (16) carries the generator's grid to a battery 20 away, not to one 32 from it.
+	// A grid is every device within reach of another's range: a pylon (16) carries the generator's grid to a battery 20 away, not to one 32 from it.
 	@Test
 	void pylonCarriesTheGeneratorsGridToDevicesInItsRange() {
 		stand(op, 1000, 3);
@@ -70,7 +70,7 @@ public class PowerTest extends PluginTestBase {
 		assertEquals(0, charge(1040, 0));
 	}
 
-	// H1: a Solar Panel in open daylight adds 3 at midday; a storm halves it and a roof stops it.
+	// A Solar Panel in open daylight adds 3 at midday; a storm halves it and a roof stops it.
 	@Test
 	void solarPanelPowersItsGridInOpenDaylight() {
 		stand(op, 2000, 3);
@@ -93,7 +93,7 @@ public class PowerTest extends PluginTestBase {
 		}
 	}
 
-	// H1: surplus charges a Battery on the grid; one that is no longer charged loses 1 each action (5 s).
+	// Surplus charges a Battery on the grid; one that is no longer charged loses 1 each action (5 s).
 	@Test
 	void batteryKeepsTheSurplusAndSlowlyLosesItWhenNotCharged() {
 		stand(op, 3000, 3);
@@ -114,7 +114,7 @@ public class PowerTest extends PluginTestBase {
 		}
 	}
 
-	// H1: a consumer needs its grid's power; once the generator is gone it uses up the grid's free power, then the battery.
+	// A consumer needs its grid's power; once the generator is gone it uses up the grid's free power, then the battery.
 	@Test
 	void autoMinerWorksOnlyPoweredAndThenRunsOnTheBattery() {
 		stand(op, 4000, 3);
@@ -140,7 +140,7 @@ public class PowerTest extends PluginTestBase {
 		assertTrue(left < 960, "battery at " + left);
 	}
 
-	// H1: an Electric Furnace on a powered grid smelts (by itself while no player is near); without power it shows so and waits.
+	// An Electric Furnace on a powered grid smelts (by itself while no player is near); without power it shows so and waits.
 	@Test
 	void electricFurnaceSmeltsOnlyWithPower() {
 		stand(op, 5000, 3);
@@ -163,7 +163,7 @@ public class PowerTest extends PluginTestBase {
 		assertEquals(2, furnace.getSmelting().getAmount());
 	}
 
-	// H1: what a player takes out of an Electric Furnace before walking away stays out; the virtual copy starts from the block.
+	// What a player takes out of an Electric Furnace before walking away stays out; the virtual copy starts from the block.
 	@Test
 	void electricFurnaceTakenItemsDoNotReturnAfterLeaving() {
 		stand(op, 8000, 3);
@@ -182,7 +182,7 @@ public class PowerTest extends PluginTestBase {
 		assertNull(furnace.getResult());
 	}
 
-	// H1: with "Use Power System: false" a device runs with no generator at all.
+	// With "Use Power System: false" a device runs with no generator at all.
 	@Test
 	void withoutThePowerSystemDevicesNeedNoPower() {
 		config("Use Power System", false);
@@ -197,7 +197,7 @@ public class PowerTest extends PluginTestBase {
 		}
 	}
 
-	// H2: a powered Overdriver facing a mover gives it one extra move a cycle; unpowered it adds nothing.
+	// A powered Overdriver facing a mover gives it one extra move a cycle; unpowered it adds nothing.
 	@Test
 	void poweredOverdriverDoublesAMoversMoves() {
 		stand(op, 7000, 3);

@@ -19,7 +19,7 @@ import org.junit.jupiter.api.Test;
 import standin.StandInPlayer;
 
 /**
- * Group G: research and technology (jobs G1-G4) as far as the free build runs them. The free build
+ * Research and technology as far as the free build runs them. The free build
  * forces technology off, so every tech counts as known: the research selector offers no tech to
  * start and research level is the highest. The server starts with Technology Price Scale 0.1.
  */
@@ -49,7 +49,7 @@ public class ResearchTest extends PluginTestBase {
 		return null;
 	}
 
-	// G1, C5: a lab without research says so in its information item, which opens the research
+	// A lab without research says so in its information item, which opens the research
 	// selector; the selector's return goes back to the lab. A set research without its packs names
 	// the missing pack.
 	@Test
@@ -77,7 +77,7 @@ public class ResearchTest extends PluginTestBase {
 		p.closeInventory();
 	}
 
-	// G1: a lab advances its placer's research by 35% an action (17 + 6 per research level, 3 when
+	// A lab advances its placer's research by 35% an action (17 + 6 per research level, 3 when
 	// every tech is known); each full cycle uses one of each pack, and the last pack unlocks the tech.
 	@Test
 	void labResearchUsesOnePackPerCycleAndUnlocksTheTech() {
@@ -99,7 +99,7 @@ public class ResearchTest extends PluginTestBase {
 		assertTrue(data(p).getUnlockedTechs().contains("Logistics"));
 	}
 
-	// G2: enable registers the 61 techs of the tree plus the devices' own (Economy Power only with
+	// Enable registers the 61 techs of the tree plus the devices' own (Economy Power only with
 	// Vault); prices follow Technology Price Scale with at least one pack, as the selector shows.
 	@Test
 	void techTreeHoldsEveryTechAtTheScaledPrice() {

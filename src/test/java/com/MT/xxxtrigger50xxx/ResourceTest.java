@@ -32,8 +32,8 @@ import org.bukkit.inventory.meta.Damageable;
 import org.junit.jupiter.api.Test;
 
 /**
- * Resource zones and deep drilling, the Auto Miner, the story teller's weather and the rocket silo
- * (jobs H9-H12). Each test works around x = 1000*n and stands the op there. Drills get their
+ * Resource zones and deep drilling, the Auto Miner, the story teller's weather and the rocket silo.
+ * Each test works around x = 1000*n and stands the op there. Drills get their
  * lubricant from a Barrel Pump unloading a lubricant barrel through a diorite pipe.
  */
 public class ResourceTest extends PluginTestBase {
@@ -79,7 +79,7 @@ public class ResourceTest extends PluginTestBase {
 		return ResourceZone.getNearResourceZone(new Location(world, x, 64, 0));
 	}
 
-	// H9: each 3 s a drill with an iron pickaxe and 5 lubricant moves one resource of its zone to an output slot, wearing the pickaxe.
+	// Each 3 s a drill with an iron pickaxe and 5 lubricant moves one resource of its zone to an output slot, wearing the pickaxe.
 	@Test
 	void deepDrillMinesItsZoneWithPickaxeAndLubricant() {
 		Device drill = drill(1000, "RAW_IRON 10", new ItemStack(Material.IRON_PICKAXE));
@@ -93,7 +93,7 @@ public class ResourceTest extends PluginTestBase {
 		assertTrue(info.contains("> 9 RAW_IRON"), info.toString());
 	}
 
-	// H9: a drill without lubricant, or with a pickaxe below iron, says so and mines nothing.
+	// A drill without lubricant, or with a pickaxe below iron, says so and mines nothing.
 	@Test
 	void deepDrillNeedsLubricantAndAnIronPickaxe() {
 		stand(op, 2000, 0);
@@ -111,7 +111,7 @@ public class ResourceTest extends PluginTestBase {
 		assertEquals(10, zone(2100).getStoredResource());
 	}
 
-	// H9: over an oil zone the drill fills its 500 oil tank from the zone instead of an output slot.
+	// Over an oil zone the drill fills its 500 oil tank from the zone instead of an output slot.
 	@Test
 	void deepDrillFillsItsOilTankFromAnOilZone() {
 		Device drill = drill(3000, "OIL 1200", new ItemStack(Material.DIAMOND_PICKAXE));
@@ -122,7 +122,7 @@ public class ResourceTest extends PluginTestBase {
 		assertTrue(info(3005, 0).contains("Lubricant: 90"));
 	}
 
-	// H9: with two zones in reach, slot 13 of the drill's menu moves its target to the other zone.
+	// With two zones in reach, slot 13 of the drill's menu moves its target to the other zone.
 	@Test
 	void slotThirteenCyclesTheTargetZone() {
 		Device drill = drill(4000, "RAW_IRON 10", new ItemStack(Material.IRON_PICKAXE));
@@ -144,7 +144,7 @@ public class ResourceTest extends PluginTestBase {
 		return null;
 	}
 
-	// H9: with regeneration on, every hour each zone regrows by the configured share of its maximum.
+	// With regeneration on, every hour each zone regrows by the configured share of its maximum.
 	@Test
 	void zonesRegrowEachHourWhenRegenerationIsOn() {
 		stand(op, 5000, 0);
@@ -166,7 +166,7 @@ public class ResourceTest extends PluginTestBase {
 		}
 	}
 
-	// H9: with empty deletion on, a new zone with stock stays, and the drill that takes its last
+	// With empty deletion on, a new zone with stock stays, and the drill that takes its last
 	// resource deletes it.
 	@Test
 	void emptiedZoneIsDeletedWhenEmptyDeletionIsOn() {
@@ -183,7 +183,7 @@ public class ResourceTest extends PluginTestBase {
 		}
 	}
 
-	// H9: with "Disable Deep Drills When Unloaded" a drill with no player within 128 idles.
+	// With "Disable Deep Drills When Unloaded" a drill with no player within 128 idles.
 	@Test
 	void drillIdlesWithNoPlayerNearWhenConfigured() {
 		config("Disable Deep Drills When Unloaded", true);
@@ -200,7 +200,7 @@ public class ResourceTest extends PluginTestBase {
 		}
 	}
 
-	// H10: an Auto Miner with a pickaxe digs its chunk from the block below it down, one block a second, into its outputs.
+	// An Auto Miner with a pickaxe digs its chunk from the block below it down, one block a second, into its outputs.
 	@Test
 	void autoMinerDigsItsChunkWithAPickaxe() {
 		stand(op, 8008, 8);
@@ -216,7 +216,7 @@ public class ResourceTest extends PluginTestBase {
 		assertTrue(((Damageable) miner.getInventory().getItem(0).getItemMeta()).getDamage() >= 2);
 	}
 
-	// H10: in Miner Mode 0 a miner mines virtually: the ground stays and the drops are scaled (here doubled).
+	// In Miner Mode 0 a miner mines virtually: the ground stays and the drops are scaled (here doubled).
 	@Test
 	void virtualMinerLeavesTheGroundAndScalesItsDrops() {
 		config("Miner Mode", 0);
@@ -234,7 +234,7 @@ public class ResourceTest extends PluginTestBase {
 		}
 	}
 
-	// H11: right-clicking a Solar Panel tells today's coverage and the clouds above it now; in a storm, that the storm cuts output.
+	// Right-clicking a Solar Panel tells today's coverage and the clouds above it now; in a storm, that the storm cuts output.
 	@Test
 	void solarPanelTellsTheForecast() {
 		stand(op, 10000, 3);
@@ -267,7 +267,7 @@ public class ResourceTest extends PluginTestBase {
 		}
 	}
 
-	// H11: every new day rolls the day's coverage again; the cloud levels stay between 0 and 3.
+	// Every new day rolls the day's coverage again; the cloud levels stay between 0 and 3.
 	@Test
 	void eachNewDayRollsTheCloudCoverage() {
 		Set<StoryTeller.CloudCoverage> seen = new HashSet<>();
@@ -285,7 +285,7 @@ public class ResourceTest extends PluginTestBase {
 		assertTrue(seen.size() >= 3, seen.toString());
 	}
 
-	// H12: a silo spawns a rocket only with its 5x5 pad, clear sky and 100 parts and fuel; a powered wire beside it launches, and 50 space packs follow.
+	// A silo spawns a rocket only with its 5x5 pad, clear sky and 100 parts and fuel; a powered wire beside it launches, and 50 space packs follow.
 	@Test
 	void rocketSiloChecksItsPadThenLaunchesForSpacePacks() {
 		stand(op, 11000, 4);
@@ -339,7 +339,7 @@ public class ResourceTest extends PluginTestBase {
 		return TUItems.setAmount(MineItems.getIndustrialComponent(name), amount);
 	}
 
-	// H12: a silo with another one within 10 blocks refuses to spawn a rocket.
+	// A silo with another one within 10 blocks refuses to spawn a rocket.
 	@Test
 	void siloNextToAnotherIsDisabled() {
 		stand(op, 12000, 4);

@@ -31,7 +31,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Trains, logistic robots, elevators and teleporters (jobs H13, H14, H22, H23). The power system is
+ * Trains, logistic robots, elevators and teleporters. The power system is
  * on; a Cold Fusion Reactor powers each area. Each test works in its own area x = 100*n.
  */
 public class TransportTest extends PluginTestBase {
@@ -76,7 +76,7 @@ public class TransportTest extends PluginTestBase {
 		return station;
 	}
 
-	// H13: a locomotive dropped on a port is parked; set to load at one station and unload at the
+	// A locomotive dropped on a port is parked; set to load at one station and unload at the
 	// other, it burns coal from the barrel, carries the full stack and takes its passenger along.
 	@Test
 	void locomotiveCarriesFullStacksAndPassengerBetweenStations() {
@@ -110,7 +110,7 @@ public class TransportTest extends PluginTestBase {
 		assertEquals(10, op.getLocation().getBlockZ());
 	}
 
-	// H13: a train whose departure station is broken while it travels still parks at its
+	// A train whose departure station is broken while it travels still parks at its
 	// destination.
 	@Test
 	void trainParksAfterItsDepartureStationIsBroken() {
@@ -140,7 +140,7 @@ public class TransportTest extends PluginTestBase {
 		assertEquals(1, b.parkedLocomotives.size());
 	}
 
-	// H13: slot 13 renames the station through chat; right-clicking a parked locomotive hands it back.
+	// Slot 13 renames the station through chat; right-clicking a parked locomotive hands it back.
 	@Test
 	void stationIsRenamedByChatAndLocomotiveIsTakenBack() {
 		TrainStation station = stationWithLocomotive(200, 0);
@@ -156,7 +156,7 @@ public class TransportTest extends PluginTestBase {
 		assertTrue(Locomotive.isLocomotiveStack(op.getInventory().getItem(0)));
 	}
 
-	// H13: breaking a station drops its cargo and one locomotive item per locomotive.
+	// Breaking a station drops its cargo and one locomotive item per locomotive.
 	@Test
 	void brokenStationDropsCargoAndLocomotive() {
 		TrainStation station = stationWithLocomotive(300, 0);
@@ -174,7 +174,7 @@ public class TransportTest extends PluginTestBase {
 		assertTrue(TrainStation.getStation(station.getID()) == null);
 	}
 
-	// H14: a roboport's robots take the requested items' whole provider slots and deliver them into
+	// A roboport's robots take the requested items' whole provider slots and deliver them into
 	// the requester's bottom row, each item into a slot of its own kind.
 	@Test
 	void logisticRobotDeliversFromProviderToRequester() {
@@ -195,7 +195,7 @@ public class TransportTest extends PluginTestBase {
 		assertEquals(0, count(provider.getInventory(), 0, 26, Material.IRON_INGOT));
 	}
 
-	// H14: without robots in the port nothing is delivered.
+	// Without robots in the port nothing is delivered.
 	@Test
 	void roboportWithoutRobotsDeliversNothing() {
 		reactor(502, 64, 2);
@@ -209,7 +209,7 @@ public class TransportTest extends PluginTestBase {
 		assertEquals(32, count(provider.getInventory(), 0, 26, Material.IRON_INGOT));
 	}
 
-	// H22: on a powered elevator the swap key takes the player up (looking up) or down (looking down).
+	// On a powered elevator the swap key takes the player up (looking up) or down (looking down).
 	@Test
 	void elevatorTakesPlayerUpAndDown() {
 		reactor(602, 67, 0);
@@ -222,7 +222,7 @@ public class TransportTest extends PluginTestBase {
 		assertEquals(65, op.getLocation().getBlockY());
 	}
 
-	// H22: an elevator without power refuses; a teleporter whose own grid cannot pay refuses too.
+	// An elevator without power refuses; a teleporter whose own grid cannot pay refuses too.
 	@Test
 	void unpoweredElevatorAndTeleporterRefuse() {
 		placeDevice(new Elevator(null), 700, 64, 0);
@@ -236,7 +236,7 @@ public class TransportTest extends PluginTestBase {
 		assertTrue(toldContains(op, "This teleporter does not have the required power to teleport right now."));
 	}
 
-	// H22: a linked human teleporter takes the player to the other one only once that one is powered.
+	// A linked human teleporter takes the player to the other one only once that one is powered.
 	@Test
 	void humanTeleporterNeedsAPoweredDestination() {
 		reactor(802, 64, 0);
@@ -257,7 +257,7 @@ public class TransportTest extends PluginTestBase {
 		assertEquals(65, op.getLocation().getBlockY());
 	}
 
-	// H23: a linked item teleporter moves one input item per action into the target's outputs and
+	// A linked item teleporter moves one input item per action into the target's outputs and
 	// shows the price, half the Manhattan distance.
 	@Test
 	void itemTeleporterMovesOneItemEachAction() {
@@ -278,7 +278,7 @@ public class TransportTest extends PluginTestBase {
 		assertEquals(" Teleport Power: 5", ChatColor.stripColor(price));
 	}
 
-	// H23: with no empty output slot at the target nothing is moved.
+	// With no empty output slot at the target nothing is moved.
 	@Test
 	void itemTeleporterWaitsForOutputSpace() {
 		reactor(1005, 64, 0);
