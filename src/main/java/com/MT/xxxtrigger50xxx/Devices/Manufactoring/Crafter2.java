@@ -154,7 +154,7 @@ public class Crafter2 extends Device {
 			return;
 		}
 
-		// INFER: every permission listed in "Device Autocrafting Permissions" is needed by the
+		// Every permission listed in "Device Autocrafting Permissions" is needed by the
 		// placer for the crafter to work.
 		PlayerData pd = PlayerData.getPlayerData(getPlacerUUIDString());
 		for (String permission : MineMain.autoCrafterPermissions) {
