@@ -130,8 +130,9 @@ public class Turret extends Device {
 								0.25);
 						if (hasLOS(shootSource, entity, line)) {
 
-							// Ammo and cartridge are handled before shootTarget runs. setItem
-							// replaces whatever is in the output slot; it does not stack.
+							// Ammo and cartridge are handled before shootTarget runs. getOutputSlot
+							// is the first empty output slot, so setItem replaces nothing; with none
+							// free the cartridge is dropped.
 							if (getAmmo() != null)
 								TUMaths.removeStackAmount(getInventory(), getAmmo(), 1);
 							if (getCartidge() != null)
