@@ -508,7 +508,6 @@ extends Device{
 	 * While no player is within 64 blocks it is reused as is, so pipe changes made then are only
 	 * seen once a player comes near.
 	 */
-	private transient HashSet<Device> connectedDeviceCache = null;
 	private transient HashMap<LiquidType, HashSet<Device>> connectedDeviceCacheByType = null;
 	/**
 	 * Pushes this refinery's stock of one liquid out to connected devices in equal shares. Water
@@ -522,7 +521,7 @@ extends Device{
 		
 		if (connectedDeviceCacheByType == null)
 			connectedDeviceCacheByType = new HashMap<>();
-		connectedDeviceCache = connectedDeviceCacheByType.get(type);
+		HashSet<Device> connectedDeviceCache = connectedDeviceCacheByType.get(type);
 		if (TUMaths.isPlayerNearby(getLocation(), 64) || connectedDeviceCache == null){
 			connectedDeviceCache = LiquidUtil.getConnectedDevices(getLocation().getBlock(), type);
 			connectedDeviceCacheByType.put(type, connectedDeviceCache);

@@ -178,14 +178,7 @@ public class RedstoneEmitter extends Device
 
 		// bakedLocations is transient, so it is null after deserialization; it is rebuilt here
 		// before any method below iterates it.
-		if (bakedLocations == null)
-		{
-			bakedLocations = new HashSet<Location>();
-			for (String strLoc : connectedLocations)
-			{
-				bakedLocations.add(TUMaths.getStringLocation(strLoc));
-			}
-		}
+		bakeLocations();
 
 		showConnections();
 
@@ -196,8 +189,7 @@ public class RedstoneEmitter extends Device
 			// A copy is iterated because hideConnections removes the player from the set.
 			for (Player player : new HashSet<Player>(showConnections))
 			{
-				if (!player.getWorld().equals(this.getLocation().getWorld())
-						|| player.getLocation().distance(this.getLocation()) > MineMain.distantDistance)
+				if (!TUMaths.isLocationNearby(player.getLocation(), this.getLocation(), MineMain.distantDistance))
 				{
 					hideConnections(player);
 				}
@@ -318,7 +310,7 @@ public class RedstoneEmitter extends Device
 		loseConnections();
 	}
 
-	private void loseConnections()
+	private void bakeLocations()
 	{
 		if (bakedLocations == null)
 		{
@@ -328,6 +320,11 @@ public class RedstoneEmitter extends Device
 				bakedLocations.add(TUMaths.getStringLocation(strLoc));
 			}
 		}
+	}
+
+	private void loseConnections()
+	{
+		bakeLocations();
 		for (Location loc : bakedLocations)
 		{
 			loseConnection(loc);
