@@ -101,12 +101,13 @@ public class GeneratorTest extends PluginTestBase {
 	}
 
 	/**
-	 * Water under a pump at x,63,0, a diorite wall pipe above it and a polished diorite junction at
-	 * x,65,0; a reactor powers the pump. Devices beside the junction get its water.
+	 * A 5x5 pool of water under a pump at x,63,0, a diorite wall pipe above it and a polished
+	 * diorite junction at x,65,0; a reactor powers the pump. Devices beside the junction get its water.
 	 */
 	private static void pumpAndJunction(int x) {
 		op.teleport(new Location(world, x + 0.5, 64, 5.5));
-		world.getBlockAt(x, 62, 0).setType(Material.WATER);
+		for (int i = 0; i < 25; i++)
+			world.getBlockAt(x - 2 + i % 5, 62, i / 5 - 2).setType(Material.WATER);
 		reactor(x - 3, 63, 0);
 		placeDevice(new Pump(null), x, 63, 0);
 		world.getBlockAt(x, 64, 0).setType(Material.DIORITE_WALL);
@@ -138,6 +139,41 @@ public class GeneratorTest extends PluginTestBase {
 		seconds(4);
 		rightClickEmptyHanded(op, pump.getLocation().getBlock());
 		assertNotNull(lore(13, "No connected pipe (Diorite Wall) above"));
+	}
+
+	// A pump over fewer than 25 water blocks pumps nothing, as its menu shows.
+	@Test
+	void pumpOverASmallPoolPumpsNothing() {
+		op.teleport(new Location(world, 2700.5, 64, 5.5));
+		world.getBlockAt(2700, 62, 0).setType(Material.WATER);
+		reactor(2697, 63, 0);
+		Device pump = placeDevice(new Pump(null), 2700, 63, 0);
+		world.getBlockAt(2700, 64, 0).setType(Material.DIORITE_WALL);
+		world.getBlockAt(2700, 65, 0).setType(Material.POLISHED_DIORITE);
+		Device boiler = placeDevice(new Boiler(null), 2701, 65, 0);
+		seconds(7);
+		rightClickEmptyHanded(op, pump.getLocation().getBlock());
+		assertNotNull(lore(13, "Water Per Action: 0"));
+		assertEquals(0, boiler.getStoredLiquid(LiquidType.WATER));
+	}
+
+	// After its first scan, with no player in range, an oil pump still gives no oil to a
+	// refinery set to another liquid.
+	@Test
+	void unattendedOilPumpSkipsARefineryForAnotherLiquid() {
+		stand(op, 2800, 0);
+		command(op, "mt create rz OIL 10000 20");
+		reactor(2797, 64, 0);
+		world.getBlockAt(2800, 65, 0).setType(Material.DIORITE_WALL);
+		world.getBlockAt(2800, 66, 0).setType(Material.POLISHED_DIORITE);
+		Device refinery = placeDevice(new OilRefinery(null), 2801, 66, 0);
+		clickMenu(refinery, 13, ClickType.LEFT);
+		op.click(4, ClickType.LEFT);
+		placeDevice(new Pump(null), 2800, 64, 0);
+		seconds(4);
+		stand(op, 2800, 300);
+		seconds(7);
+		assertEquals(0, refinery.getStoredLiquid(LiquidType.OIL));
 	}
 
 	// The barrel pump fills an empty Liquid Barrel from the water piped to it.

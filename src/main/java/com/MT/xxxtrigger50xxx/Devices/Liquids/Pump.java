@@ -183,9 +183,6 @@ public class Pump extends Device{
 			}
 		}
 		
-		// Taken before oil filtering, so the list used for unattended pumping still holds
-		// refineries set to other liquids.
-		lastDevices 	= new HashSet<Device>(cachedDevices);
 			
 		if (extractionType.equals(LiquidType.OIL)) {
 			//Skip oil refineries whose input liquid is set to a different liquid.
@@ -217,6 +214,9 @@ public class Pump extends Device{
 			}			
 			
 		}
+		
+		// Taken after oil filtering, so unattended pumping skips refineries set to other liquids.
+		lastDevices 	= new HashSet<Device>(cachedDevices);
 		
 		boolean playerNearby	= TUMaths.isPlayerNearby(getLocation(),MineMain.closeDistance);
 		
@@ -258,9 +258,9 @@ public class Pump extends Device{
 		boolean waterGiven 	= false;
 		
 		if (devices.size() > 0) {
-			// The 100 units are split evenly with integer division: 3 devices get 33 each, and
-			// more than 100 devices get 0 each.
-			int baseWaterEach 	= 100 / devices.size();
+			// The amount per action is split evenly with integer division: 100 over 3 devices
+			// gives 33 each, and more than 100 devices get 0 each.
+			int baseWaterEach 	= waterPerTick / devices.size();
 			Iterator<Device> iterator 	= devices.iterator();
 			while (iterator.hasNext() == true) {
 				Device device = iterator.next();		
