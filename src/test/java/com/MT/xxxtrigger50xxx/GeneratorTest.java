@@ -101,24 +101,26 @@ public class GeneratorTest extends PluginTestBase {
 	}
 
 	/**
-	 * A 5x5 pool of water under a pump at x,63,0, a diorite wall pipe above it and a polished
-	 * diorite junction at x,65,0; a reactor powers the pump. Devices beside the junction get its water.
+	 * A square pool of water, side blocks wide, under a pump at x,63,0, a diorite wall pipe above
+	 * it and a polished diorite junction at x,65,0; a reactor powers the pump. Devices beside the
+	 * junction get its water. Answers the pump.
 	 */
-	private static void pumpAndJunction(int x) {
+	private static Device pumpAndJunction(int x, int side) {
 		op.teleport(new Location(world, x + 0.5, 64, 5.5));
-		for (int i = 0; i < 25; i++)
-			world.getBlockAt(x - 2 + i % 5, 62, i / 5 - 2).setType(Material.WATER);
+		for (int i = 0; i < side * side; i++)
+			world.getBlockAt(x - side / 2 + i % side, 62, i / side - side / 2).setType(Material.WATER);
 		reactor(x - 3, 63, 0);
-		placeDevice(new Pump(null), x, 63, 0);
+		Device pump = placeDevice(new Pump(null), x, 63, 0);
 		world.getBlockAt(x, 64, 0).setType(Material.DIORITE_WALL);
 		world.getBlockAt(x, 65, 0).setType(Material.POLISHED_DIORITE);
+		return pump;
 	}
 
 	// The pump fills the boiler through the pipe, the boiler burns coal into steam,
 	// and the steam engine at the end of a second pipe makes power on its own grid.
 	@Test
 	void pumpBoilerAndSteamEngineMakePower() {
-		pumpAndJunction(100);
+		pumpAndJunction(100, 5);
 		Device boiler = placeDevice(new Boiler(null), 101, 65, 0);
 		((Furnace) boiler.getLocation().getBlock().getState()).getInventory().setFuel(new ItemStack(Material.COAL, 4));
 		for (int x = 102; x <= 113; x++)
@@ -144,12 +146,7 @@ public class GeneratorTest extends PluginTestBase {
 	// A pump over fewer than 25 water blocks pumps nothing, as its menu shows.
 	@Test
 	void pumpOverASmallPoolPumpsNothing() {
-		op.teleport(new Location(world, 2700.5, 64, 5.5));
-		world.getBlockAt(2700, 62, 0).setType(Material.WATER);
-		reactor(2697, 63, 0);
-		Device pump = placeDevice(new Pump(null), 2700, 63, 0);
-		world.getBlockAt(2700, 64, 0).setType(Material.DIORITE_WALL);
-		world.getBlockAt(2700, 65, 0).setType(Material.POLISHED_DIORITE);
+		Device pump = pumpAndJunction(2700, 1);
 		Device boiler = placeDevice(new Boiler(null), 2701, 65, 0);
 		seconds(7);
 		rightClickEmptyHanded(op, pump.getLocation().getBlock());
@@ -179,7 +176,7 @@ public class GeneratorTest extends PluginTestBase {
 	// The barrel pump fills an empty Liquid Barrel from the water piped to it.
 	@Test
 	void barrelPumpFillsBarrelFromPipe() {
-		pumpAndJunction(300);
+		pumpAndJunction(300, 5);
 		Device barrelPump = placeDevice(new BarrelPump(null), 301, 65, 0);
 		barrelPump.getInventory().setItem(0, MineItems.getBarrelStack());
 		seconds(8);
